@@ -1,0 +1,139 @@
+package com.qs10000.jls.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.qs10000.jls.R;
+import com.qs10000.jls.activity.ImageViewPagerActivity;
+import com.qs10000.jls.bean.FeedbackListBean;
+import com.qs10000.jls.config.GlideApp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 问题反馈的recyclerview的adapter
+ */
+
+public class MyFeedbackRecyclerViewAdapter extends RecyclerView.Adapter<MyFeedbackRecyclerViewAdapter.ViewHolder> {
+
+    private Context context;
+    private List<FeedbackListBean.Problem> data;
+
+    public MyFeedbackRecyclerViewAdapter(Context context, List<FeedbackListBean.Problem> data) {
+        this.context = context;
+        this.data = data;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_rv_my_feedback, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        // The divider is hidden only for the last item. Both branches set the visibility because
+        // the holder may be reused.
+        if (position == getItemCount() - 1) {
+            holder.dividerView.setVisibility(View.GONE);
+        } else {
+            holder.dividerView.setVisibility(View.VISIBLE);
+        }
+
+        holder.problemText.setText(data.get(position).issueInfo);
+        // An empty solvingInfo leaves the answer text unchanged, so a recycled holder can keep an
+        // earlier answer.
+        if (!TextUtils.isEmpty(data.get(position).solvingInfo)) {
+            holder.answerText.setText(data.get(position).solvingInfo);
+        }
+        // The image row is hidden only when all three image fields are empty.
+        if (TextUtils.isEmpty(data.get(position).img) && TextUtils.isEmpty(data.get(position).img2) && TextUtils.isEmpty(data.get(position).img3)) {
+            holder.imageLayout.setVisibility(View.GONE);
+        } else {
+            holder.imageLayout.setVisibility(View.VISIBLE);
+        }
+        // This list holds only the non-empty images, in img, img2, img3 order. The click indexes
+        // 0, 1 and 2 assume that all earlier slots are filled. For example, with only img2 set the
+        // list has one entry, but its click passes index 1.
+        final ArrayList<String> images = new ArrayList<>();
+        // The image views are loaded and given listeners only when their field is non-empty.
+        // Otherwise they keep the image and listener from earlier binding.
+        if (!TextUtils.isEmpty(data.get(position).img)) {
+            GlideApp.with(context).load(data.get(position).img).transform(new RoundedCorners(15)).into(holder.image1View);
+            images.add(data.get(position).img);
+            holder.image1View.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    toBigImg(images, 0);
+                }
+            });
+        }
+        if (!TextUtils.isEmpty(data.get(position).img2)) {
+            GlideApp.with(context).load(data.get(position).img2).transform(new RoundedCorners(15)).into(holder.image2View);
+            images.add(data.get(position).img2);
+            holder.image2View.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    toBigImg(images, 1);
+                }
+            });
+        }
+        if (!TextUtils.isEmpty(data.get(position).img3)) {
+            GlideApp.with(context).load(data.get(position).img3).transform(new RoundedCorners(15)).into(holder.image3View);
+            images.add(data.get(position).img3);
+            holder.image3View.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    toBigImg(images, 2);
+                }
+            });
+        }
+    }
+
+    private void toBigImg(ArrayList<String> images, int position) {
+        Intent intent = new Intent(context, ImageViewPagerActivity.class);
+        // The gallery activity receives the whole list under "img" and the starting index under
+        // "position".
+        intent.putStringArrayListExtra("img", images);
+        intent.putExtra("position", position);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+        TextView problemText;
+        TextView answerText;
+        /** 图片的布局 */
+        LinearLayout imageLayout;
+        /** 图片 */
+        ImageView image1View;
+        ImageView image2View;
+        ImageView image3View;
+        /** 分割线布局 */
+        View dividerView;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            image1View = itemView.findViewById(R.id.iv_item_rv_feedback_1);
+            image2View = itemView.findViewById(R.id.iv_item_rv_feedback_2);
+            image3View = itemView.findViewById(R.id.iv_item_rv_feedback_3);
+            problemText = itemView.findViewById(R.id.tv_item_rv_feedback_problem);
+            imageLayout = itemView.findViewById(R.id.ll_item_rv_feedback);
+            answerText = itemView.findViewById(R.id.tv_item_rv_feedback_answer);
+            dividerView = itemView.findViewById(R.id.view_item_rv_feedback);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.qs10000.jls.adapter;
+
+/**
+ * Empty class with no members.
+ */
+public class RuleAdapter {
+}
