@@ -27,6 +27,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -168,6 +169,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             jumpTo(RegisterActivity.class);
         }
+    }
+
+    protected void jumpTo(Class<?> clz, Bundle bundle) {
+        jumpWithBundle(clz, bundle);
     }
 
     protected void jumpWithBundle(Class<?> clz, Bundle bundle) {

@@ -116,6 +116,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         startActivity(new Intent(getActivity(), cls));
     }
 
+    protected void jumpToActivity(Class<?> cls, Bundle bundle) {
+        jumpToActivityWithBundle(cls, bundle);
+    }
+
     protected void jumpToActivityWithBundle(Class<?> cls, Bundle bundle) {
         Intent intent = new Intent(getActivity(), cls);
         if (bundle != null) {

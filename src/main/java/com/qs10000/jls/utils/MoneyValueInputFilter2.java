@@ -1,0 +1,21 @@
+package com.qs10000.jls.utils;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.text.TextUtils;
+
+/**
+ * 整数金额输入过滤器: no decimal point, no leading zero
+ */
+public class MoneyValueInputFilter2 implements InputFilter {
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        if (source.toString().contains(".")) {
+            return "";
+        }
+        if ("0".equals(source.toString()) && TextUtils.isEmpty(dest)) {
+            return "";
+        }
+        return null;
+    }
+}

@@ -1,0 +1,75 @@
+package com.qs10000.jls;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.Arrays;
+import java.util.Iterator;
+
+/**
+ * The start command (README): starts the backend stand-in and the launcher activity, then takes
+ * steps from the property "steps" (separated by ';') or, without it, from standard input, one per
+ * line, printing the screen after each. Not part of the test suite (its name matches no pattern).
+ *
+ *   click ID | type ID TEXT | row ID N | tap TEXT | back | dialog positive|negative|neutral
+ *   wait MS | net | push TYPE SONORDERID MAINORDERID | shot FILE.png | show
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Phone phone = new Phone().launch();
+        System.out.println(phone.describe());
+        String steps = System.getProperty("steps", "");
+        Iterator<String> lines = steps.isEmpty()
+                ? new BufferedReader(new InputStreamReader(System.in)).lines().iterator()
+                : Arrays.asList(steps.split(";")).iterator();
+        while (lines.hasNext()) {
+            String line = lines.next().trim();
+            if (line.isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                step(phone, line);
+            } catch (Throwable e) {
+                System.out.println("! " + e);
+            }
+            System.out.println(phone.describe());
+        }
+    }
+
+    private static void step(Phone phone, String line) throws Exception {
+        String[] w = line.split(" ", 3);
+        switch (w[0]) {
+            case "click": phone.click(w[1]); break;
+            case "type": phone.type(w[1], w.length > 2 ? w[2] : ""); break;
+            case "row": phone.row(w[1], Integer.parseInt(w[2])); break;
+            case "tap": phone.tap(line.substring(4)); break;
+            case "back": phone.back(); break;
+            case "dialog": phone.dialog(w[1]); break;
+            case "wait": phone.waitFor(Long.parseLong(w[1])); break;
+            case "net": phone.network(); break;
+            case "push": phone.broadcast(push(w[1], w.length > 2 ? w[2] : "")); break;
+            case "shot": phone.screenshot(w[1]); break;
+            case "show": break;
+            default: throw new IllegalArgumentException("unknown step " + w[0]);
+        }
+    }
+
+    /** A notification opened, as the push service hands it to the app's receiver. */
+    static Intent push(String type, String orders) {
+        String[] ids = (orders + " ").split(" ");
+        Intent intent = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
+        intent.setPackage("com.qs10000.jls");
+        intent.putExtra("cn.jpush.android.EXTRA", "{\"type\":\"" + type + "\",\"sonOrderId\":\"" + ids[0].trim()
+                + "\",\"mainOrderId\":\"" + (ids.length > 1 ? ids[1].trim() : "") + "\"}");
+        return intent;
+    }
+}

@@ -1,0 +1,93 @@
+/*
+ * Stand-in for AMap's AMapLocationClientOption (the served SDK needs native libraries, the device
+ * and AMap's servers): of the options the app sets, the stand-in client acts on two, a single fix
+ * (setOnceLocation) or one fix per interval (setInterval, 2000 ms by default). The others only
+ * tune how a real device finds its position and are kept as given.
+ */
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+
+    public enum AMapLocationMode {
+        Hight_Accuracy
+    }
+
+    public enum AMapLocationProtocol {
+        HTTP
+    }
+
+    private static AMapLocationProtocol protocol = AMapLocationProtocol.HTTP;
+
+    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
+    private boolean onceLocation;
+    private long interval = 2000;
+    private boolean gpsFirst;
+    private long httpTimeOut = 30000;
+    private boolean needAddress = true;
+    private boolean onceLocationLatest;
+    private boolean sensorEnable;
+    private boolean wifiScan = true;
+    private boolean locationCacheEnable = true;
+
+    public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
+        this.locationMode = mode;
+        return this;
+    }
+
+    public AMapLocationClientOption setOnceLocation(boolean once) {
+        this.onceLocation = once;
+        return this;
+    }
+
+    public AMapLocationClientOption setInterval(long interval) {
+        this.interval = interval;
+        return this;
+    }
+
+    public AMapLocationClientOption setGpsFirst(boolean gpsFirst) {
+        this.gpsFirst = gpsFirst;
+        return this;
+    }
+
+    public AMapLocationClientOption setHttpTimeOut(long httpTimeOut) {
+        this.httpTimeOut = httpTimeOut;
+        return this;
+    }
+
+    public AMapLocationClientOption setNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+        return this;
+    }
+
+    public AMapLocationClientOption setOnceLocationLatest(boolean latest) {
+        this.onceLocationLatest = latest;
+        return this;
+    }
+
+    public static void setLocationProtocol(AMapLocationProtocol value) {
+        protocol = value;
+    }
+
+    public AMapLocationClientOption setSensorEnable(boolean sensorEnable) {
+        this.sensorEnable = sensorEnable;
+        return this;
+    }
+
+    public AMapLocationClientOption setWifiScan(boolean wifiScan) {
+        this.wifiScan = wifiScan;
+        return this;
+    }
+
+    public AMapLocationClientOption setLocationCacheEnable(boolean enable) {
+        this.locationCacheEnable = enable;
+        return this;
+    }
+
+    boolean isOnceLocation() {
+        return onceLocation || onceLocationLatest;
+    }
+
+    long getInterval() {
+        return interval;
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for AMap's SuggestionCity (the served SDK needs native libraries, the device and AMap's
+ * servers): a city that holds matches for a keyword searched in another city.
+ */
+package com.amap.api.services.core;
+
+public class SuggestionCity {
+
+    private final String cityName;
+    private final String cityCode;
+    private final String adCode;
+
+    public SuggestionCity(String cityName, String cityCode, String adCode) {
+        this.cityName = cityName;
+        this.cityCode = cityCode;
+        this.adCode = adCode;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public String getAdCode() {
+        return adCode;
+    }
+}

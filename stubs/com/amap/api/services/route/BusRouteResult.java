@@ -1,0 +1,9 @@
+/*
+ * Stand-in for AMap's BusRouteResult (the served SDK needs native libraries, the device and
+ * AMap's servers): the app only names this type in OnRouteSearchListener and never asks for such
+ * a route, so it carries nothing.
+ */
+package com.amap.api.services.route;
+
+public class BusRouteResult {
+}
