@@ -86,7 +86,11 @@ class MoneyHandlers {
 
         // ---------------------------------------------------------------- deposit
         s.route("/money/allpay/cashDeposit", AUTH, r -> deposit(s, r));
-        s.route("/money/money/cashDeposit", AUTH, r -> deposit(s, r));
+        s.route("/money/money/cashDeposit", AUTH, r -> {
+            // this one books the payment at once (the app closes on status 1): only the balance can
+            if (r.i("refundsMode", 2) != 2) throw fail(501, "充值仅支持余额支付");
+            return deposit(s, r);
+        });
         s.route("/money/money/returnDeposit", AUTH, r -> {
             Store.User u = r.user;
             if (u.depositTier <= 0) throw fail(501, "您尚未缴纳押金");
@@ -101,7 +105,7 @@ class MoneyHandlers {
             u.depositTier = 0;
             if ("1".equals(u.doBusiness)) u.online.add(new long[]{u.businessSince, System.currentTimeMillis()});
             u.doBusiness = "0";
-            st.bill(u, back, 1, 4, 2, "");
+            st.bill(u, back, 1, 4, 2, "").senderType = 6;
             return ok("押金 " + Store.money(back) + " 元已退回余额", obj());
         });
 
@@ -125,7 +129,7 @@ class MoneyHandlers {
             String bad = st.checkSms(u.phone, r.s("smsCode"));
             if (bad != null) throw fail(501, bad);
             u.balance = Store.r2(u.balance - money);
-            Store.Bill b = st.bill(u, money, 0, 6, "1".equals(r.s("type")) ? 1 : 0, account);
+            Store.Bill b = st.bill(u, money, 0, 6, !bank.isEmpty() ? 3 : "1".equals(r.s("type")) ? 1 : 0, account);
             b.dealStatus = 0;
             u.withdrawName = name;
             u.withdrawBank = bank;
@@ -134,15 +138,19 @@ class MoneyHandlers {
         });
 
         // ---------------------------------------------------------------- bills
+        // One endpoint for both lists, whose words for dealType 4..6 differ (customer: 退款, 充值,
+        // 提现; courier: 提现, 充值押金, 退押金): the codes follow the role the user is in now.
         s.route("/money/money/bill", AUTH, r -> {
             List<Object> list = new ArrayList<>();
             for (Store.Bill b : st.bills) {
                 if (b.userId != r.user.id) continue;
-                list.add(0, obj("money", Store.money(b.money), "dealCategory", b.dealCategory, "dealType", b.dealType,
+                int type = r.user.roleFlag != 1 ? b.dealType : b.senderType >= 0 ? b.senderType
+                        : b.dealType == 6 ? 4 : b.dealType == 4 ? 0 : b.dealType;
+                list.add(0, obj("money", Store.money(b.money), "dealCategory", b.dealCategory, "dealType", type,
                         "dealStatus", b.dealStatus, "dealDate", b.time, "date", Store.fmt(b.time, "yyyy-MM-dd HH:mm"),
                         "dealMode", b.dealMode, "state", String.valueOf(b.dealStatus), "refundsType", "",
                         "refundsMode", String.valueOf(b.dealMode), "singleNumber", b.singleNumber,
-                        "dealNumbre", String.valueOf(b.id), "type", String.valueOf(b.dealType)));
+                        "dealNumbre", String.valueOf(b.id), "type", String.valueOf(type)));
             }
             return obj("billList", list);
         });
@@ -181,7 +189,7 @@ class MoneyHandlers {
         u.balance = Store.r2(u.balance - charge);
         u.deposit = Store.DEPOSIT_TIERS[tier];
         u.depositTier = tier;
-        st.bill(u, charge, 0, 5, 2, "");
+        st.bill(u, charge, 0, 5, 2, "").senderType = 5;
         return ok("押金缴纳成功", obj("payId", "", "money", Store.money(charge)));
     }
 

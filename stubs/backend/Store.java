@@ -150,9 +150,10 @@ class Store {
         long userId;
         double money;
         int dealCategory;   // 1 income, 0 expense
-        int dealType;       // 0 发件, 1 小费, 2 罚款, 3 奖励, 4 退款, 5 充值, 6 提现
+        int dealType;       // 0 发件, 1 小费, 2 罚款, 3 奖励, 4 退款, 5 充值, 6 提现 (the customer's words)
+        int senderType = -1; // the courier's word where it differs: 4 提现, 5 充值押金, 6 退押金
         int dealStatus = 1; // 0 申请中, 1 成功
-        int dealMode = 2;   // 0 Alipay, 1 WeChat, 2 balance
+        int dealMode = 2;   // 0 Alipay, 1 WeChat, 2 balance, 3 bank card (withdrawal)
         long time;
         String singleNumber = "";
     }

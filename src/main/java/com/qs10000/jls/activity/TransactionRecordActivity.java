@@ -3,7 +3,7 @@
  * bill lists; "from" says which list: "sender" (MyBillAdapter, courier) or "user"
  * (TransactionDetailRecyclerViewAdapter, customer). The type words follow the list it came from,
  * as those adapters label dealType 4..6. Shown: amount (+ income / - expense), type, mode (dealMode
- * 0 支付宝, 1 微信, 2 余额), state, date and number.
+ * 0 支付宝, 1 微信, 2 余额, 3 银行卡), state, date and number.
  */
 package com.qs10000.jls.activity;
 
@@ -21,7 +21,7 @@ public class TransactionRecordActivity extends BaseActivity {
 
     private static final String[] TYPES_SENDER = {"发件", "小费", "罚款", "奖励", "提现", "充值押金", "退押金"};
     private static final String[] TYPES_USER = {"发件", "小费", "罚款", "奖励", "退款", "充值", "提现"};
-    private static final String[] MODES = {"支付宝", "微信", "余额"};
+    private static final String[] MODES = {"支付宝", "微信", "余额", "银行卡"};
     private static final String[] STATES = {"交易申请中", "交易成功", "交易失败", "交易申诉中"};
 
     @Override
