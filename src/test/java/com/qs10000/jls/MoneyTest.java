@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.qs10000.jls.activity.AccountTopActivity;
 import com.qs10000.jls.activity.CouponListActivity;
+import com.qs10000.jls.activity.MainActivity;
 import com.qs10000.jls.activity.MyBillActivity;
 import com.qs10000.jls.activity.MyPocketActivity;
 import com.qs10000.jls.activity.MyWithDrawSucActivity;
@@ -119,6 +120,7 @@ public class MoneyTest {
         assertEquals(Arrays.asList("满10元减5元"), coupons(p, 0));
         assertEquals(Arrays.asList("满8元减3元"), coupons(p, 1));
         assertEquals(Arrays.asList("满0元打8.0折"), coupons(p, 2));
+        p.tap("去使用").top(MainActivity.class);
     }
 
     @Test
@@ -204,15 +206,17 @@ public class MoneyTest {
     public void depositUpgradeChargesOnlyTheDifference() {
         Phone p = new Phone();
         Phone.backend().loadSeed(new StringReader("{\"users\": [{\"phone\": \"13800000011\", \"roleFlag\": 1,"
-                + " \"agreed\": true, \"balance\": 1000, \"depositTier\": 1, \"auditState\": \"1\", \"vehicle\": \"0\","
+                + " \"agreed\": true, \"balance\": 950, \"depositTier\": 1, \"auditState\": \"1\", \"vehicle\": \"0\","
                 + " \"receivingPattern\": \"0\", \"doBusiness\": \"1\"}]}"));
         p.loggedIn("13800000011", 1).launch();
         p.click("activity_main2_layout_pocket");
         assertEquals("100.00", p.text("activity_pocket_tv_deposit"));
         p.click("activity_pocket2_layout_deposit").click("tv_deposit_money4");
         assertEquals("补交: ￥900元", p.text("activity_deposit_tv_mode"));
+        // 950 covers the 900 charged, so the balance stays the way to pay
+        assertEquals(View.GONE, p.view("activity_deposit_pay_tv_yue").getVisibility());
         p.click("activity_deposit_tv_done").top(PosterPocketActivity.class);
-        assertEquals("100.0", p.text("activity_pocket_tv_money"));
+        assertEquals("50.0", p.text("activity_pocket_tv_money"));
         assertEquals("1000.00", p.text("activity_pocket_tv_deposit"));
         p.click("activity_pocket2_layout_deposit");
         assertEquals("当前已经是最高押金等级", p.text("activity_deposit_tv_mode"));

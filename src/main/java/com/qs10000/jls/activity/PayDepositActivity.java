@@ -424,7 +424,7 @@ public class PayDepositActivity extends BaseActivity {
                 tvmoney300.setTextColor(getResources().getColor(R.color.white));
                 settvParams(1);
                 cashtype = 2;
-                setYue(300);
+                setYue(Integer.parseInt(money)); // the amount charged: the difference when upgrading
                 break;
             case R.id.tv_deposit_money3:
                 initalMoneytv();
@@ -457,7 +457,7 @@ public class PayDepositActivity extends BaseActivity {
                 tvmoney500.setTextColor(getResources().getColor(R.color.white));
                 settvParams(2);
                 cashtype = 3;
-                setYue(500);
+                setYue(Integer.parseInt(money)); // the amount charged: the difference when upgrading
                 break;
             case R.id.tv_deposit_money4:
                 initalMoneytv();
@@ -501,7 +501,7 @@ public class PayDepositActivity extends BaseActivity {
                 tvmoney1000.setTextColor(getResources().getColor(R.color.white));
                 settvParams(3);
                 cashtype = 4;
-                setYue(1000);
+                setYue(Integer.parseInt(money)); // the amount charged: the difference when upgrading
                 break;
             case R.id.activity_deposit_tv_done:
                 // The label change and the disabled state stop double submission while the order
