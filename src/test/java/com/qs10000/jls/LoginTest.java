@@ -51,31 +51,34 @@ public class LoginTest {
     @Test
     public void wrongUsedAndMissingCodesAndBadPhonesAreRefused() {
         SPUtils.userSetting(app).edit().putBoolean("isFirst", false).apply();
-        SPUtils.setRoleFlag(1, app);
+        SPUtils.setRoleFlag(0, app);
         Phone p = new Phone().launch();
-        // a courier who is not logged in: the home screen's requests are answered 500 and lead to login
-        p.top(RegisterActivity.class);
+        p.top(MainActivity.class);
+        p.click("activity_home_layout_about").top(RegisterActivity.class);
         p.click("tv_login_get_code");
         assertEquals("请输入格式正确的手机号", p.lastToast());
-        p.type("et_login_phone", "1390000001").click("tv_login_get_code");
+        p.type("et_login_phone", "1380000001").click("tv_login_get_code");
         assertEquals("请输入格式正确的手机号", p.lastToast());
         p.click("bt_login");
         assertEquals("请输入格式正确的手机号", p.lastToast());
-        p.type("et_login_phone", "13800000002").click("bt_login");
+        p.type("et_login_phone", "13800000001").click("bt_login");
         assertEquals("请输入正确的验证码", p.lastToast());
         p.click("tv_login_get_code");
-        String code = Phone.backend().lastSms("13800000002");
+        String code = Phone.backend().lastSms("13800000001");
         String wrong = code.equals("000000") ? "111111" : "000000";
         p.type("et_login_code", wrong).click("bt_login");
         assertEquals("验证码错误", p.lastToast());
         p.top(RegisterActivity.class);
         assertTrue(SPUtils.getToken(app).isEmpty());
 
-        p.type("et_login_code", code).click("bt_login").top(Main2Activity.class);
+        p.type("et_login_code", code).click("bt_login");
+        p.top(MainActivity.class);
+        assertFalse(SPUtils.getToken(app).isEmpty());
+        assertEquals(View.VISIBLE, p.view("activity_home_layout_exit").getVisibility());
         // the same code a second time, after logging out
-        p.click("activity_main2_layout_setup").top(SenderSettingActivity.class);
-        p.click("bt_sender_setting").click("tv_popup_ensure").top(RegisterActivity.class);
-        p.type("et_login_phone", "13800000002").type("et_login_code", code).click("bt_login");
+        p.click("activity_home_layout_exit").click("tv_popup_ensure");
+        p.click("activity_home_layout_about").top(RegisterActivity.class);
+        p.type("et_login_phone", "13800000001").type("et_login_code", code).click("bt_login");
         assertEquals("验证码已使用，请重新获取", p.lastToast());
         p.top(RegisterActivity.class);
     }
@@ -103,7 +106,7 @@ public class LoginTest {
     }
 
     @Test
-    public void anUnknownTokenSendsTheUserBackToLogin() {
+    public void anUnknownOrMissingTokenSendsTheUserBackToLogin() {
         Phone p = new Phone().loggedIn("13800000001", 0);
         SPUtils.setToken("0123456789abcdef0123456789abcdef", app); // a session the server no longer knows
         p.launch().top(MainActivity.class);
@@ -112,6 +115,14 @@ public class LoginTest {
         assertEquals("您的账号已在其他设备登录，请重新登录", p.text("activity_relogin_popup_content"));
         p.click("activity_relogin_popup_cancel").top(RegisterActivity.class);
         assertFalse(p.has(ReLoginTipActivity.class));
+
+        // a courier who is not logged in: the home screen's requests are answered 500
+        SPUtils.setToken("", app);
+        SPUtils.setUserID("", app);
+        SPUtils.setRoleFlag(1, app);
+        p = new Phone().launch();
+        p.top(RegisterActivity.class);
+        assertTrue(p.has(Main2Activity.class));
     }
 
     @Test
