@@ -1,7 +1,8 @@
 /*
  * Backend stand-in for the app's server (config/UrlConstant: BASE_URL + module + path), which
  * can't be had here. This file: the /sorder module (courier side): orders offered on the
- * courier's route, the grab, lists and detail, pickup by code or by package QR, delivery by code
+ * courier's route, the grab, lists and detail, pickup checked by code or by package QR (then the
+ * photo and ORDER_RECEIVER start the delivery), delivery by code
  * (earnings into the balance), transfer, refusal, history.
  */
 package backend;
@@ -149,7 +150,7 @@ class CourierHandlers {
             m.put("moneyKm", o.priceKm);
             m.put("moneyBeyond", o.moneyBeyond);
             m.put("discounts", o.preferential);
-            m.put("preferential", o.preferential);
+            m.put("preferential", o.money);
             return m;
         });
 
@@ -222,8 +223,8 @@ class CourierHandlers {
             Store.MainOrder o = st.orders.get(so.mainId);
             if (!r.s("mainOrderId").isEmpty() && !r.s("mainOrderId").equals(o.id)) throw fail(501, "订单号不符");
             if (!o.pickupCode.equalsIgnoreCase(r.s("code"))) throw fail(501, "取件码错误");
-            pickedUp(st, so, r.user);
-            return ok("取件成功", obj());
+            so.qrChecked = true;
+            return ok("取件码正确", obj("sonOrderId", so.id, "mainOrderId", o.id));
         });
 
         s.route("/sorder/order/sending", AUTH, r -> {
