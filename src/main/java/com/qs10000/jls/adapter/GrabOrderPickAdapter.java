@@ -99,6 +99,8 @@ public class GrabOrderPickAdapter extends BaseAdapter<SenderOrderBean.ListBean, 
                     context.startActivity(intent);
                 }
             });
+            holder.getView(R.id.tv_item_rv_order_refuse).setOnClickListener(v -> listener.onClick(holder.getAdapterPosition(), 0));
+            holder.getView(R.id.tv_item_rv_order_operate).setOnClickListener(v -> listener.onClick(holder.getAdapterPosition(), 1));
 
         } else if (type == 2) {
             holder.getTextView(R.id.tv_item_rv_order_tv_process).setText("配送中");
@@ -144,6 +146,9 @@ public class GrabOrderPickAdapter extends BaseAdapter<SenderOrderBean.ListBean, 
                     context.startActivity(intent);
                 }
             });
+            holder.getView(R.id.tv_item_rv_order_refuse).setVisibility(View.GONE);
+            holder.getTextView(R.id.tv_item_rv_order_operate).setText("确认送达");
+            holder.getView(R.id.tv_item_rv_order_operate).setOnClickListener(v -> listener.onClick(holder.getAdapterPosition(), 2));
         } else if (type == 3) {
 
             // concat throws on a null mainOrderId, unlike the + used in the other modes.
