@@ -27,6 +27,7 @@ import com.qs10000.jls.activity.AuthenticationActivity;
 import com.qs10000.jls.activity.AuthenticationFailActivity;
 import com.qs10000.jls.activity.ConfirmArriveActivity;
 import com.qs10000.jls.activity.ConfirmTakeOrderActivity;
+import com.qs10000.jls.activity.CustomerServiceActivity;
 import com.qs10000.jls.activity.GoodsCodeActivity;
 import com.qs10000.jls.activity.HistoryOrderActivity;
 import com.qs10000.jls.activity.ItemQRListActivity;
@@ -449,7 +450,8 @@ public class CourierTest {
         assertEquals("无法送达", p.text("tv_base_title"));
         p.click("activity_refuse_order_layout_other_reason").top(RefuseReasonActivity.class);
         p.row("activity_refuse_reason_rv", 2);
-        p.row("activity_refuse_reason_rv_img", 0);
+        clickIn(p, inRow(p.view("activity_refuse_reason_rv_img"), 0, "item_upload_refuse_reason_img"));
+        assertEquals(2, ((RecyclerView) p.view("activity_refuse_reason_rv_img")).getAdapter().getItemCount());
         p.click("activity_refuse_reason_tv_ok").tap("确认");
         p.top(Main2Activity.class);
         tab(p, 3);
@@ -459,6 +461,8 @@ public class CourierTest {
         assertEquals("收件人拒收", textInRow(abnormal, 0, "tv_item_rv_order_abnormal_content"));
         assertEquals("拒接", textInRow(abnormal, 1, "tv_item_rv_order_abnormal_status"));
         assertEquals("车辆故障", textInRow(abnormal, 1, "tv_item_rv_order_abnormal_content"));
+        clickIn(p, inRow(abnormal, 0, "tv_item_rv_order_abnormal_contact"));
+        p.top(CustomerServiceActivity.class);
     }
 
     @Test
