@@ -224,7 +224,8 @@ public class CourierTest {
     /** The courier's balance as the wallet screen shows it. */
     private String balance(Phone p) {
         p.click("activity_main2_layout_pocket");
-        String money = p.top(PosterPocketActivity.class) == null ? null : p.text("activity_pocket_tv_money");
+        p.top(PosterPocketActivity.class);
+        String money = p.text("activity_pocket_tv_money");
         p.back();
         return money;
     }
