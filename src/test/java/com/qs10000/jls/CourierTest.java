@@ -588,6 +588,10 @@ public class CourierTest {
         p.click("bt_set_order_route_confirm").top(SetOrderModeActivity.class);
         assertEquals("固定路线", p.text("activity_set_order_mode_tv_route"));
         assertEquals(start, p.text("activity_set_order_mode_tv_route_start"));
+        p.click("activity_set_order_mode_layout_route_start").top(LocaAddressActivity.class);
+        String again = textInRow(p.view("activity_locate_rv"), 2, "item_address_title");
+        p.row("activity_locate_rv", 2);
+        assertEquals(again, p.text("activity_set_order_mode_tv_route_start"));
         p.click("activity_set_order_mode_tv_start").top(Main2Activity.class);
         customerOrders(p, "30.3300", "120.2200", "2");
         p.click("fra_grab_layout_fresh");
