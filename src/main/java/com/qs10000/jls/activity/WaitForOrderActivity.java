@@ -292,7 +292,7 @@ public class WaitForOrderActivity extends BaseActivity implements NetBroadCastRe
     @Override
     public void onNetChange(int netWorkState) {
         Logger.i("网络::" + netWorkState);
-        if (netWorkState == 0) {
+        if (netWorkState == -1) {
             Logger.i("无网络连接");
         } else {
             Logger.i("有网络链接");
