@@ -1599,6 +1599,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             etAddress.setText(item.addressDetail);
             etName.setText(item.contactName);
             etPhone.setText(item.contactPhone);
+            // "完成" (backMain) takes the side's coordinates from dLatitude/dLongitude.
+            dLatitude = item.lat;
+            dLongitude = item.lng;
 
             if (info.equals("发件")) {
                 sLocate = item.addressArea;
