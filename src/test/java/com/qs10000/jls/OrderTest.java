@@ -84,8 +84,14 @@ public class OrderTest {
         return p;
     }
 
-    private static boolean shows(Phone p, String text) {
-        return p.describe().contains(text);
+    /** Whether a rider icon is drawn at the seed courier's reported position. */
+    private static boolean riderShown(Phone p) {
+        for (Marker m : ((MapView) p.view("activity_main_map")).getMap().getMapScreenMarkers()) {
+            if (Math.abs(m.getPosition().latitude - 30.2741) < 1e-6 && Math.abs(m.getPosition().longitude - 120.1551) < 1e-6) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -93,11 +99,7 @@ public class OrderTest {
         try {
             Phone p = customer();
             assertEquals("西湖国际科技大厦", p.text("activity_main_tv_send_title"));
-            boolean rider = false;
-            for (Marker m : ((MapView) p.view("activity_main_map")).getMap().getMapScreenMarkers()) {
-                rider |= Math.abs(m.getPosition().latitude - 30.2741) < 1e-6 && Math.abs(m.getPosition().longitude - 120.1551) < 1e-6;
-            }
-            assertTrue("the open courier is drawn near the point", rider);
+            assertTrue("the open courier is drawn near the point", riderShown(p));
             System.setProperty("amap.location", "30.2731,120.1629");
             p.click("activity_main_iv_dingwei_1");
             assertEquals("武林广场", p.text("activity_main_tv_send_title"));
@@ -232,10 +234,7 @@ public class OrderTest {
         assertEquals("抱歉，此路线无接力人派送！订单会在我的订单中保留。请持续关注平台，接力人正在赶来的路上。",
                 p.text("tv_popup_content"));
         p.click("tv_popup_single_ensure").top(MainActivity.class);
-        for (Marker m : ((MapView) p.view("activity_main_map")).getMap().getMapScreenMarkers()) {
-            assertFalse("no rider drawn", Math.abs(m.getPosition().latitude - 30.2741) < 1e-6
-                    && Math.abs(m.getPosition().longitude - 120.1551) < 1e-6);
-        }
+        assertFalse("no rider drawn", riderShown(p));
     }
 
     @Test
