@@ -17,7 +17,7 @@ import java.util.Iterator;
  * line, printing the screen after each. Not part of the test suite (its name matches no pattern).
  *
  *   click ID | type ID TEXT | row ID N | tap TEXT | back | dialog positive|negative|neutral
- *   wait MS | net | push TYPE SONORDERID MAINORDERID | shot FILE.png | show
+ *   wait MS | net | push TYPE SONORDERID MAINORDERID | shot FILE.png | show | quit (ends typed input)
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -34,6 +34,9 @@ public class StartApp {
             String line = lines.next().trim();
             if (line.isEmpty()) {
                 continue;
+            }
+            if (line.equals("quit")) {
+                break;
             }
             System.out.println("> " + line);
             try {
