@@ -83,6 +83,7 @@ class CourierHandlers {
             o.state = Store.M_GRABBED;
             st.event(o, "接力人 " + u.nick + " 已接单，联系电话@" + u.phone + "@，正在赶来取件", u.phone);
             st.message(o.userId, "接力人已接单", "订单 " + o.id + " 已由接力人 " + u.nick + " 接单，正在赶来取件", o.id);
+            st.message(u.id, "抢单成功", "您已接下订单 " + o.id + "，请尽快到 " + o.f.get("addresserAddressArea") + " 取件", o.id);
             return ok("抢单成功", obj("sonOrderId", so.id));
         });
 
@@ -249,6 +250,7 @@ class CourierHandlers {
             st.bill(u, so.earnings, 1, 0, 2, o.id);
             st.event(o, "订单已送达，感谢使用", "");
             st.message(o.userId, "订单已送达", "订单 " + o.id + " 已送达收件人", o.id);
+            st.message(u.id, "订单已送达", "订单 " + o.id + " 已送达，收益 " + Store.money(so.earnings) + " 元已到账", o.id);
             return ok("送达成功，收益 " + Store.money(so.earnings) + " 元已到账", obj("money", so.earnings));
         });
 
@@ -300,6 +302,7 @@ class CourierHandlers {
         o.state = Store.M_DELIVERING;
         st.event(o, "接力人 " + u.nick + " 已取件，正在配送，联系电话@" + u.phone + "@", u.phone);
         st.message(o.userId, "接力人已取件", "订单 " + o.id + " 已取件，正在配送中", o.id);
+        st.message(u.id, "取件成功", "订单 " + o.id + " 已取件，请送往 " + o.f.get("recipientsAddressArea"), o.id);
     }
 
     private static Object refuse(Store st, BackendServer.Req r, int state) {
@@ -314,6 +317,7 @@ class CourierHandlers {
         String text = (state == Store.REFUSED ? "接力人无法配送：" : "收件异常：") + so.issueType;
         st.event(o, text + "，订单异常，请联系客服或取消订单", "");
         st.message(o.userId, "订单异常", "订单 " + o.id + " " + text, o.id);
+        st.message(r.user.id, "异常已提交", "订单 " + o.id + " " + text + "，等待平台处理", o.id);
         return ok("已提交", obj());
     }
 

@@ -352,6 +352,9 @@ class OrderHandlers {
         String text = refund > 0 ? "订单已取消，退款 " + Store.money(refund) + " 元已退回余额" : "订单已取消";
         st.event(o, text, "");
         st.message(o.userId, "订单已取消", text, o.id);
+        if (so != null && so.courierId != 0 && so.state == Store.CANCELLED) {
+            st.message(so.courierId, "订单已取消", "订单 " + o.id + " 已被发件人取消" + (minus > 0 ? "，补偿 " + Store.money(minus) + " 元已到账" : ""), o.id);
+        }
         return ok("取消成功", obj("money", Store.money(refund), "moneyMinus", Store.money(minus), "type", minus > 0 ? "1" : "0"));
     }
 
@@ -369,6 +372,8 @@ class OrderHandlers {
         st.event(o, "订单已支付，正在为您派单", "");
         st.message(o.userId, "订单已派发", "订单 " + o.id + " 已支付，正在为您寻找接力人。取件码 " + o.pickupCode
                 + "，请在接力人上门取件时出示；收件码已短信发送给收件人。", o.id);
+        st.texts.put(o.f.get("addresserPhone"), "订单 " + o.id + " 取件码 " + o.pickupCode);
+        st.texts.put(o.f.get("recipientsPhone"), "订单 " + o.id + " 收件码 " + o.deliveryCode);
         BackendServer.log("order " + o.id + ": pickup code " + o.pickupCode + " texted to sender " + o.f.get("addresserPhone"));
         BackendServer.log("order " + o.id + ": delivery code " + o.deliveryCode + " texted to recipient " + o.f.get("recipientsPhone"));
     }

@@ -234,6 +234,8 @@ class Store {
     final Map<String, List<String>> refuseReasons = new HashMap<>();
     final Map<String, Feedback> feedbacks = new LinkedHashMap<>();
     final Map<String, Payment> payments = new HashMap<>();
+    /** The last text message sent to each phone (order codes), as the phone would hold it. */
+    final Map<String, String> texts = new HashMap<>();
 
     long nextUserId = 10001;
     long nextId = 1;
@@ -243,7 +245,7 @@ class Store {
     /** Forgets everything held (BackendServer.reset loads the seed again). */
     void clear() {
         for (Map<?, ?> m : Arrays.asList(users, tokens, sms, lastSmsRequest, addresses, orders, sons, goodsImgs,
-                pages, refuseReasons, feedbacks, payments)) {
+                pages, refuseReasons, feedbacks, payments, texts)) {
             m.clear();
         }
         for (List<?> l : Arrays.asList(rules, bills, messages, notices, versions, popupCoupons, faqs, ruleLinks)) {

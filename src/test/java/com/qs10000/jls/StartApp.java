@@ -65,9 +65,11 @@ public class StartApp {
 
     /** A notification opened, as the push service hands it to the app's receiver. */
     static Intent push(String type, String orders) {
-        String[] ids = (orders + " ").split(" ");
+        String[] ids = (orders.trim() + " ").split(" ", -1);
         Intent intent = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
         intent.setPackage("com.qs10000.jls");
+        intent.putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", "接力送");
+        intent.putExtra("cn.jpush.android.ALERT", "您有一条新通知");
         intent.putExtra("cn.jpush.android.EXTRA", "{\"type\":\"" + type + "\",\"sonOrderId\":\"" + ids[0].trim()
                 + "\",\"mainOrderId\":\"" + (ids.length > 1 ? ids[1].trim() : "") + "\"}");
         return intent;
