@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
 import com.qs10000.jls.activity.CancelSucActivity;
+import com.qs10000.jls.activity.EnsureOrderActivity;
 import com.qs10000.jls.activity.LogisticsDetailActivity;
 import com.qs10000.jls.activity.MainActivity;
 import com.qs10000.jls.activity.MypOrderActivity;
@@ -216,6 +217,12 @@ public class OrdersTest {
         rowView(tabList(p, OrderInFragment.class), 0, R.id.layout_order_tv_cancel).performClick();
         p.settle();
         assertEquals(o[0][0], p.top(OrderCancelActivity.class).getIntent().getStringExtra("cancelid"));
+        p.back();
+        rowView(tabList(p, OrderInFragment.class), 0, R.id.tv_order_again).performClick();
+        p.settle();
+        p.top(EnsureOrderActivity.class);
+        assertEquals("小张  13900000009", p.text("tv_ensure_order_get_name"));
+        assertEquals("2公斤", p.text("tv_ensure_order_goods_weight"));
     }
 
     @Test
@@ -326,4 +333,5 @@ public class OrdersTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000002", call.getDataString());
     }
+
 }
