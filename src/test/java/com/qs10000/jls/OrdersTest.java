@@ -260,6 +260,8 @@ public class OrdersTest {
         assertEquals(View.VISIBLE, p.view("activity_cancel_suc_layout_consumemoney").getVisibility());
         assertEquals("2.00", p.text("activity_cancel_suc_tv_consumemoney"));
         assertEquals(498.0, customer.call(UrlConstant.GETACCOUNT).getAsJsonObject("data").get("accountBalance").getAsDouble(), 0.001);
+        assertTrue(courier.call(UrlConstant.MESSAGE_LIST, "num", "", "type", "0").toString()
+                .contains("已被发件人取消，补偿 2.00 元已到账"));
 
         p.click("ib_back");
         p.top(MainActivity.class);
