@@ -492,9 +492,9 @@ public class CourierTest {
         customerOrders(p);
         grabFirst(p);
         p.click("tv_sender_order_detail_navigation");
-        assertTrue(p.outside.get(p.outside.size() - 1).getData().toString().startsWith("geo:30.27, 120.13?q=西湖文化广场"));
+        assertTrue(p.elsewhere().get(p.elsewhere().size() - 1).getData().toString().startsWith("geo:30.27, 120.13?q=西湖文化广场"));
         p.click("ib_sender_order_detail_phone_icon").tap("呼叫");
-        assertEquals("tel:13800000001", p.outside.get(p.outside.size() - 1).getData().toString());
+        assertEquals("tel:13800000001", p.elsewhere().get(p.elsewhere().size() - 1).getData().toString());
         p.click("tv_sender_order_detail_charge_rule").top(WebViewActivity.class);
     }
 
