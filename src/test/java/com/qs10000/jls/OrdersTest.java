@@ -45,7 +45,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /** D1-D4: my orders in four tabs, order detail, cancel, tracking. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,9 +94,13 @@ public class OrdersTest {
             for (int i = 0; i + 1 < kv.length; i += 2) {
                 form.add(kv[i], kv[i + 1]);
             }
+            return send(url, form.build());
+        }
+
+        static JsonObject send(String url, RequestBody body) {
             try {
                 okhttp3.Response r = OkGo.getInstance().getOkHttpClient()
-                        .newCall(new Request.Builder().url(url).post(form.build()).build()).execute();
+                        .newCall(new Request.Builder().url(url).post(body).build()).execute();
                 return new JsonParser().parse(r.body().string()).getAsJsonObject();
             } catch (Exception e) {
                 throw new IllegalStateException(url, e);
@@ -127,10 +134,17 @@ public class OrdersTest {
             ok(call(UrlConstant.PENDING_ORDER, "sonOrderId", RSAUtils.encryptData(order[1])));
         }
 
-        /** Picks up with the code texted to the sender. */
+        /** Picks up as the courier's screens do: the code texted to the sender, a photo, then 开始配送. */
         void pickUp(String[] order) {
             ok(call(UrlConstant.TAKE_GOODS_CODE, "sonOrderId", RSAUtils.encryptData(order[1]),
                     "mainOrderId", RSAUtils.encryptData(order[0]), "code", RSAUtils.encryptData(code(CUSTOMER))));
+            ok(send(UrlConstant.ORDER_UPLOAD, new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("userId", RSAUtils.encryptData(userId)).addFormDataPart("token", RSAUtils.encryptData(token))
+                    .addFormDataPart("sonOrderId", RSAUtils.encryptData(order[1]))
+                    .addFormDataPart("file", "goods.png", RequestBody.create(MediaType.parse("image/png"),
+                            new java.io.File("stubs/pictures/placeholder.png"))).build()));
+            ok(call(UrlConstant.ORDER_RECEIVER, "sonOrderId", RSAUtils.encryptData(order[1]),
+                    "mainOrderId", RSAUtils.encryptData(order[0])));
         }
 
         /** Delivers with the code texted to the recipient. */
