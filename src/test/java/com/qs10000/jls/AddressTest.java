@@ -1,0 +1,189 @@
+package com.qs10000.jls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qs10000.jls.activity.AddTagActivity;
+import com.qs10000.jls.activity.AddressManagerActivity;
+import com.qs10000.jls.activity.EditAddressActivity;
+import com.qs10000.jls.activity.MainActivity;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** H1, H2: the customer's address book (list, add, edit, delete, pick for an order). */
+@RunWith(RobolectricTestRunner.class)
+public class AddressTest {
+
+    /** H2: two addresses added through the map picker and a tag, then one edited. */
+    @Test
+    public void addTwoAddressesAndEditOne() {
+        Phone p = new Phone().loggedIn("13800000001", 0).launch();
+        p.click("activity_home_layout_user_pocket").top(AddressManagerActivity.class);
+        addAddress(p, "张三", "13900000001", 0, "3号楼", "家");
+        addAddress(p, "李四", "13900000002", 2, "5楼", "公司");
+        assertEquals(2, rows(p));
+        assertEquals("李四", textInRow(p, 0, "tv_item_address_name"));
+        assertEquals("黄龙时代广场5楼", textInRow(p, 0, "tv_item_address_pos"));
+        assertEquals("家", textInRow(p, 1, "tv_item_address_company"));
+
+        menu(p, 1, "编辑");
+        p.top(EditAddressActivity.class);
+        assertEquals("编辑地址", p.text("tv_base_title"));
+        assertEquals("3号楼", p.text("et_edit_address_info"));
+        p.type("et_edit_address_info", "6楼").click("bt_edit_address_save");
+        p.top(AddressManagerActivity.class);
+        assertEquals(2, rows(p));
+        assertEquals("西湖国际科技大厦6楼", textInRow(p, 1, "tv_item_address_pos"));
+        assertEquals("家", textInRow(p, 1, "tv_item_address_company"));
+    }
+
+    /** H1: a row deleted through its swipe menu, and the other one picked from the order form. */
+    @Test
+    public void deleteOneAndPickTheOtherForAnOrder() {
+        Phone p = new Phone().loggedIn("13800000001", 0).launch();
+        p.click("activity_home_layout_user_pocket");
+        addAddress(p, "张三", "13900000001", 0, "3号楼", "家");
+        addAddress(p, "李四", "13900000002", 2, "5楼", "公司");
+        menu(p, 0, "删除");
+        p.click("tv_popup_ensure");
+        assertEquals("删除成功", p.lastToast());
+        assertEquals(1, rows(p));
+        assertEquals("张三", textInRow(p, 0, "tv_item_address_name"));
+
+        p.back().top(MainActivity.class);
+        p.click("activity_main_layout_send").click("activity_main_send_man_tv_address_book");
+        p.top(AddressManagerActivity.class);
+        assertEquals(1, rows(p)); // the server still holds only the one left
+        p.click("layout_addr_manager_item").top(MainActivity.class);
+        assertEquals("张三", p.text("activity_main_send_man_et_name"));
+        assertEquals("13900000001", p.text("activity_main_send_man_et_phone"));
+        assertEquals("3号楼", p.text("activity_main_send_man_et_address"));
+    }
+
+    /** A new tag is cut to five characters, an empty one refused; the contacts picker fills name and phone. */
+    @Test
+    public void tagsAndContactsPicker() {
+        Phone p = new Phone().loggedIn("13800000001", 0).launch();
+        p.click("activity_home_layout_user_pocket").click("bt_address");
+        p.click("iv_edit_address_add").top(AddTagActivity.class);
+        p.click("tv_dialog_edit_address_ensure");
+        assertEquals("标签内容不能为空", p.lastToast());
+        p.type("et_edit_address_edit_tag", "超过五个字的标签").click("tv_dialog_edit_address_ensure");
+        p.top(EditAddressActivity.class);
+        assertEquals(3, ((RecyclerView) p.view("rv_edit_address_tag")).getAdapter().getItemCount());
+
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        p.click("tv_concact").click("tv_popup_ensure");
+        Activity form = p.top(EditAddressActivity.class);
+        shadowOf(form).receiveResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI),
+                Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        p.settle();
+        assertEquals("王五", p.text("et_edit_address_name"));
+        assertEquals("13900000007", p.text("et_edit_address_phone"));
+
+        p.click("rl_address").row("activity_locate_rv", 0).type("et_edit_address_info", "2单元");
+        p.tap("超过五个字").click("bt_edit_address_save").top(AddressManagerActivity.class);
+        assertEquals("超过五个字", textInRow(p, 0, "tv_item_address_company"));
+        assertEquals("王五", textInRow(p, 0, "tv_item_address_name"));
+    }
+
+    /** The phone's contacts app: one contact, id 7, with a spaced number. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+                if (args != null && "7".equals(args[0])) {
+                    c.addRow(new Object[]{"139 0000 0007"});
+                }
+                return c;
+            }
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+            c.addRow(new Object[]{"7", "王五"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void addAddress(Phone p, String name, String phone, int poi, String detail, String tag) {
+        p.click("bt_address").click("rl_address").row("activity_locate_rv", poi);
+        p.type("et_edit_address_name", name).type("et_edit_address_phone", phone).type("et_edit_address_info", detail);
+        p.tap(tag).click("bt_edit_address_save").top(AddressManagerActivity.class);
+    }
+
+    private static RecyclerView list(Phone p) {
+        RecyclerView rv = (RecyclerView) p.view("smrv_address_manager");
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        return rv;
+    }
+
+    private static int rows(Phone p) {
+        return list(p).getAdapter().getItemCount();
+    }
+
+    private static String textInRow(Phone p, int n, String idName) {
+        View row = list(p).findViewHolderForAdapterPosition(n).itemView;
+        int id = row.getResources().getIdentifier(idName, "id", row.getContext().getPackageName());
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Swipes row n open and taps its menu item (编辑 / 删除). */
+    private static void menu(Phone p, int n, String item) {
+        SwipeMenuLayout row = (SwipeMenuLayout) list(p).findViewHolderForAdapterPosition(n).itemView;
+        ViewGroup menu = (ViewGroup) row.findViewById(R.id.swipe_right);
+        row.scrollTo(menu.getWidth(), 0); // the swipe that opens the menu
+        boolean found = false;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View v = menu.getChildAt(i);
+            if (v instanceof ViewGroup && item.equals(((TextView) ((ViewGroup) v).getChildAt(0)).getText().toString())) {
+                found = v.performClick();
+            }
+        }
+        assertTrue("no menu item " + item, found);
+        p.settle();
+    }
+}
