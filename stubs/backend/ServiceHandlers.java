@@ -512,7 +512,7 @@ class ServiceHandlers {
             if ("1".equals(u.doBusiness)) spans.add(new long[]{u.businessSince, now});
             for (long[] sp : spans) online += Math.max(0, Math.min(sp[1], Math.min(to, now)) - Math.max(sp[0], from));
             return obj("startTime", (int) (online / 60_000L), "doneSum", String.valueOf(done),
-                    "money", String.format("%.1f", money), "distanceSum", String.format("%.1f", km));
+                    "money", String.format("%.1f", money), "distanceSum", num(Math.round(km * 10) / 10.0)); // "0" when none: the app shows "--" for it
         });
     }
 

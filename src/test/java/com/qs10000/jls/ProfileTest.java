@@ -1,0 +1,424 @@
+package com.qs10000.jls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
+import com.qs10000.jls.activity.AuthenticationActivity;
+import com.qs10000.jls.activity.AuthenticationFailActivity;
+import com.qs10000.jls.activity.AuthenticationPassActivity;
+import com.qs10000.jls.activity.AuthenticationStatusActivity;
+import com.qs10000.jls.activity.BindPhoneActivity;
+import com.qs10000.jls.activity.CreditScoreActivity;
+import com.qs10000.jls.activity.LevelAndScoreActivity;
+import com.qs10000.jls.activity.MainActivity;
+import com.qs10000.jls.activity.MyAchievementActivity;
+import com.qs10000.jls.activity.RegisterActivity;
+import com.qs10000.jls.activity.ScoreFilterActivity;
+import com.qs10000.jls.activity.ScoreRecordActivity;
+import com.qs10000.jls.activity.SenderLevelActivity;
+import com.qs10000.jls.activity.SenderSettingActivity;
+import com.qs10000.jls.activity.SetOrderRouteActivity;
+import com.qs10000.jls.activity.UpdateUserInfoActivity;
+import com.qs10000.jls.config.UrlConstant;
+import com.qs10000.jls.utils.RSAUtils;
+import com.qs10000.jls.utils.SPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cn.jpush.android.api.JPushInterface;
+import okhttp3.FormBody;
+import okhttp3.Request;
+
+/** I1 to I5: profile, courier settings, bound phone, real-name authentication, level and credit. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** I1: a new avatar and nickname show on the home drawer; WeChat binding ends at "not installed". */
+    @Test
+    public void avatarAndNicknameReachTheDrawer() {
+        Phone p = new Phone().loggedIn("13800000001", 0).launch();
+        p.click("user_edit").top(UpdateUserInfoActivity.class);
+        assertEquals("去绑定", p.text("tv_bind_phone_wx"));
+        p.click("activity_update_userInfo_iv");
+        assertEquals("上传成功", p.lastToast());
+        String avatar = SPUtils.userSetting(app).getString("avatarImg", "");
+        assertTrue(avatar, avatar.startsWith(Phone.backend().baseUrl() + "/files/"));
+        p.click("rl_header_bind_weixin");
+        assertEquals("尚未安装微信,请安装微信后重试", p.lastToast());
+        p.type("activity_update_userInfo_tv_name", "小王新昵称").click("bt_user_info_save");
+        p.top(MainActivity.class);
+        assertEquals("修改成功", p.lastToast());
+        assertEquals("小王新昵称", p.text("activity_tv_user_name"));
+        assertTrue(p.view("activity_iv_user") != null);
+        // a new login takes both from the server
+        SPUtils.userSetting(app).edit().putString("nick", "").putString("avatarImg", "").apply();
+        JsonObject data = login("13800000001", 0);
+        assertEquals("小王新昵称", data.get("userNick").getAsString());
+        assertEquals(avatar, data.get("avatarImg").getAsString());
+    }
+
+    /** I1: a linked WeChat is unlinked from the row, and stays so. */
+    @Test
+    public void linkedWeChatIsUnlinked() {
+        Phone p = new Phone();
+        Phone.backend().loadSeed(new StringReader("{users:[{phone:'13800000008', roleFlag:0, unionid:'wx-union-8'}]}"));
+        p.loggedIn("13800000008", 0).launch().click("user_edit");
+        assertEquals("解绑微信", p.text("tv_bind_phone_wx"));
+        p.click("rl_header_bind_weixin");
+        assertEquals("解绑成功", p.lastToast());
+        p.back().click("user_edit");
+        assertEquals("去绑定", p.text("tv_bind_phone_wx"));
+    }
+
+    /** I2: voice, vehicle and a fixed route are saved and shown again; log out ends the session. */
+    @Test
+    public void courierSettingsAreSavedAndLogOutEndsTheSession() {
+        Phone p = new Phone().loggedIn("13800000002", 1).launch();
+        boolean voice = SPUtils.getVoice(app);
+        p.click("activity_main2_layout_setup").top(SenderSettingActivity.class);
+        assertEquals("138****0002", p.text("tv_sender_order_detail_phone"));
+        p.click("sv_sender_setting_voice");
+        assertNotEquals(voice, SPUtils.getVoice(app));
+        p.click("rl_sender_setting_vehicle").row("grv", 4);
+        assertEquals("小轿车", p.text("tv_sender_setting_vehicle"));
+        p.click("rl_sender_setting_mode").top(SetOrderRouteActivity.class);
+        p.click("rl_set_order_route_fixed").click("bt_set_order_route_confirm");
+        assertEquals("请选择起点", p.lastToast());
+        p.click("rl_set_order_route_start").row("activity_locate_rv", 1);
+        p.click("rl_set_order_route_end").row("activity_locate_rv", 2);
+        p.click("bt_set_order_route_confirm").top(SenderSettingActivity.class);
+        assertEquals("固定路线", p.text("tv_sender_setting_mode"));
+        p.tap("保存");
+        assertEquals("信息修改成功", p.lastToast());
+        assertFalse(p.has(SenderSettingActivity.class));
+
+        p.click("activity_main2_layout_setup");
+        assertEquals("小轿车", p.text("tv_sender_setting_vehicle"));
+        assertEquals("固定路线", p.text("tv_sender_setting_mode"));
+        assertEquals("保俶北路", p.text("tv_sender_setting_start"));
+        assertEquals("黄龙时代广场", p.text("tv_sender_setting_end"));
+        p.click("bt_sender_setting").click("tv_popup_ensure").top(RegisterActivity.class);
+        assertEquals("", SPUtils.getToken(app));
+    }
+
+    /** I3: the bound phone changes in two SMS steps; the new phone is stored and made the push alias. */
+    @Test
+    public void boundPhoneChangesInTwoSteps() {
+        Phone p = new Phone().loggedIn("13800000002", 1).launch();
+        p.click("activity_main2_layout_setup").click("rl_sender_setting_phone").top(BindPhoneActivity.class);
+        assertEquals("138****0002", p.text("tv_bind_phone"));
+        p.click("rl_bind_modify").click("tv_verification_step_1");
+        assertEquals("验证码发送成功", p.lastToast());
+        p.type("et_verification_step_1", Phone.backend().lastSms("13800000002")).click("bt_save_step_1");
+        p.type("et_phone_step_2", "13900000099").click("tv_verification_step_2");
+        p.type("et_verification_step_2", Phone.backend().lastSms("13900000099")).click("bt_verification_step_2");
+        assertEquals("手机号修改成功", p.lastToast());
+        p.top(SenderSettingActivity.class);
+        assertEquals("139****0099", p.text("tv_sender_order_detail_phone"));
+        assertEquals("13900000099", SPUtils.getPhone(app));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("13900000099", sent.get(sent.size() - 1).getStringExtra(JPushInterface.EXTRA_ALIAS));
+        // the same account now logs in with the new number
+        assertEquals(SPUtils.getUserID(app), login("13900000099", 1).get("userId").getAsString());
+    }
+
+    /** A wrong SMS code keeps each step where it is; the old phone's code is no good for the new one. */
+    @Test
+    public void wrongCodesAtEachStep() {
+        Phone p = new Phone().loggedIn("13800000002", 1).launch();
+        p.click("activity_main2_layout_setup").click("rl_sender_setting_phone").click("rl_bind_modify");
+        p.type("et_verification_step_1", "123").click("bt_save_step_1");
+        assertEquals("请输入格式正确的验证码", p.lastToast());
+        p.click("tv_verification_step_1");
+        String code = Phone.backend().lastSms("13800000002");
+        p.type("et_verification_step_1", code.equals("000000") ? "111111" : "000000").click("bt_save_step_1");
+        assertTrue(p.view("et_verification_step_1").isShown());
+        p.type("et_verification_step_1", code).click("bt_save_step_1");
+        assertTrue(p.view("et_phone_step_2").isShown());
+
+        p.type("et_phone_step_2", "13900000099").click("tv_verification_step_2");
+        p.type("et_verification_step_2", code).click("bt_verification_step_2");
+        assertEquals("验证码错误", p.lastToast());
+        p.type("et_phone_step_2", "13800000001").click("tv_verification_step_2");
+        p.type("et_verification_step_2", Phone.backend().lastSms("13800000001")).click("bt_verification_step_2");
+        assertEquals("该手机号已被其他账号使用", p.lastToast());
+        p.top(BindPhoneActivity.class);
+        assertEquals("13800000002", SPUtils.getPhone(app));
+    }
+
+    /** I4: a new courier uploads the three photos and is in review; the seed's passed and refused ones. */
+    @Test
+    public void authenticationGoesToReview() {
+        Phone p = new Phone();
+        Phone.backend().loadSeed(new StringReader("{users:[{phone:'13800000009', roleFlag:1, agreed:true}]}"));
+        p.loggedIn("13800000009", 1).launch();
+        p.click("activity_main2_user_identi").top(AuthenticationStatusActivity.class);
+        assertEquals("您还未实名认证，实名认证后才可接单", p.text("tv_authentication_status_hint"));
+        p.click("bt_authentication_status").top(AuthenticationActivity.class);
+        slot(p, 0);
+        slot(p, 1);
+        slot(p, 2);
+        p.click("bt_authentication").top(AuthenticationStatusActivity.class);
+        assertEquals("您的实名认证信息，预计2小时内审核成功", p.text("tv_authentication_status_hint"));
+        p.back().click("activity_main2_user_identi");
+        assertEquals("您的实名认证信息，预计2小时内审核成功", p.text("tv_authentication_status_hint"));
+
+    }
+
+    /** I4, seeded approval: the passed screen shows the three photos the server holds. */
+    @Test
+    public void passedAuditShowsThePhotos() {
+        Phone p = new Phone().loggedIn("13800000002", 1).launch();
+        p.click("activity_main2_user_identi").top(AuthenticationPassActivity.class);
+        assertEquals("审核通过", p.text("tv_base_title"));
+        assertEquals(3, ((RecyclerView) p.view("rv_authentication")).getAdapter().getItemCount());
+        p.click("bt_authentication");
+        assertFalse(p.has(AuthenticationPassActivity.class));
+    }
+
+    /** I4, seeded refusal "1,3": only the refused photos are asked for again, then it is in review. */
+    @Test
+    public void refusedAuditSendsTheRefusedPhotosAgain() {
+        Phone p = new Phone().loggedIn("13800000004", 1).launch();
+        p.click("activity_main2_user_identi");
+        assertEquals("您的实名认证审核失败，请点击查看详情", p.text("tv_authentication_status_hint"));
+        p.click("bt_authentication_status").top(AuthenticationFailActivity.class);
+        assertEquals(2, ((RecyclerView) p.view("rv_authentication")).getAdapter().getItemCount()); // items 1 and 3
+        slot(p, 1); // item 3, the hand-held photo
+        p.click("bt_authentication");
+        assertEquals("请上传身份证正面照片", p.lastToast());
+        slot(p, 0);
+        p.click("bt_authentication").top(AuthenticationStatusActivity.class);
+        assertEquals("您的实名认证信息，预计2小时内审核成功", p.text("tv_authentication_status_hint"));
+    }
+
+    /** Submitting asks for each missing photo in turn. */
+    @Test
+    public void missingPhotoSlots() {
+        Phone p = new Phone();
+        Phone.backend().loadSeed(new StringReader("{users:[{phone:'13800000009', roleFlag:1, agreed:true}]}"));
+        p.loggedIn("13800000009", 1).launch().click("activity_main2_user_identi").click("bt_authentication_status");
+        p.click("bt_authentication");
+        assertEquals("请上传身份证正面照片", p.lastToast());
+        slot(p, 0);
+        p.click("bt_authentication");
+        assertEquals("请上传身份证反面照片", p.lastToast());
+        slot(p, 1);
+        p.click("bt_authentication");
+        assertEquals("请上传手持身份证照片", p.lastToast());
+        p.top(AuthenticationActivity.class);
+        slot(p, 2);
+        p.click("bt_authentication").top(AuthenticationStatusActivity.class);
+    }
+
+    /** I5: a delivered order shows in the level, points, credit and achievement figures. */
+    @Test
+    public void levelCreditAndAchievementsShowDeliveredOrders() throws Exception {
+        Phone p = new Phone().loggedIn("13800000002", 1);
+        deliver(p);
+        p.launch().click("activity_iv_user").top(SenderLevelActivity.class);
+        assertEquals("1", p.text("tv_sender_level_num"));
+        assertEquals("12.80", p.text("tv_sender_level_money"));
+        assertEquals("102", p.text("tv_sender_level_score"));
+        p.click("rl_sender_level").top(LevelAndScoreActivity.class);
+        assertEquals("60/100", p.text("tv_level_score_progress")); // the seed's 50 and 10 for the order
+        p.click("tv_level_score_learn_more").top(ScoreRecordActivity.class);
+        assertEquals(2, ((RecyclerView) p.view("rv_score_record")).getAdapter().getItemCount());
+        p.back().back().click("rl_sender_level_score").top(CreditScoreActivity.class);
+        assertEquals("102", p.text("tv_credit_score_num"));
+        p.back().click("tv_sender_level_learn_more").top(MyAchievementActivity.class);
+        List<String> figures = new ArrayList<>();
+        collectTexts(p.view("vp_my_achievement"), "tv_item_my_achievement_content", figures);
+        // yesterday, this week, last week: opening hours, orders, income, distance
+        assertEquals("[--, --, --, --, --, 1单, 12.8元, 3.5公里, --, --, --, --]", figures.toString());
+    }
+
+    private static void collectTexts(View v, String idName, List<String> out) {
+        if (v instanceof TextView && v.getId() == v.getResources().getIdentifier(idName, "id", v.getContext().getPackageName())) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectTexts(((ViewGroup) v).getChildAt(i), idName, out);
+            }
+        }
+    }
+
+    /** The credit records between the filter's dates; no start date is refused. */
+    @Test
+    public void creditFilterDates() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -20);
+        String old = String.format("%tF", c);
+        c.add(Calendar.DAY_OF_MONTH, 17);
+        String recent = String.format("%tF", c);
+        Phone p = new Phone();
+        Phone.backend().loadSeed(new StringReader("{users:[{phone:'13800000009', roleFlag:1, agreed:true, auditState:'1',"
+                + " credits:[{yl1:0, yl2:2, flag:1, date:'" + old + "'}, {yl1:1, yl2:5, flag:0, date:'" + recent + "'}]}]}"));
+        p.loggedIn("13800000009", 1).launch().click("activity_iv_user").click("rl_sender_level_score");
+        p.click("tv_credit_score_learn_more").top(ScoreRecordActivity.class);
+        assertEquals(2, ((RecyclerView) p.view("rv_score_record")).getAdapter().getItemCount());
+        p.click("ib_score_record_right").top(ScoreFilterActivity.class);
+        p.click("bt_score_filter_query");
+        assertEquals("请选择开始日期", p.lastToast());
+        c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -10);
+        p.click("rl_score_filter_start");
+        pick(p, c);
+        assertEquals(String.format("%tY年%<tm月%<td日", c), p.text("tv_score_filter_start"));
+        p.click("bt_score_filter_query").top(ScoreRecordActivity.class);
+        assertEquals(String.format("筛选:  %tY年%<tm月%<td日-%tY年%<tm月%<td日", c, Calendar.getInstance()),
+                p.text("tv_score_record_filter"));
+        assertEquals(1, ((RecyclerView) p.view("rv_score_record")).getAdapter().getItemCount());
+        assertEquals("-5", textOfFirstRow(p));
+    }
+
+    /** A session for the phone made as the login screen makes it; its data (userId, userNick, avatarImg). */
+    private static JsonObject login(String phone, int role) {
+        try {
+            post(UrlConstant.SMS_VERIFICATION, new FormBody.Builder().add("phone", RSAUtils.encryptData(phone)));
+            return post(UrlConstant.REGISTER, new FormBody.Builder().add("phone", RSAUtils.encryptData(phone))
+                    .add("smsCode", RSAUtils.encryptData(Phone.backend().lastSms(phone)))
+                    .add("roleFlag", String.valueOf(role))).getAsJsonObject("data");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps photo slot n of the authentication list (the picture selector answers with its picture). */
+    private static void slot(Phone p, int n) {
+        RecyclerView rv = (RecyclerView) p.view("rv_authentication");
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        rv.findViewHolderForAdapterPosition(n).itemView.findViewById(R.id.iv_item_rv_authentication).performClick();
+        p.settle();
+    }
+
+    /**
+     * One order of the customer 13800000001 that the courier logged in on the phone delivers,
+     * through the backend's endpoints as the app posts them; the codes come from the backend's log.
+     */
+    private static void deliver(Phone p) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String cu = RSAUtils.encryptData(SPUtils.getUserID(app)), ct = RSAUtils.encryptData(SPUtils.getToken(app));
+        post(UrlConstant.SMS_VERIFICATION, new FormBody.Builder().add("phone", RSAUtils.encryptData("13800000001")));
+        JsonObject login = post(UrlConstant.REGISTER, new FormBody.Builder().add("phone", RSAUtils.encryptData("13800000001"))
+                .add("smsCode", RSAUtils.encryptData(Phone.backend().lastSms("13800000001"))).add("roleFlag", "0"))
+                .getAsJsonObject("data");
+        String uid = RSAUtils.encryptData(login.get("userId").getAsString());
+        String token = RSAUtils.encryptData(login.get("userToken").getAsString());
+        String mainId = post(UrlConstant.GENERATE_ORDER, new FormBody.Builder()
+                .add("userId", uid).add("token", token).add("orderRuleId", "1")
+                .add("province", "浙江省").add("city", "杭州市").add("district", "西湖区")
+                .add("addresserName", "小王").add("addresserPhone", RSAUtils.encryptData("13800000001"))
+                .add("addresserAddressArea", "西湖文化广场").add("addresserAddressDetail", "1号")
+                .add("addresserLng", "120.1600").add("addresserLat", "30.2800").add("addresserAreaCode", "330106")
+                .add("recipientsName", "小张").add("recipientsPhone", RSAUtils.encryptData("13900000009"))
+                .add("recipientsAddressArea", "黄龙体育中心").add("recipientsAddressDetail", "2号")
+                .add("recipientsLng", "120.1300").add("recipientsLat", "30.2700").add("recipientsAreaCode", "330106")
+                .add("antipateFetchTime", "0").add("antipateArriveTime", "3000000").add("actualIntercal", "3500")
+                .add("orderType", "0").add("goodsWeight", "2").add("goodsPrice", "100元以下").add("goodsType", "文件")
+                .add("goodsInfoId", "").add("remarks", "").add("supportValueFlag", "0")
+                .add("supportValueMoney", RSAUtils.encryptData("0")).add("couponId", ""))
+                .getAsJsonObject("data").get("mainOrderId").getAsString();
+        String sonId = post(UrlConstant.SEND_PUSH_INFO, new FormBody.Builder().add("userId", uid).add("token", token)
+                .add("mainOrderId", RSAUtils.encryptData(mainId)).add("positionArray", "")
+                .add("province", "浙江省").add("city", "杭州市"))
+                .getAsJsonObject("data").get("sonorderId").getAsString();
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true, "UTF-8"));
+        try {
+            post(UrlConstant.PAYMENT, new FormBody.Builder().add("userId", uid).add("token", token)
+                    .add("mainOrderId", RSAUtils.encryptData(mainId)).add("money", RSAUtils.encryptData("0"))
+                    .add("sonOrderId", RSAUtils.encryptData(sonId)).add("type", "2"));
+        } finally {
+            System.setOut(out);
+        }
+        String text = log.toString("UTF-8");
+        for (String[] step : new String[][]{{UrlConstant.PENDING_ORDER, ""}, {UrlConstant.TAKE_GOODS_CODE, "pickup"},
+                {UrlConstant.FINALLY_ARRIVED, "delivery"}}) {
+            FormBody.Builder form = new FormBody.Builder().add("userId", cu).add("token", ct).add("sonOrderId", sonId)
+                    .add("mainOrderId", mainId);
+            if (!step[1].isEmpty()) {
+                Matcher m = Pattern.compile(step[1] + " code (\\w+)").matcher(text);
+                assertTrue(text, m.find());
+                form.add("code", m.group(1));
+            }
+            JsonObject r = post(step[0], form);
+            assertEquals(r.toString(), 1, r.get("status").getAsInt());
+        }
+    }
+
+    private static JsonObject post(String url, FormBody.Builder form) throws Exception {
+        okhttp3.Response r = OkGo.getInstance().getOkHttpClient()
+                .newCall(new Request.Builder().url(url).post(form.build()).build()).execute();
+        return new JsonParser().parse(r.body().string()).getAsJsonObject();
+    }
+
+    /** Sets the date picker's wheels to the day and confirms, as a finger would. */
+    private static void pick(Phone p, Calendar day) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(d.getWindow().getDecorView(), wheels);
+        int[] values = {day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)};
+        for (int i = 0; i < 3; i++) {
+            NumberPicker w = wheels.get(i);
+            int old = w.getValue();
+            w.setValue(values[i]);
+            NumberPicker.OnValueChangeListener l = shadowOf(w).getOnValueChangeListener();
+            if (l != null) {
+                l.onValueChange(w, old, values[i]);
+            }
+        }
+        p.tap("确定");
+    }
+
+    private static void collect(View v, List<NumberPicker> out) {
+        if (v instanceof NumberPicker) {
+            out.add((NumberPicker) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String textOfFirstRow(Phone p) {
+        RecyclerView rv = (RecyclerView) p.view("rv_score_record");
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        return ((TextView) rv.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_item_level_score_num)).getText().toString();
+    }
+}
