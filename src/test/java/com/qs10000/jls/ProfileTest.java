@@ -126,6 +126,8 @@ public class ProfileTest {
         assertEquals("固定路线", p.text("tv_sender_setting_mode"));
         assertEquals("保俶北路", p.text("tv_sender_setting_start"));
         assertEquals("黄龙时代广场", p.text("tv_sender_setting_end"));
+        p.click("rl_sender_setting_start").row("activity_locate_rv", 0).top(SenderSettingActivity.class);
+        assertEquals("西湖国际科技大厦", p.text("tv_sender_setting_start"));
         p.click("bt_sender_setting").click("tv_popup_ensure").top(RegisterActivity.class);
         assertEquals("", SPUtils.getToken(app));
     }
@@ -294,6 +296,11 @@ public class ProfileTest {
         p.click("rl_score_filter_start");
         pick(p, c);
         assertEquals(String.format("%tY年%<tm月%<td日", c), p.text("tv_score_filter_start"));
+        Calendar before = (Calendar) c.clone();
+        before.add(Calendar.DAY_OF_MONTH, -1);
+        p.click("rl_score_filter_end");
+        pick(p, before);
+        assertEquals("结束日期不能小于开始日期", p.lastToast());
         p.click("bt_score_filter_query").top(ScoreRecordActivity.class);
         assertEquals(String.format("筛选:  %tY年%<tm月%<td日-%tY年%<tm月%<td日", c, Calendar.getInstance()),
                 p.text("tv_score_record_filter"));
