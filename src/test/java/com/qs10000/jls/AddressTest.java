@@ -1,7 +1,6 @@
 package com.qs10000.jls;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,14 +13,12 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qs10000.jls.activity.AddTagActivity;
 import com.qs10000.jls.activity.AddressManagerActivity;
 import com.qs10000.jls.activity.EditAddressActivity;
 import com.qs10000.jls.activity.MainActivity;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +41,7 @@ public class AddressTest {
         assertEquals("黄龙时代广场5楼", textInRow(p, 0, "tv_item_address_pos"));
         assertEquals("家", textInRow(p, 1, "tv_item_address_company"));
 
-        menu(p, 1, "编辑");
+        p.swipe("smrv_address_manager", 1, "编辑");
         p.top(EditAddressActivity.class);
         assertEquals("编辑地址", p.text("tv_base_title"));
         assertEquals("3号楼", p.text("et_edit_address_info"));
@@ -62,7 +59,7 @@ public class AddressTest {
         p.click("activity_home_layout_user_pocket");
         addAddress(p, "张三", "13900000001", 0, "3号楼", "家");
         addAddress(p, "李四", "13900000002", 2, "5楼", "公司");
-        menu(p, 0, "删除");
+        p.swipe("smrv_address_manager", 0, "删除");
         p.click("tv_popup_ensure");
         assertEquals("删除成功", p.lastToast());
         assertEquals(1, rows(p));
@@ -169,21 +166,5 @@ public class AddressTest {
         View row = list(p).findViewHolderForAdapterPosition(n).itemView;
         int id = row.getResources().getIdentifier(idName, "id", row.getContext().getPackageName());
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Swipes row n open and taps its menu item (编辑 / 删除). */
-    private static void menu(Phone p, int n, String item) {
-        SwipeMenuLayout row = (SwipeMenuLayout) list(p).findViewHolderForAdapterPosition(n).itemView;
-        ViewGroup menu = (ViewGroup) row.findViewById(R.id.swipe_right);
-        row.scrollTo(menu.getWidth(), 0); // the swipe that opens the menu
-        boolean found = false;
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View v = menu.getChildAt(i);
-            if (v instanceof ViewGroup && item.equals(((TextView) ((ViewGroup) v).getChildAt(0)).getText().toString())) {
-                found = v.performClick();
-            }
-        }
-        assertTrue("no menu item " + item, found);
-        p.settle();
     }
 }

@@ -16,7 +16,7 @@ import java.util.Iterator;
  * steps from the property "steps" (separated by ';') or, without it, from standard input, one per
  * line, printing the screen after each. Not part of the test suite (its name matches no pattern).
  *
- *   click ID | type ID TEXT | row ID N | tap TEXT | back | dialog positive|negative|neutral
+ *   click ID | type ID TEXT | row ID N | swipe ID N TEXT | tap TEXT | back | dialog positive|negative|neutral
  *   wait MS | net | push TYPE SONORDERID MAINORDERID | shot FILE.png | show
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +51,7 @@ public class StartApp {
             case "click": phone.click(w[1]); break;
             case "type": phone.type(w[1], w.length > 2 ? w[2] : ""); break;
             case "row": phone.row(w[1], Integer.parseInt(w[2])); break;
+            case "swipe": phone.swipe(w[1], Integer.parseInt(w[2].split(" ", 2)[0]), w[2].split(" ", 2)[1]); break;
             case "tap": phone.tap(line.substring(4)); break;
             case "back": phone.back(); break;
             case "dialog": phone.dialog(w[1]); break;
