@@ -44,14 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import cn.jpush.android.api.JPushInterface;
 import okhttp3.FormBody;
@@ -332,11 +328,9 @@ public class ProfileTest {
 
     /**
      * One order of the customer 13800000001 that the courier logged in on the phone delivers,
-     * through the backend's endpoints as the app posts them; the codes come from the backend's log.
+     * through the backend's endpoints as the app posts them; the codes are those texted to the phones.
      */
     private static void deliver(Phone p) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String cu = RSAUtils.encryptData(SPUtils.getUserID(app)), ct = RSAUtils.encryptData(SPUtils.getToken(app));
         post(UrlConstant.SMS_VERIFICATION, new FormBody.Builder().add("phone", RSAUtils.encryptData("13800000001")));
         JsonObject login = post(UrlConstant.REGISTER, new FormBody.Builder().add("phone", RSAUtils.encryptData("13800000001"))
                 .add("smsCode", RSAUtils.encryptData(Phone.backend().lastSms("13800000001"))).add("roleFlag", "0"))
@@ -361,29 +355,14 @@ public class ProfileTest {
                 .add("mainOrderId", RSAUtils.encryptData(mainId)).add("positionArray", "")
                 .add("province", "浙江省").add("city", "杭州市"))
                 .getAsJsonObject("data").get("sonorderId").getAsString();
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true, "UTF-8"));
-        try {
-            post(UrlConstant.PAYMENT, new FormBody.Builder().add("userId", uid).add("token", token)
-                    .add("mainOrderId", RSAUtils.encryptData(mainId)).add("money", RSAUtils.encryptData("0"))
-                    .add("sonOrderId", RSAUtils.encryptData(sonId)).add("type", "2"));
-        } finally {
-            System.setOut(out);
-        }
-        String text = log.toString("UTF-8");
-        for (String[] step : new String[][]{{UrlConstant.PENDING_ORDER, ""}, {UrlConstant.TAKE_GOODS_CODE, "pickup"},
-                {UrlConstant.FINALLY_ARRIVED, "delivery"}}) {
-            FormBody.Builder form = new FormBody.Builder().add("userId", cu).add("token", ct).add("sonOrderId", sonId)
-                    .add("mainOrderId", mainId);
-            if (!step[1].isEmpty()) {
-                Matcher m = Pattern.compile(step[1] + " code (\\w+)").matcher(text);
-                assertTrue(text, m.find());
-                form.add("code", m.group(1));
-            }
-            JsonObject r = post(step[0], form);
-            assertEquals(r.toString(), 1, r.get("status").getAsInt());
-        }
+        post(UrlConstant.PAYMENT, new FormBody.Builder().add("userId", uid).add("token", token)
+                .add("mainOrderId", RSAUtils.encryptData(mainId)).add("money", RSAUtils.encryptData("0"))
+                .add("sonOrderId", RSAUtils.encryptData(sonId)).add("type", "2"));
+        OrdersTest.Api courier = OrdersTest.Api.ofPhone();
+        String[] order = {mainId, sonId};
+        courier.grab(order);
+        courier.pickUp(order);
+        courier.deliver(order, "13900000009");
     }
 
     private static JsonObject post(String url, FormBody.Builder form) throws Exception {
