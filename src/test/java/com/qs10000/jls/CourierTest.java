@@ -1,5 +1,6 @@
 package com.qs10000.jls;
 
+import static com.qs10000.jls.Phone.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -147,11 +148,6 @@ public class CourierTest {
         return m.group(1);
     }
 
-    private static JsonObject post(String url, FormBody.Builder form) throws Exception {
-        okhttp3.Response r = OkGo.getInstance().getOkHttpClient()
-                .newCall(new Request.Builder().url(url).post(form.build()).build()).execute();
-        return new JsonParser().parse(r.body().string()).getAsJsonObject();
-    }
 
     /** Loads extra accounts, or new states of the seed's ones, as the platform's staff would. */
     private static void seed(String users) {

@@ -1,5 +1,6 @@
 package com.qs10000.jls;
 
+import static com.qs10000.jls.Phone.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,8 +17,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.lzy.okgo.OkGo;
 import com.qs10000.jls.activity.AuthenticationActivity;
 import com.qs10000.jls.activity.AuthenticationFailActivity;
 import com.qs10000.jls.activity.AuthenticationPassActivity;
@@ -51,7 +50,6 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 import okhttp3.FormBody;
-import okhttp3.Request;
 
 /** I1 to I5: profile, courier settings, bound phone, real-name authentication, level and credit. */
 @RunWith(RobolectricTestRunner.class)
@@ -365,11 +363,6 @@ public class ProfileTest {
         courier.deliver(order, "13900000009");
     }
 
-    private static JsonObject post(String url, FormBody.Builder form) throws Exception {
-        okhttp3.Response r = OkGo.getInstance().getOkHttpClient()
-                .newCall(new Request.Builder().url(url).post(form.build()).build()).execute();
-        return new JsonParser().parse(r.body().string()).getAsJsonObject();
-    }
 
     /** Sets the date picker's wheels to the day and confirms, as a finger would. */
     private static void pick(Phone p, Calendar day) {
