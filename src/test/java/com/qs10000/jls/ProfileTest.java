@@ -329,33 +329,25 @@ public class ProfileTest {
      * through the backend's endpoints as the app posts them; the codes are those texted to the phones.
      */
     private static void deliver(Phone p) throws Exception {
-        post(UrlConstant.SMS_VERIFICATION, new FormBody.Builder().add("phone", RSAUtils.encryptData("13800000001")));
-        JsonObject login = post(UrlConstant.REGISTER, new FormBody.Builder().add("phone", RSAUtils.encryptData("13800000001"))
-                .add("smsCode", RSAUtils.encryptData(Phone.backend().lastSms("13800000001"))).add("roleFlag", "0"))
-                .getAsJsonObject("data");
-        String uid = RSAUtils.encryptData(login.get("userId").getAsString());
-        String token = RSAUtils.encryptData(login.get("userToken").getAsString());
-        String mainId = post(UrlConstant.GENERATE_ORDER, new FormBody.Builder()
-                .add("userId", uid).add("token", token).add("orderRuleId", "1")
-                .add("province", "浙江省").add("city", "杭州市").add("district", "西湖区")
-                .add("addresserName", "小王").add("addresserPhone", RSAUtils.encryptData("13800000001"))
-                .add("addresserAddressArea", "西湖文化广场").add("addresserAddressDetail", "1号")
-                .add("addresserLng", "120.1600").add("addresserLat", "30.2800").add("addresserAreaCode", "330106")
-                .add("recipientsName", "小张").add("recipientsPhone", RSAUtils.encryptData("13900000009"))
-                .add("recipientsAddressArea", "黄龙体育中心").add("recipientsAddressDetail", "2号")
-                .add("recipientsLng", "120.1300").add("recipientsLat", "30.2700").add("recipientsAreaCode", "330106")
-                .add("antipateFetchTime", "0").add("antipateArriveTime", "3000000").add("actualIntercal", "3500")
-                .add("orderType", "0").add("goodsWeight", "2").add("goodsPrice", "100元以下").add("goodsType", "文件")
-                .add("goodsInfoId", "").add("remarks", "").add("supportValueFlag", "0")
-                .add("supportValueMoney", RSAUtils.encryptData("0")).add("couponId", ""))
+        OrdersTest.Api customer = OrdersTest.Api.login(OrdersTest.CUSTOMER, 0);
+        String mainId = customer.call(UrlConstant.GENERATE_ORDER, "orderRuleId", "1",
+                "province", "浙江省", "city", "杭州市", "district", "西湖区",
+                "addresserName", "小王", "addresserPhone", RSAUtils.encryptData(OrdersTest.CUSTOMER),
+                "addresserAddressArea", "西湖文化广场", "addresserAddressDetail", "1号",
+                "addresserLng", "120.1600", "addresserLat", "30.2800", "addresserAreaCode", "330106",
+                "recipientsName", "小张", "recipientsPhone", RSAUtils.encryptData("13900000009"),
+                "recipientsAddressArea", "黄龙体育中心", "recipientsAddressDetail", "2号",
+                "recipientsLng", "120.1300", "recipientsLat", "30.2700", "recipientsAreaCode", "330106",
+                "antipateFetchTime", "0", "antipateArriveTime", "3000000", "actualIntercal", "3500",
+                "orderType", "0", "goodsWeight", "2", "goodsPrice", "100元以下", "goodsType", "文件",
+                "goodsInfoId", "", "remarks", "", "supportValueFlag", "0",
+                "supportValueMoney", RSAUtils.encryptData("0"), "couponId", "")
                 .getAsJsonObject("data").get("mainOrderId").getAsString();
-        String sonId = post(UrlConstant.SEND_PUSH_INFO, new FormBody.Builder().add("userId", uid).add("token", token)
-                .add("mainOrderId", RSAUtils.encryptData(mainId)).add("positionArray", "")
-                .add("province", "浙江省").add("city", "杭州市"))
+        String sonId = customer.call(UrlConstant.SEND_PUSH_INFO, "mainOrderId", RSAUtils.encryptData(mainId),
+                "positionArray", "", "province", "浙江省", "city", "杭州市")
                 .getAsJsonObject("data").get("sonorderId").getAsString();
-        post(UrlConstant.PAYMENT, new FormBody.Builder().add("userId", uid).add("token", token)
-                .add("mainOrderId", RSAUtils.encryptData(mainId)).add("money", RSAUtils.encryptData("0"))
-                .add("sonOrderId", RSAUtils.encryptData(sonId)).add("type", "2"));
+        customer.call(UrlConstant.PAYMENT, "mainOrderId", RSAUtils.encryptData(mainId),
+                "money", RSAUtils.encryptData("0"), "sonOrderId", RSAUtils.encryptData(sonId), "type", "2");
         OrdersTest.Api courier = OrdersTest.Api.ofPhone();
         String[] order = {mainId, sonId};
         courier.grab(order);
