@@ -33,7 +33,7 @@ class MoneyHandlers {
             for (Store.Coupon c : r.user.coupons) {
                 if (couponState(c) != type) continue;
                 list.add(obj("couponUserId", c.couponUserId, "couponGenre", c.couponGenre, "moneyOff", c.moneyOff,
-                        "discount", c.discount, "conditionType", c.conditionType, "conditionMoney", c.conditionMoney,
+                        "discount", c.discount, "conditionType", c.conditionType, "conditionMoney", c.threshold(),
                         "conditionKm", c.conditionKm, "startTime", c.startTime, "failureTime", c.failureTime,
                         "remark", c.remark, "useTime", c.used ? Store.fmt(c.useTime, "yyyy-MM-dd HH:mm") : ""));
             }

@@ -379,7 +379,7 @@ class ServiceHandlers {
                 if (r.user != null && r.user.collected.contains(c.couponId)) continue;
                 if (!c.path.isEmpty()) path = c.path;
                 list.add(obj("couponId", c.couponId, "couponGenre", c.couponGenre, "conditionType", c.conditionType,
-                        "moneyOff", num(c.moneyOff), "discount", num(c.discount), "conditionMoney", c.conditionMoney,
+                        "moneyOff", num(c.moneyOff), "discount", num(c.discount), "conditionMoney", c.threshold(),
                         "conditionKm", num(c.conditionKm), "startTime", start, "failureTime", end));
             }
             return ok(list.isEmpty() ? "暂无红包" : "红包", obj("path", s.abs(path), "list", list));

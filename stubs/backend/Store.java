@@ -7,6 +7,7 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,6 +65,11 @@ class Store {
         long userId;
         boolean used;
         long useTime;
+
+        /** The threshold as the app shows it from conditionMoney: kilometres for a distance coupon. */
+        String threshold() {
+            return conditionType == 0 ? BigDecimal.valueOf(conditionKm).stripTrailingZeros().toPlainString() : conditionMoney;
+        }
     }
 
     static class User {

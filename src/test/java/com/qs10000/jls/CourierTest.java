@@ -431,17 +431,25 @@ public class CourierTest {
     public void refusedAndRejectedOrdersLandInTheAbnormalList() throws Exception {
         Phone p = courier(new Phone(), "13800000002");
         customerOrders(p);
+        Order o2 = customerOrders(p);
         grabFirst(p);
-        // E9: refuse for my own reason from the detail screen
-        p.click("tv_sender_order_detail_cancel").top(RefuseOrderActivity.class);
+        p.back();
+        grabFirst(p);
+        p.back();
+        // E9: refuse the first order for my own reason from its 待取件 row; the new home opens on that tab
+        tab(p, 1);
+        clickIn(p, inRow(page(p, UnPickFragment.class).findViewById(R.id.grab_rv), 1, "tv_item_rv_order_refuse"));
         p.click("activity_refuse_order_layout_my_reason").top(RefuseReasonActivity.class);
         p.row("activity_refuse_reason_rv", 0);
         p.click("activity_refuse_reason_tv_ok").tap("确认");
         p.top(Main2Activity.class);
         assertEquals("已提交", p.lastToast());
+        assertEquals(1, ((ViewPager) p.view("activity_main2_vp")).getCurrentItem());
+        assertEquals(1, rows(page(p, UnPickFragment.class)));
+        View pick = page(p, UnPickFragment.class).findViewById(R.id.grab_rv);
+        assertEquals("包裹码:" + o2.mainOrderId, textInRow(pick, 0, "tv_item_rv_order_package_code"));
         // the recipient rejects the second order after pickup: other reason with a photo
-        Order o2 = customerOrders(p);
-        grabFirst(p);
+        clickIn(p, inRow(pick, 0, "layout_item_rv_order"));
         pickUp(p, o2);
         p.click("tv_sender_order_detail_cancel").top(RefuseOrderActivity.class);
         assertEquals("无法送达", p.text("tv_base_title"));

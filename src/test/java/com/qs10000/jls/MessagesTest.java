@@ -72,9 +72,11 @@ public class MessagesTest {
         p.launch().click("activity_main_iv_message");
         p.top(MessageCenterActivity.class);
         RecyclerView rv = (RecyclerView) p.view("activity_message_cengter_rv");
-        assertEquals(4, rv.getAdapter().getItemCount());
+        // the courier's plain notice 系统通知 is not among them: each row opens its order or page
+        assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals("接力人已接单", title(rv, 0, R.id.item_layout_news_user_img_tv_title));
         assertEquals("订单已派发", title(rv, 1, R.id.item_layout_news_user_img_tv_title));
+        assertEquals("新人有礼", title(rv, 2, R.id.item_layout_news_user_img_tv_title));
 
         OrdersTest.rowView(rv, 0, R.id.item_layout_news_user_img_layout_content).performClick();
         p.settle();
@@ -82,13 +84,7 @@ public class MessagesTest {
         assertEquals("运单号:" + order[0], p.text("activity_order_detail_tv_num"));
         p.back();
 
-        OrdersTest.rowView(rv, 1, R.id.item_layout_news_user_img_layout_content).performLongClick();
-        p.settle().click("tv_popup_ensure");
-        assertEquals("删除成功", p.lastToast());
-        assertEquals(3, rv.getAdapter().getItemCount());
-        assertEquals("新人有礼", title(rv, 1, R.id.item_layout_news_user_img_tv_title));
-
-        OrdersTest.rowView(rv, 1, R.id.item_layout_news_user_img_layout_content).performClick();
+        OrdersTest.rowView(rv, 2, R.id.item_layout_news_user_img_layout_content).performClick();
         p.settle();
         assertTrue(p.top(WebViewActivity.class).getIntent().getStringExtra("url").endsWith("/service/agreement/fjr?type=3"));
         p.back();
@@ -96,7 +92,11 @@ public class MessagesTest {
         assertEquals(1, unread(customer));
         p.click("tv_base_title_right");
         assertEquals(0, unread(customer));
-        assertEquals(3, rv.getAdapter().getItemCount());
+
+        OrdersTest.rowView(rv, 1, R.id.item_layout_news_user_img_layout_content).performLongClick();
+        p.settle().click("tv_popup_ensure");
+        assertEquals("删除成功", p.lastToast());
+        assertEquals(2, rv.getAdapter().getItemCount());
     }
 
     static int unread(Api api) {

@@ -79,7 +79,7 @@ public class MoneyTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The coupon texts on one tab (0 usable, 1 used, 2 expired). */
+    /** The coupon texts on one tab (0 usable, 1 used, 2 expired): threshold, then terms. */
     private static List<String> coupons(Phone p, int tab) {
         List<String> texts = new ArrayList<>();
         for (Fragment f : ((AppCompatActivity) p.top()).getSupportFragmentManager().getFragments()) {
@@ -89,7 +89,8 @@ public class MoneyTest {
                         View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
                 rv.layout(0, 0, 1080, rv.getMeasuredHeight());
                 for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-                    texts.add(text(rv.findViewHolderForAdapterPosition(i).itemView, R.id.tv_item_coupon_right));
+                    View row = rv.findViewHolderForAdapterPosition(i).itemView;
+                    texts.add(text(row, R.id.tv_item_coupon_left_des) + " " + text(row, R.id.tv_item_coupon_right));
                 }
             }
         }
@@ -117,9 +118,9 @@ public class MoneyTest {
         Phone p = customerWallet();
         p.click("activity_pocket_layout_coupons").top(CouponListActivity.class);
         p.tap("已过期");
-        assertEquals(Arrays.asList("满10元减5元"), coupons(p, 0));
-        assertEquals(Arrays.asList("满8元减3元"), coupons(p, 1));
-        assertEquals(Arrays.asList("满0元打8.0折"), coupons(p, 2));
+        assertEquals(Arrays.asList("满10元使用 满10元减5元"), coupons(p, 0));
+        assertEquals(Arrays.asList("满8元使用 满8元减3元"), coupons(p, 1));
+        assertEquals(Arrays.asList("满1公里使用 满1元打8.0折"), coupons(p, 2));
         p.tap("去使用").top(MainActivity.class);
     }
 

@@ -118,6 +118,7 @@ public class UnPickFragment extends BaseFragment implements IsBusinessBroadCastR
         }
     };
     private boolean isNolocate = false;
+    private int flag = 0;
 
     @Override
     protected void initView(View contextView) {
@@ -187,6 +188,10 @@ public class UnPickFragment extends BaseFragment implements IsBusinessBroadCastR
         getActivity().registerReceiver(isBusinessReceiver,intentfilter);
 
         setOnclick(layoutClick);
+        flag = 1;
+        if (getUserVisibleHint()) {
+            initData();
+        }
     }
 
     @Override
@@ -196,11 +201,12 @@ public class UnPickFragment extends BaseFragment implements IsBusinessBroadCastR
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         Logger.i("unpick frgament setUserVisibleHint " + isVisibleToUser);
         // Loading happens when the tab becomes visible rather than in onResume, so the pager does
-        // not fire requests for hidden tabs. setUserVisibleHint can be called before initView, and
-        // initData would then hit a null grabRv.
-        if (isVisibleToUser) {
+        // not fire requests for hidden tabs. flag stays 0 until initView has run, which then loads
+        // a tab that is already visible.
+        if (isVisibleToUser && flag != 0) {
             initData();
         }
 
