@@ -1,16 +1,7 @@
 package com.qs10000.jls;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +13,6 @@ import com.qs10000.jls.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** H1, H2: the customer's address book (list, add, edit, delete, pick for an order). */
@@ -87,12 +77,8 @@ public class AddressTest {
         p.top(EditAddressActivity.class);
         assertEquals(3, ((RecyclerView) p.view("rv_edit_address_tag")).getAdapter().getItemCount());
 
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        p.click("tv_concact").click("tv_popup_ensure");
-        Activity form = p.top(EditAddressActivity.class);
-        shadowOf(form).receiveResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI),
-                Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
-        p.settle();
+        p.click("tv_concact").click("tv_popup_ensure").top(EditAddressActivity.class);
+        p.contact("王五", "139 0000 0007");
         assertEquals("王五", p.text("et_edit_address_name"));
         assertEquals("13900000007", p.text("et_edit_address_phone"));
 
@@ -100,48 +86,6 @@ public class AddressTest {
         p.tap("超过五个字").click("bt_edit_address_save").top(AddressManagerActivity.class);
         assertEquals("超过五个字", textInRow(p, 0, "tv_item_address_company"));
         assertEquals("王五", textInRow(p, 0, "tv_item_address_name"));
-    }
-
-    /** The phone's contacts app: one contact, id 7, with a spaced number. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
-                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-                if (args != null && "7".equals(args[0])) {
-                    c.addRow(new Object[]{"139 0000 0007"});
-                }
-                return c;
-            }
-            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
-            c.addRow(new Object[]{"7", "王五"});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     private static void addAddress(Phone p, String name, String phone, int poi, String detail, String tag) {

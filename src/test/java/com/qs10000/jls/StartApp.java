@@ -14,10 +14,12 @@ import java.util.Iterator;
 /**
  * The start command (README): starts the backend stand-in and the launcher activity, then takes
  * steps from the property "steps" (separated by ';') or, without it, from standard input, one per
- * line, printing the screen after each. Not part of the test suite (its name matches no pattern).
+ * line, printing the screen after each, and the intents the app handed to other apps since the last
+ * step. Not part of the test suite (its name matches no pattern).
  *
- *   click ID | type ID TEXT | row ID N | swipe ID N TEXT | tap TEXT | back | dialog positive|negative|neutral
- *   wait MS | net | push TYPE SONORDERID MAINORDERID | shot FILE.png | show | quit (ends typed input)
+ *   click ID [N] | long ID [N] | type ID TEXT | row ID N | swipe ID N TEXT | tap TEXT | wheel N ITEM
+ *   back | dialog positive|negative|neutral | contact NAME NUMBER | wait MS | net
+ *   push TYPE SONORDERID MAINORDERID | shot FILE.png | show | quit (ends typed input)
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -25,7 +27,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Phone phone = new Phone().launch();
-        System.out.println(phone.describe());
+        System.out.println(phone.describe() + handed(phone));
         String steps = System.getProperty("steps", "");
         Iterator<String> lines = steps.isEmpty()
                 ? new BufferedReader(new InputStreamReader(System.in)).lines().iterator()
@@ -44,18 +46,39 @@ public class StartApp {
             } catch (Throwable e) {
                 System.out.println("! " + e);
             }
-            System.out.println(phone.describe());
+            System.out.println(phone.describe() + handed(phone));
         }
+    }
+
+    private int handed;
+
+    /** The intents the app handed to other apps (dialer, map, installer, contacts) since the last call. */
+    private String handed(Phone phone) {
+        StringBuilder sb = new StringBuilder();
+        for (; handed < phone.elsewhere().size(); handed++) {
+            Intent i = phone.elsewhere().get(handed);
+            sb.append("intent: ").append(i.getAction());
+            for (String part : new String[]{i.getDataString(), i.getType(), i.getPackage()}) {
+                if (part != null) {
+                    sb.append(' ').append(part);
+                }
+            }
+            sb.append('\n');
+        }
+        return sb.toString();
     }
 
     private static void step(Phone phone, String line) throws Exception {
         String[] w = line.split(" ", 3);
         switch (w[0]) {
-            case "click": phone.click(w[1]); break;
+            case "click": if (w.length > 2) phone.click(w[1], Integer.parseInt(w[2])); else phone.click(w[1]); break;
+            case "long": phone.longPress(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0); break;
             case "type": phone.type(w[1], w.length > 2 ? w[2] : ""); break;
             case "row": phone.row(w[1], Integer.parseInt(w[2])); break;
             case "swipe": phone.swipe(w[1], Integer.parseInt(w[2].split(" ", 2)[0]), w[2].split(" ", 2)[1]); break;
             case "tap": phone.tap(line.substring(4)); break;
+            case "wheel": phone.wheel(Integer.parseInt(w[1]), w[2]); break;
+            case "contact": phone.contact(w[1], w[2]); break;
             case "back": phone.back(); break;
             case "dialog": phone.dialog(w[1]); break;
             case "wait": phone.waitFor(Long.parseLong(w[1])); break;
