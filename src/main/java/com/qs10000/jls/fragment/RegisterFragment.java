@@ -3,10 +3,7 @@ package com.qs10000.jls.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.CountDownTimer;
-import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
-import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -44,6 +41,7 @@ import com.qs10000.jls.utils.MatchUtils;
 import com.qs10000.jls.utils.PhoneInfoUtil;
 import com.qs10000.jls.utils.RSAUtils;
 import com.qs10000.jls.utils.SPUtils;
+import com.qs10000.jls.utils.TimeCountUtil;
 import com.qs10000.jls.utils.ToastUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -340,47 +338,6 @@ public class RegisterFragment extends BaseFragment {
                         ToastUtils.showToast(context, "验证码发送失败");
                     }
                 });
-    }
-
-    /**
-     * Disables the view on every tick and re-enables it with "重新获取" when the countdown finishes.
-     */
-    private class TimeCountUtil extends CountDownTimer {
-        private TextView tv;
-
-        public TimeCountUtil(long millisInFuture, long countDownInterval) {
-            super(millisInFuture, countDownInterval);
-        }
-
-        public TimeCountUtil(long millisInFuture, long countDownInterval, @NonNull TextView tv) {
-            super(millisInFuture, countDownInterval);
-            this.tv = tv;
-        }
-
-        @Override
-        public void onTick(long millisUntilFinished) {
-            tv.setEnabled(false);
-            tv.setText(getText(millisUntilFinished));
-        }
-
-        @Override
-        public void onFinish() {
-            tv.setEnabled(true);
-            tv.setText("重新获取");
-        }
-
-        /**
-         * 倒计时文字,如:重新发送(59s)
-         */
-        private SpannableStringBuilder getText(long millisUntilFinished) {
-            SpannableStringBuilder ssb = new SpanUtils().append("重新发送(").
-                    setForegroundColor(ContextCompat.getColor(context, R.color.text_ad))
-                    .append(String.valueOf(millisUntilFinished / 1000).concat("s")).setForegroundColor(ContextCompat.getColor(context, R.color.main_color)).
-                            append(")").setForegroundColor(ContextCompat.getColor(context, R.color.text_ad))
-                    .create();
-            return ssb;
-
-        }
     }
 
     @Override
