@@ -2,7 +2,7 @@
  * Stand-in for AMap's AMapLocationClientOption (the served SDK needs native libraries, the device
  * and AMap's servers): of the options the app sets, the stand-in client acts on two, a single fix
  * (setOnceLocation) or one fix per interval (setInterval, 2000 ms by default). The others only
- * tune how a real device finds its position and are kept as given.
+ * tune how a real device finds its position and change nothing here.
  */
 package com.amap.api.location;
 
@@ -16,21 +16,11 @@ public class AMapLocationClientOption {
         HTTP
     }
 
-    private static AMapLocationProtocol protocol = AMapLocationProtocol.HTTP;
-
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     private boolean onceLocation;
     private long interval = 2000;
-    private boolean gpsFirst;
-    private long httpTimeOut = 30000;
-    private boolean needAddress = true;
     private boolean onceLocationLatest;
-    private boolean sensorEnable;
-    private boolean wifiScan = true;
-    private boolean locationCacheEnable = true;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        this.locationMode = mode;
         return this;
     }
 
@@ -45,17 +35,14 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setGpsFirst(boolean gpsFirst) {
-        this.gpsFirst = gpsFirst;
         return this;
     }
 
     public AMapLocationClientOption setHttpTimeOut(long httpTimeOut) {
-        this.httpTimeOut = httpTimeOut;
         return this;
     }
 
     public AMapLocationClientOption setNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
         return this;
     }
 
@@ -65,21 +52,17 @@ public class AMapLocationClientOption {
     }
 
     public static void setLocationProtocol(AMapLocationProtocol value) {
-        protocol = value;
     }
 
     public AMapLocationClientOption setSensorEnable(boolean sensorEnable) {
-        this.sensorEnable = sensorEnable;
         return this;
     }
 
     public AMapLocationClientOption setWifiScan(boolean wifiScan) {
-        this.wifiScan = wifiScan;
         return this;
     }
 
     public AMapLocationClientOption setLocationCacheEnable(boolean enable) {
-        this.locationCacheEnable = enable;
         return this;
     }
 

@@ -11,7 +11,7 @@
  *    services.core.PoiStore) is reported to the OnMyLocationChangeListener on the main thread,
  *    once or every interval of the MyLocationStyle, and moves the camera there for the style types
  *    that follow the position (see MyLocationStyle); reports pause with MapView.onPause.
- * The custom style, map type, info window adapter and UI settings are kept as given.
+ * The custom style, map type, info window adapter and UI settings change nothing here.
  */
 package com.amap.api.maps;
 
@@ -71,16 +71,12 @@ public class AMap {
     private OnCameraChangeListener cameraChangeListener;
     private OnMapLoadedListener mapLoadedListener;
     private OnMyLocationChangeListener myLocationChangeListener;
-    private InfoWindowAdapter infoWindowAdapter;
     private MyLocationStyle myLocationStyle = new MyLocationStyle();
     private boolean myLocationEnabled;
     private boolean centredOnMyLocation;
     private boolean loaded;
     private boolean paused;
     private boolean destroyed;
-    private String customMapStylePath;
-    private boolean mapCustomEnable;
-    private int mapType = MAP_TYPE_NORMAL;
 
     private final Runnable reportMyLocation = new Runnable() {
         @Override
@@ -116,19 +112,15 @@ public class AMap {
     }
 
     public void setCustomMapStylePath(String path) {
-        customMapStylePath = path;
     }
 
     public void setMapCustomEnable(boolean enable) {
-        mapCustomEnable = enable;
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

@@ -6,10 +6,7 @@ package com.amap.api.maps;
 
 public class AMapOptions {
 
-    private boolean tiltGesturesEnabled = true;
-
     public AMapOptions tiltGesturesEnabled(boolean enabled) {
-        this.tiltGesturesEnabled = enabled;
         return this;
     }
 }

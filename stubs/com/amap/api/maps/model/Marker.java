@@ -16,9 +16,6 @@ public final class Marker {
     private final AMap map;
     private LatLng position;
     private Point pixelPosition;
-    private BitmapDescriptor icon;
-    private float zIndex;
-    private boolean clickable = true;
     private boolean removed;
     private Animation animation;
 
@@ -26,7 +23,6 @@ public final class Marker {
     public Marker(AMap map, MarkerOptions options) {
         this.map = map;
         this.position = options.getPosition();
-        this.icon = options.getIcon();
     }
 
     public LatLng getPosition() {
@@ -41,11 +37,9 @@ public final class Marker {
     }
 
     public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
     }
 
     public void setClickable(boolean clickable) {
-        this.clickable = clickable;
     }
 
     public void setAnimation(Animation animation) {

@@ -9,14 +9,10 @@ package com.amap.api.maps.model;
 
 public class MyLocationStyle {
 
-    private BitmapDescriptor icon;
     private int type = 4;
     private long interval = 1000;
-    private int strokeColor;
-    private int radiusFillColor;
 
     public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -31,12 +27,10 @@ public class MyLocationStyle {
     }
 
     public MyLocationStyle strokeColor(int color) {
-        this.strokeColor = color;
         return this;
     }
 
     public MyLocationStyle radiusFillColor(int color) {
-        this.radiusFillColor = color;
         return this;
     }
 

@@ -8,17 +8,11 @@ import android.view.ViewGroup;
 /**
  * 自动换行的LayoutManager (address tags): lays the items left to right and starts a new line
  * when the next one does not fit the width. The RecyclerView measures to the lines' height, so it
- * can sit with wrap_content in a page. scrollVertically false (as the tags use it) keeps the
- * lines from scrolling.
+ * can sit with wrap_content in a page. The lines don't scroll (the tags pass scrollVertically false).
  */
 public class AutoLineFeedLayoutManager extends RecyclerView.LayoutManager {
 
-    private final boolean scrollVertically;
-    private int scrollOffset;
-    private int contentHeight;
-
     public AutoLineFeedLayoutManager(Context context, boolean scrollVertically) {
-        this.scrollVertically = scrollVertically;
     }
 
     @Override
@@ -34,11 +28,6 @@ public class AutoLineFeedLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         detachAndScrapAttachedViews(recycler);
-        if (getItemCount() == 0) {
-            scrollOffset = 0;
-            contentHeight = 0;
-            return;
-        }
         int left = getPaddingLeft();
         int right = getWidth() - getPaddingRight();
         int x = left;
@@ -56,26 +45,9 @@ public class AutoLineFeedLayoutManager extends RecyclerView.LayoutManager {
                 y += lineHeight;
                 lineHeight = 0;
             }
-            layoutDecorated(child, x + lp.leftMargin, y + lp.topMargin - scrollOffset,
-                    x + w - lp.rightMargin, y + h - lp.bottomMargin - scrollOffset);
+            layoutDecorated(child, x + lp.leftMargin, y + lp.topMargin, x + w - lp.rightMargin, y + h - lp.bottomMargin);
             x += w;
             lineHeight = Math.max(lineHeight, h);
         }
-        contentHeight = y + lineHeight + getPaddingBottom();
-        scrollOffset = Math.max(0, Math.min(scrollOffset, contentHeight - getHeight()));
-    }
-
-    @Override
-    public boolean canScrollVertically() {
-        return scrollVertically;
-    }
-
-    @Override
-    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int max = Math.max(0, contentHeight - getHeight());
-        int consumed = Math.max(-scrollOffset, Math.min(dy, max - scrollOffset));
-        scrollOffset += consumed;
-        offsetChildrenVertical(-consumed);
-        return consumed;
     }
 }
