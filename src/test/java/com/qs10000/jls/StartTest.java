@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1, A2: the first-run guide, the role choice, and later starts by the stored role. */
+/** A1, A2, A4: the first-run guide, the role choice, later starts by the stored role, and back twice to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -39,5 +39,17 @@ public class StartTest {
         SPUtils.setRoleFlag(0, app);
         new Phone().launch().top(MainActivity.class);
         new Phone().loggedIn("13800000002", 1).launch().top(Main2Activity.class);
+    }
+
+    @Test
+    public void backTwiceLeavesEitherHome() {
+        Phone p = new Phone().loggedIn("13800000001", 0).launch().back();
+        assertEquals("再按一次退出程序", p.lastToast());
+        assertFalse(p.top(MainActivity.class).isFinishing());
+        assertFalse(p.back().has(MainActivity.class));
+        p = new Phone().loggedIn("13800000002", 1).launch().back();
+        assertEquals("再按一次退出程序", p.lastToast());
+        assertFalse(p.top(Main2Activity.class).isFinishing());
+        assertFalse(p.back().has(Main2Activity.class));
     }
 }
