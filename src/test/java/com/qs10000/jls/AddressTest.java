@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.qs10000.jls.activity.AddTagActivity;
 import com.qs10000.jls.activity.AddressManagerActivity;
 import com.qs10000.jls.activity.EditAddressActivity;
-import com.qs10000.jls.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +51,9 @@ public class AddressTest {
         assertEquals("家", textInRow(p, 1, "tv_item_address_company"));
     }
 
-    /** H1: a row deleted through its swipe menu, and the other one picked from the order form. */
+    /** H1: a row deleted through its swipe menu (the order form's pick is OrderTest's C2). */
     @Test
-    public void deleteOneAndPickTheOtherForAnOrder() {
+    public void deleteOneBySwipeMenu() {
         Phone p = new Phone().loggedIn("13800000001", 0).launch();
         p.click("activity_home_layout_user_pocket");
         addAddress(p, "张三", "13900000001", 0, "3号楼", "家");
@@ -64,15 +63,6 @@ public class AddressTest {
         assertEquals("删除成功", p.lastToast());
         assertEquals(1, rows(p));
         assertEquals("张三", textInRow(p, 0, "tv_item_address_name"));
-
-        p.back().top(MainActivity.class);
-        p.click("activity_main_layout_send").click("activity_main_send_man_tv_address_book");
-        p.top(AddressManagerActivity.class);
-        assertEquals(1, rows(p)); // the server still holds only the one left
-        p.click("layout_addr_manager_item").top(MainActivity.class);
-        assertEquals("张三", p.text("activity_main_send_man_et_name"));
-        assertEquals("13900000001", p.text("activity_main_send_man_et_phone"));
-        assertEquals("3号楼", p.text("activity_main_send_man_et_address"));
     }
 
     /** A new tag is cut to five characters, an empty one refused; the contacts picker fills name and phone. */
@@ -151,11 +141,7 @@ public class AddressTest {
     }
 
     private static RecyclerView list(Phone p) {
-        RecyclerView rv = (RecyclerView) p.view("smrv_address_manager");
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        return rv;
+        return (RecyclerView) p.view("smrv_address_manager");
     }
 
     private static int rows(Phone p) {
@@ -163,7 +149,7 @@ public class AddressTest {
     }
 
     private static String textInRow(Phone p, int n, String idName) {
-        View row = list(p).findViewHolderForAdapterPosition(n).itemView;
+        View row = Phone.rowView(list(p), n);
         int id = row.getResources().getIdentifier(idName, "id", row.getContext().getPackageName());
         return ((TextView) row.findViewById(id)).getText().toString();
     }

@@ -1,8 +1,6 @@
 package com.qs10000.jls;
 
-import static com.qs10000.jls.Phone.post;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,13 +15,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.lzy.okgo.OkGo;
+import com.qs10000.jls.Phone.Api;
 import com.qs10000.jls.activity.AuthenticationActivity;
 import com.qs10000.jls.activity.AuthenticationFailActivity;
 import com.qs10000.jls.activity.ConfirmArriveActivity;
@@ -34,6 +30,7 @@ import com.qs10000.jls.activity.HistoryOrderActivity;
 import com.qs10000.jls.activity.ItemQRListActivity;
 import com.qs10000.jls.activity.LocaAddressActivity;
 import com.qs10000.jls.activity.Main2Activity;
+import com.qs10000.jls.activity.MainActivity;
 import com.qs10000.jls.activity.PosterPocketActivity;
 import com.qs10000.jls.activity.QuickHandoverActivity;
 import com.qs10000.jls.activity.RefuseOrderActivity;
@@ -43,12 +40,10 @@ import com.qs10000.jls.activity.SenderOrderDetailActivity;
 import com.qs10000.jls.activity.SetOrderModeActivity;
 import com.qs10000.jls.activity.SetOrderRouteActivity;
 import com.qs10000.jls.activity.WebViewActivity;
-import com.qs10000.jls.config.UrlConstant;
 import com.qs10000.jls.fragment.AbnormalFragment;
 import com.qs10000.jls.fragment.GrabFragment;
 import com.qs10000.jls.fragment.UnArriveFragment;
 import com.qs10000.jls.fragment.UnPickFragment;
-import com.qs10000.jls.utils.RSAUtils;
 import com.qs10000.jls.utils.SPUtils;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
@@ -58,21 +53,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import okhttp3.FormBody;
-import okhttp3.Request;
 
 /** E1..E14: the courier's work status, grab, pickup, delivery, refusal, history and order mode. */
 @RunWith(RobolectricTestRunner.class)
 public class CourierTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private String customerId, customerToken;
+    private Api customer;
 
     /** An order the customer placed, offered and paid, with the codes the backend texted. */
     static class Order {
@@ -81,88 +69,28 @@ public class CourierTest {
 
     /**
      * The customer 13800000001 places an order through the backend's own endpoints, as the ordering
-     * screens post them (GENERATE_ORDER, SEND_PUSH_INFO, PAYMENT from the balance). The codes are
-     * read from the backend's log, which stands in for the texts to sender and recipient.
+     * screens post them (Api.placePaid), with the codes texted to sender and recipient.
      */
-    private Order customerOrders(Phone p) throws Exception {
+    private Order customerOrders(Phone p) {
         return customerOrders(p, "30.2800", "120.1600", "2");
     }
 
-    private Order customerOrders(Phone p, String lat, String lng, String weight) throws Exception {
-        if (customerId == null) {
-            String[] courier = {SPUtils.getUserID(app), SPUtils.getToken(app), SPUtils.getPhone(app)};
-            int role = SPUtils.getRoleFlag(app);
-            p.loggedIn("13800000001", 0);
-            customerId = SPUtils.getUserID(app);
-            customerToken = SPUtils.getToken(app);
-            if (courier[0] != null && !courier[0].isEmpty()) {
-                SPUtils.setUserID(courier[0], app);
-                SPUtils.setToken(courier[1], app);
-                SPUtils.setPhone(courier[2], app);
-                SPUtils.setRoleFlag(role, app);
-            }
+    private Order customerOrders(Phone p, String lat, String lng, String weight) {
+        if (customer == null) {
+            customer = Api.login(Phone.CUSTOMER, 0);
         }
-        String uid = RSAUtils.encryptData(customerId);
-        String token = RSAUtils.encryptData(customerToken);
+        String[] ids = customer.placePaid("13900000009", "addresserLat", lat, "addresserLng", lng, "goodsWeight", weight);
         Order o = new Order();
-        o.mainOrderId = post(UrlConstant.GENERATE_ORDER, new FormBody.Builder()
-                .add("userId", uid).add("token", token).add("orderRuleId", "1")
-                .add("province", "浙江省").add("city", "杭州市").add("district", "西湖区")
-                .add("addresserName", "小王").add("addresserPhone", RSAUtils.encryptData("13800000001"))
-                .add("addresserAddressArea", "西湖文化广场").add("addresserAddressDetail", "1号")
-                .add("addresserLng", lng).add("addresserLat", lat).add("addresserAreaCode", "330106")
-                .add("recipientsName", "小张").add("recipientsPhone", RSAUtils.encryptData("13900000009"))
-                .add("recipientsAddressArea", "黄龙体育中心").add("recipientsAddressDetail", "2号")
-                .add("recipientsLng", "120.1300").add("recipientsLat", "30.2700").add("recipientsAreaCode", "330106")
-                .add("antipateFetchTime", "0").add("antipateArriveTime", "3000000").add("actualIntercal", "3500")
-                .add("orderType", "0").add("goodsWeight", weight).add("goodsPrice", "100元以下").add("goodsType", "文件")
-                .add("goodsInfoId", "").add("remarks", "").add("supportValueFlag", "0")
-                .add("supportValueMoney", RSAUtils.encryptData("0")).add("couponId", ""))
-                .getAsJsonObject("data").get("mainOrderId").getAsString();
-        o.sonOrderId = post(UrlConstant.SEND_PUSH_INFO, new FormBody.Builder()
-                .add("userId", uid).add("token", token).add("mainOrderId", RSAUtils.encryptData(o.mainOrderId))
-                .add("positionArray", "").add("province", "浙江省").add("city", "杭州市"))
-                .getAsJsonObject("data").get("sonorderId").getAsString();
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true, "UTF-8"));
-        try {
-            JsonObject paid = post(UrlConstant.PAYMENT, new FormBody.Builder()
-                    .add("userId", uid).add("token", token).add("mainOrderId", RSAUtils.encryptData(o.mainOrderId))
-                    .add("money", RSAUtils.encryptData("0")).add("sonOrderId", RSAUtils.encryptData(o.sonOrderId))
-                    .add("type", "2"));
-            assertEquals(paid.toString(), 1, paid.get("status").getAsInt());
-        } finally {
-            System.setOut(out);
-        }
-        String text = log.toString("UTF-8");
-        out.print(text);
-        o.pickupCode = code(text, "pickup");
-        o.deliveryCode = code(text, "delivery");
+        o.mainOrderId = ids[0];
+        o.sonOrderId = ids[1];
+        o.pickupCode = Api.code(Phone.CUSTOMER);
+        o.deliveryCode = Api.code("13900000009");
         return o;
     }
-
-    private static String code(String log, String which) {
-        Matcher m = Pattern.compile(which + " code (\\w+)").matcher(log);
-        assertTrue(log, m.find());
-        return m.group(1);
-    }
-
 
     /** Loads extra accounts, or new states of the seed's ones, as the platform's staff would. */
     private static void seed(String users) {
         Phone.backend().loadSeed(new java.io.StringReader("{\"users\": [" + users.replace('\'', '"') + "]}"));
-    }
-
-    /** A session for another phone, made as the login screen makes it (SMS code, then login). */
-    private static String[] session(String phone) throws Exception {
-        post(UrlConstant.SMS_VERIFICATION, new FormBody.Builder().add("phone", RSAUtils.encryptData(phone)));
-        JsonObject data = post(UrlConstant.REGISTER, new FormBody.Builder()
-                .add("phone", RSAUtils.encryptData(phone))
-                .add("smsCode", RSAUtils.encryptData(Phone.backend().lastSms(phone)))
-                .add("roleFlag", "1")).getAsJsonObject("data");
-        return new String[]{RSAUtils.encryptData(data.get("userId").getAsString()),
-                RSAUtils.encryptData(data.get("userToken").getAsString())};
     }
 
     /** The courier's home after login, as the launcher opens it. */
@@ -189,13 +117,7 @@ public class CourierTest {
 
     /** A view by id name inside row n of a list. */
     private View inRow(View list, int n, String idName) {
-        RecyclerView rv = (RecyclerView) list;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(n);
-        assertNotNull("no row " + n, h);
-        return h.itemView.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+        return Phone.rowView((RecyclerView) list, n).findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
     }
 
     private String textInRow(View list, int n, String idName) {
@@ -321,12 +243,8 @@ public class CourierTest {
         try {
             Phone p = courier(new Phone(), "13800000002");
             p.waitFor(3000);
-            okhttp3.Response r = OkGo.getInstance().getOkHttpClient().newCall(new Request.Builder()
-                    .url(UrlConstant.GET_SENDERS + "?lat=30.26&lng=120.14").build()).execute();
-            JsonObject at = new JsonParser().parse(r.body().string()).getAsJsonObject()
-                    .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
-            assertEquals(30.26, at.get("lat").getAsDouble(), 1e-4);
-            assertEquals(120.14, at.get("lng").getAsDouble(), 1e-4);
+            p.loggedIn(Phone.CUSTOMER, 0).launch().top(MainActivity.class);
+            assertTrue(p.markers("activity_main_map").toString(), p.markers("activity_main_map").contains("30.2600,120.1400"));
         } finally {
             System.clearProperty("amap.location");
         }
@@ -362,10 +280,7 @@ public class CourierTest {
         p.click("fra_grab_layout_fresh");
         View grab = page(p, GrabFragment.class).findViewById(R.id.grab_rv);
         assertEquals(1, rows(page(p, GrabFragment.class)));
-        String[] other = session("13800000005");
-        JsonObject first = post(UrlConstant.PENDING_ORDER, new FormBody.Builder().add("userId", other[0])
-                .add("token", other[1]).add("sonOrderId", RSAUtils.encryptData(o.sonOrderId)));
-        assertEquals(200, first.get("code").getAsInt());
+        Api.login("13800000005", 1).grab(new String[]{o.mainOrderId, o.sonOrderId});
         clickIn(p, inRow(grab, 0, "tv_item_tv_order_pending_book"));
         assertEquals("手慢了，订单已被抢", p.lastToast());
         p.top(Main2Activity.class);
@@ -521,7 +436,7 @@ public class CourierTest {
         tab(p, 1);
         try {
             // E8: the sender's station QR (user id and place), then the package code
-            qrFile(customerId + "&120.1600&30.2800");
+            qrFile(customer.userId + "&120.1600&30.2800");
             clickIn(p, page(p, UnPickFragment.class).findViewById(R.id.fra_layout_click));
             p.top(ItemQRListActivity.class);
             assertEquals("取件列表(1)", p.text("tv_base_title"));

@@ -1,11 +1,9 @@
 package com.qs10000.jls;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -24,12 +22,10 @@ import com.qs10000.jls.activity.MainActivity;
 import com.qs10000.jls.activity.MypOrderActivity;
 import com.qs10000.jls.activity.RegisterActivity;
 import com.qs10000.jls.activity.WebViewActivity;
-import com.qs10000.jls.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.StringReader;
 
@@ -38,8 +34,6 @@ import okhttp3.Request;
 /** J1 help centre, J2 customer service feedback (and N1 image viewer), J3 about, J4 rule pages, K1 invite. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
     /** The page the web screen loaded, fetched from the backend as its WebView would. */
     private static String page(Phone p) throws Exception {
         String url = shadowOf((WebView) p.view("webview")).getLastLoadedUrl();
@@ -130,18 +124,6 @@ public class HelpTest {
         assertEquals(View.GONE, p.view("tv_ensure").getVisibility());
         assertTrue(page(p).contains("<h3>用户注册协议</h3>"));
         p.click("ib_close").top(RegisterActivity.class);
-    }
-
-    @Test
-    public void courierAgreementIsRecordedOnce() throws Exception {
-        Phone p = new Phone().loggedIn("13800000001", 0).launch();
-        p.click("activity_home_help_center").click("activity_change_identi_tv_tip").top(WebViewActivity.class);
-        assertTrue(page(p).contains("<h3>接力人协议</h3>"));
-        p.click("tv_ensure").top(Main2Activity.class);
-        p.click("activity_main2_curr_identi").click("activity_change_identi_tv_tip").top(MainActivity.class);
-        assertEquals(0, SPUtils.getRoleFlag(app));
-        p.click("activity_home_help_center").click("activity_change_identi_tv_tip").top(Main2Activity.class);
-        assertFalse(p.has(WebViewActivity.class));
     }
 
     @Test

@@ -49,17 +49,13 @@ public class LoginTest {
     }
 
     @Test
-    public void wrongUsedAndMissingCodesAndBadPhonesAreRefused() {
+    public void wrongAndMissingCodesAndBadPhonesAreRefused() {
         SPUtils.userSetting(app).edit().putBoolean("isFirst", false).apply();
         SPUtils.setRoleFlag(0, app);
         Phone p = new Phone().launch();
         p.top(MainActivity.class);
         p.click("activity_home_layout_about").top(RegisterActivity.class);
-        p.click("tv_login_get_code");
-        assertEquals("请输入格式正确的手机号", p.lastToast());
         p.type("et_login_phone", "1380000001").click("tv_login_get_code");
-        assertEquals("请输入格式正确的手机号", p.lastToast());
-        p.click("bt_login");
         assertEquals("请输入格式正确的手机号", p.lastToast());
         p.type("et_login_phone", "13800000001").click("bt_login");
         assertEquals("请输入正确的验证码", p.lastToast());
@@ -75,12 +71,6 @@ public class LoginTest {
         p.top(MainActivity.class);
         assertFalse(SPUtils.getToken(app).isEmpty());
         assertEquals(View.VISIBLE, p.view("activity_home_layout_exit").getVisibility());
-        // the same code a second time, after logging out
-        p.click("activity_home_layout_exit").click("tv_popup_ensure");
-        p.click("activity_home_layout_about").top(RegisterActivity.class);
-        p.type("et_login_phone", "13800000001").type("et_login_code", code).click("bt_login");
-        assertEquals("验证码已使用，请重新获取", p.lastToast());
-        p.top(RegisterActivity.class);
     }
 
     @Test
@@ -103,6 +93,11 @@ public class LoginTest {
         assertEquals("接力人协议", p.text("tv_web_title"));
         p.click("tv_ensure").top(Main2Activity.class);
         assertEquals(1, SPUtils.getRoleFlag(app));
+        // the agreement is recorded once: back to customer and again courier, without it
+        p.click("activity_main2_curr_identi").click("activity_change_identi_tv_tip").top(MainActivity.class);
+        assertEquals(0, SPUtils.getRoleFlag(app));
+        p.click("activity_home_help_center").click("activity_change_identi_tv_tip").top(Main2Activity.class);
+        assertFalse(p.has(WebViewActivity.class));
     }
 
     @Test

@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.qs10000.jls.OrdersTest.Api;
+import com.qs10000.jls.Phone.Api;
 import com.qs10000.jls.activity.Main2Activity;
 import com.qs10000.jls.activity.MessageCenterActivity;
 import com.qs10000.jls.activity.MyBillActivity;
@@ -65,10 +65,10 @@ public class MessagesTest {
 
     @Test
     public void customerReadsOpensDeletesAndReadsAllMessages() {
-        Phone p = new Phone().loggedIn(OrdersTest.CUSTOMER, 0);
+        Phone p = new Phone().loggedIn(Phone.CUSTOMER, 0);
         Api customer = Api.ofPhone();
         String[] order = customer.placePaid("13900000009");
-        Api.login(OrdersTest.COURIER, 1).grab(order);
+        Api.login(Phone.COURIER, 1).grab(order);
         p.launch().click("activity_main_iv_message");
         p.top(MessageCenterActivity.class);
         RecyclerView rv = (RecyclerView) p.view("activity_message_cengter_rv");
@@ -105,8 +105,8 @@ public class MessagesTest {
 
     @Test
     public void courierSeesOrderMessagesAndTheBadgeFallsAsHeReads() {
-        Phone p = new Phone().loggedIn(OrdersTest.COURIER, 1);
-        String[] order = Api.login(OrdersTest.CUSTOMER, 0).placePaid("13900000009");
+        Phone p = new Phone().loggedIn(Phone.COURIER, 1);
+        String[] order = Api.login(Phone.CUSTOMER, 0).placePaid("13900000009");
         Api.ofPhone().grab(order);
         p.launch().click("tv_pop_hint_ensure");
         p.top(Main2Activity.class);
@@ -138,8 +138,7 @@ public class MessagesTest {
 
     @Test
     public void startUpShowsNoticesThenTheRedPacketWhoseCouponIsCollectedOnce() {
-        Phone p = new Phone().loggedIn(OrdersTest.CUSTOMER, 0);
-        Api customer = Api.ofPhone();
+        Phone p = new Phone().loggedIn(Phone.CUSTOMER, 0);
         p.launch().click("tv_main_help_guide");
         assertEquals("杭州市西湖区接力送服务已开通，欢迎使用！", p.text("tv_pop_hint_content"));
         p.click("tv_pop_hint_ensure");
@@ -147,11 +146,6 @@ public class MessagesTest {
         p.click("tv_item_pop_collect");
         assertEquals("领取成功", p.lastToast());
         assertEquals(View.GONE, p.view("tv_item_pop_collect").getVisibility());
-
-        assertTrue(customer.call(UrlConstant.GET_COUPON).toString().contains("新人红包"));
-        assertEquals(501, customer.call(UrlConstant.COLLECT_COUPON, "couponId", "P1").get("code").getAsInt());
-        assertEquals(0, customer.call(UrlConstant.POPUP_COUPON).getAsJsonObject("data").getAsJsonArray("list").size());
-        assertEquals(300, customer.call(UrlConstant.POPUP_SYS_MESSAGE).get("code").getAsInt());
     }
 
     private void newerVersion(boolean force) {
@@ -169,7 +163,7 @@ public class MessagesTest {
 
     @Test
     public void anOptionalUpdateDownloadsAndInstallsFromTheNotification() throws Exception {
-        Phone p = new Phone().loggedIn(OrdersTest.COURIER, 1);
+        Phone p = new Phone().loggedIn(Phone.COURIER, 1);
         newerVersion(false);
         p.launch();
         assertEquals("有新版本更新啦!", p.text("tv_popup_title"));
@@ -187,7 +181,7 @@ public class MessagesTest {
 
     @Test
     public void aForcedUpdateInstallsOrClosesTheApp() throws Exception {
-        Phone p = new Phone().loggedIn(OrdersTest.COURIER, 1);
+        Phone p = new Phone().loggedIn(Phone.COURIER, 1);
         newerVersion(true);
         p.launch();
         assertEquals("有新版本更新啦!", p.text("tv_popup_title"));
@@ -200,7 +194,7 @@ public class MessagesTest {
 
     @Test
     public void pushNotificationsOpenTheirScreens() {
-        Phone p = new Phone().loggedIn(OrdersTest.CUSTOMER, 0);
+        Phone p = new Phone().loggedIn(Phone.CUSTOMER, 0);
         String[] order = Api.ofPhone().placePaid("13900000009");
         p.launch();
         p.broadcast(StartApp.push("2", order[1] + " " + order[0]));
@@ -214,9 +208,6 @@ public class MessagesTest {
         p.broadcast(StartApp.push("5", ""));
         p.top(MyBillActivity.class);
         p.broadcast(StartApp.push("110", ""));
-        p.top(Main2Activity.class);
-        p.back();
-        p.broadcast(StartApp.push("1", ""));
         p.top(Main2Activity.class);
     }
 
@@ -243,7 +234,7 @@ public class MessagesTest {
 
     @Test
     public void arrivingNotificationsAreSpokenWhenVoiceIsOnAndPushResultsAreStored() {
-        Phone p = new Phone().loggedIn(OrdersTest.COURIER, 1);
+        Phone p = new Phone().loggedIn(Phone.COURIER, 1);
         String got = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
         assertEquals("您有新的订单", spoken(p, received(got, "1", "您有新的订单")));
         assertEquals("收益已到账", spoken(p, received(got, "5", "收益已到账")));

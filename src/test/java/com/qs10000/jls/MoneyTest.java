@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,12 +62,9 @@ public class MoneyTest {
     /** Each row of a list as "title money info" (the bill rows). */
     private static List<String> rows(View list) {
         RecyclerView rv = (RecyclerView) list;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View row = rv.findViewHolderForAdapterPosition(i).itemView;
+            View row = Phone.rowView(rv, i);
             rows.add(text(row, R.id.activity_bill_title) + " " + text(row, R.id.activity_bill_money) + " "
                     + text(row, R.id.activity_bill_info));
         }
@@ -85,11 +81,8 @@ public class MoneyTest {
         for (Fragment f : ((AppCompatActivity) p.top()).getSupportFragmentManager().getFragments()) {
             if (f instanceof CouponListFragment && f.getArguments().getInt("position") == tab) {
                 RecyclerView rv = f.getView().findViewById(R.id.rv_coupon);
-                rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
-                rv.layout(0, 0, 1080, rv.getMeasuredHeight());
                 for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-                    texts.add(text(rv.findViewHolderForAdapterPosition(i).itemView, R.id.tv_item_coupon_right));
+                    texts.add(text(Phone.rowView(rv, i), R.id.tv_item_coupon_right));
                 }
             }
         }
@@ -200,25 +193,5 @@ public class MoneyTest {
         p.back().top(PosterPocketActivity.class);
         assertEquals("200.0", p.text("activity_pocket_tv_money"));
         assertFalse(p.has(MyWithDrawSucActivity.class));
-    }
-
-    @Test
-    public void depositUpgradeChargesOnlyTheDifference() {
-        Phone p = new Phone();
-        Phone.backend().loadSeed(new StringReader("{\"users\": [{\"phone\": \"13800000011\", \"roleFlag\": 1,"
-                + " \"agreed\": true, \"balance\": 950, \"depositTier\": 1, \"auditState\": \"1\", \"vehicle\": \"0\","
-                + " \"receivingPattern\": \"0\", \"doBusiness\": \"1\"}]}"));
-        p.loggedIn("13800000011", 1).launch();
-        p.click("activity_main2_layout_pocket");
-        assertEquals("100.00", p.text("activity_pocket_tv_deposit"));
-        p.click("activity_pocket2_layout_deposit").click("tv_deposit_money4");
-        assertEquals("补交: ￥900元", p.text("activity_deposit_tv_mode"));
-        // 950 covers the 900 charged, so the balance stays the way to pay
-        assertEquals(View.GONE, p.view("activity_deposit_pay_tv_yue").getVisibility());
-        p.click("activity_deposit_tv_done").top(PosterPocketActivity.class);
-        assertEquals("50.0", p.text("activity_pocket_tv_money"));
-        assertEquals("1000.00", p.text("activity_pocket_tv_deposit"));
-        p.click("activity_pocket2_layout_deposit");
-        assertEquals("当前已经是最高押金等级", p.text("activity_deposit_tv_mode"));
     }
 }

@@ -8,9 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.Marker;
-import com.lzy.okgo.OkGo;
+import com.qs10000.jls.Phone.Api;
 import com.qs10000.jls.activity.EnsureOrderActivity;
 import com.qs10000.jls.activity.MainActivity;
 import com.qs10000.jls.activity.OrderDetailActivity;
@@ -20,17 +18,12 @@ import com.qs10000.jls.activity.PriceDetailActivity;
 import com.qs10000.jls.activity.WaitForOrderActivity;
 import com.qs10000.jls.config.UrlConstant;
 import com.qs10000.jls.utils.RSAUtils;
-import com.qs10000.jls.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.StringReader;
-
-import okhttp3.FormBody;
-import okhttp3.Request;
 
 /** C1..C6: the customer places a delivery order and pays for it; then the error paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,12 +79,7 @@ public class OrderTest {
 
     /** Whether a rider icon is drawn at the seed courier's reported position. */
     private static boolean riderShown(Phone p) {
-        for (Marker m : ((MapView) p.view("activity_main_map")).getMap().getMapScreenMarkers()) {
-            if (Math.abs(m.getPosition().latitude - 30.2741) < 1e-6 && Math.abs(m.getPosition().longitude - 120.1551) < 1e-6) {
-                return true;
-            }
-        }
-        return false;
+        return p.markers("activity_main_map").contains("30.2741,120.1551");
     }
 
     @Test
@@ -111,10 +99,9 @@ public class OrderTest {
     @Test
     public void c2_senderAndReceiverFromSearchAndAddressBook() throws Exception {
         Phone p = customer();
-        post(UrlConstant.EDIT_ADDRESS, new FormBody.Builder().add("addressArea", "武林广场").add("addressDetail", "8号")
-                .add("contactName", "王五").add("contactPhone", "13900000033").add("label", "公司")
-                .add("lng", "120.16301").add("lat", "30.27302").add("areaCode", "330105")
-                .add("province", "浙江省").add("city", "杭州市").add("district", "拱墅区"));
+        Api.ok(Api.ofPhone().call(UrlConstant.EDIT_ADDRESS, "addressArea", "武林广场", "addressDetail", "8号",
+                "contactName", "王五", "contactPhone", "13900000033", "label", "公司", "lng", "120.16301", "lat", "30.27302",
+                "areaCode", "330105", "province", "浙江省", "city", "杭州市", "district", "拱墅区"));
         p.click("activity_main_layout_send");
         fill(p, "3号楼101", "13900000011", "张三");
         p.click("activity_main_tv_finish");
@@ -182,19 +169,19 @@ public class OrderTest {
     @Test
     public void c6_orderAgainFromThePastOrderIsPreFilled() throws Exception {
         Phone p = customer();
-        post(UrlConstant.GENERATE_ORDER, new FormBody.Builder().add("orderRuleId", "1").add("province", "浙江省")
-                .add("city", "杭州市").add("district", "西湖区").add("addresserName", "张三")
-                .add("addresserPhone", RSAUtils.encryptData("13900000011")).add("addresserAddressArea", "西湖国际科技大厦")
-                .add("addresserAddressDetail", "3号楼101").add("addresserLng", "120.1551").add("addresserLat", "30.2741")
-                .add("addresserAreaCode", "330106").add("recipientsName", "李四")
-                .add("recipientsPhone", RSAUtils.encryptData("13900000022")).add("recipientsAddressArea", "武林广场")
-                .add("recipientsAddressDetail", "5号楼202").add("recipientsLng", "120.16301").add("recipientsLat", "30.27302")
-                .add("recipientsAreaCode", "330105").add("antipateFetchTime", "0").add("antipateArriveTime", "1920000")
-                .add("actualIntercal", "999.75").add("orderType", "1").add("goodsType", "鲜花").add("goodsPrice", "500元以下")
-                .add("goodsWeight", "2").add("goodsInfoId", "").add("remarks", "轻拿轻放").add("supportValueFlag", "0")
-                .add("supportValueMoney", RSAUtils.encryptData("0")).add("couponId", "")
-                .add("money", RSAUtils.encryptData("15.0")).add("moneyBase", RSAUtils.encryptData("15.0"))
-                .add("moneyBeyond", RSAUtils.encryptData("0.0")));
+        Api.ok(Api.ofPhone().call(UrlConstant.GENERATE_ORDER, "orderRuleId", "1", "province", "浙江省",
+                "city", "杭州市", "district", "西湖区", "addresserName", "张三",
+                "addresserPhone", RSAUtils.encryptData("13900000011"), "addresserAddressArea", "西湖国际科技大厦",
+                "addresserAddressDetail", "3号楼101", "addresserLng", "120.1551", "addresserLat", "30.2741",
+                "addresserAreaCode", "330106", "recipientsName", "李四",
+                "recipientsPhone", RSAUtils.encryptData("13900000022"), "recipientsAddressArea", "武林广场",
+                "recipientsAddressDetail", "5号楼202", "recipientsLng", "120.16301", "recipientsLat", "30.27302",
+                "recipientsAreaCode", "330105", "antipateFetchTime", "0", "antipateArriveTime", "1920000",
+                "actualIntercal", "999.75", "orderType", "1", "goodsType", "鲜花", "goodsPrice", "500元以下",
+                "goodsWeight", "2", "goodsInfoId", "", "remarks", "轻拿轻放", "supportValueFlag", "0",
+                "supportValueMoney", RSAUtils.encryptData("0"), "couponId", "",
+                "money", RSAUtils.encryptData("15.0"), "moneyBase", RSAUtils.encryptData("15.0"),
+                "moneyBeyond", RSAUtils.encryptData("0.0")));
         p.click("activity_main_iv_user").click("activity_home_layout_messagecenter");
         p.row("layout_order_rv", 0).top(OrderDetailActivity.class);
         p.click("activity_order_detail_tv_again").top(EnsureOrderActivity.class);
@@ -264,12 +251,5 @@ public class OrderTest {
         assertFalse(p.view("rl_payment_balance").isClickable());
         assertEquals("余额不足", p.text("tv_payment_mode_balance"));
         assertEquals(View.GONE, p.view("iv_payment_mode_balance").getVisibility());
-    }
-
-    private static void post(String url, FormBody.Builder form) throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        form.add("userId", RSAUtils.encryptData(SPUtils.getUserID(app))).add("token", RSAUtils.encryptData(SPUtils.getToken(app)));
-        okhttp3.Response r = OkGo.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute();
-        assertTrue(r.body().string().contains("\"status\":1"));
     }
 }

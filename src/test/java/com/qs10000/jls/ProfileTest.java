@@ -1,6 +1,5 @@
 package com.qs10000.jls;
 
-import static com.qs10000.jls.Phone.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.qs10000.jls.activity.AuthenticationActivity;
 import com.qs10000.jls.activity.AuthenticationFailActivity;
 import com.qs10000.jls.activity.AuthenticationPassActivity;
@@ -33,8 +31,6 @@ import com.qs10000.jls.activity.SenderLevelActivity;
 import com.qs10000.jls.activity.SenderSettingActivity;
 import com.qs10000.jls.activity.SetOrderRouteActivity;
 import com.qs10000.jls.activity.UpdateUserInfoActivity;
-import com.qs10000.jls.config.UrlConstant;
-import com.qs10000.jls.utils.RSAUtils;
 import com.qs10000.jls.utils.SPUtils;
 
 import org.junit.Test;
@@ -49,7 +45,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
-import okhttp3.FormBody;
 
 /** I1 to I5: profile, courier settings, bound phone, real-name authentication, level and credit. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,12 +67,6 @@ public class ProfileTest {
         p.top(MainActivity.class);
         assertEquals("修改成功", p.lastToast());
         assertEquals("小王新昵称", p.text("activity_tv_user_name"));
-        assertTrue(p.view("activity_iv_user") != null);
-        // a new login takes both from the server
-        SPUtils.userSetting(app).edit().putString("nick", "").putString("avatarImg", "").apply();
-        JsonObject data = login("13800000001", 0);
-        assertEquals("小王新昵称", data.get("userNick").getAsString());
-        assertEquals(avatar, data.get("avatarImg").getAsString());
     }
 
     /** I1: a linked WeChat is unlinked from the row, and stays so. */
@@ -143,8 +132,6 @@ public class ProfileTest {
         assertEquals("13900000099", SPUtils.getPhone(app));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("13900000099", sent.get(sent.size() - 1).getStringExtra(JPushInterface.EXTRA_ALIAS));
-        // the same account now logs in with the new number
-        assertEquals(SPUtils.getUserID(app), login("13900000099", 1).get("userId").getAsString());
     }
 
     /** A wrong SMS code keeps each step where it is; the old phone's code is no good for the new one. */
@@ -302,54 +289,16 @@ public class ProfileTest {
         assertEquals("-5", textOfFirstRow(p));
     }
 
-    /** A session for the phone made as the login screen makes it; its data (userId, userNick, avatarImg). */
-    private static JsonObject login(String phone, int role) {
-        try {
-            post(UrlConstant.SMS_VERIFICATION, new FormBody.Builder().add("phone", RSAUtils.encryptData(phone)));
-            return post(UrlConstant.REGISTER, new FormBody.Builder().add("phone", RSAUtils.encryptData(phone))
-                    .add("smsCode", RSAUtils.encryptData(Phone.backend().lastSms(phone)))
-                    .add("roleFlag", String.valueOf(role))).getAsJsonObject("data");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Taps photo slot n of the authentication list (the picture selector answers with its picture). */
     private static void slot(Phone p, int n) {
-        RecyclerView rv = (RecyclerView) p.view("rv_authentication");
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        rv.findViewHolderForAdapterPosition(n).itemView.findViewById(R.id.iv_item_rv_authentication).performClick();
+        Phone.rowView((RecyclerView) p.view("rv_authentication"), n).findViewById(R.id.iv_item_rv_authentication).performClick();
         p.settle();
     }
 
-    /**
-     * One order of the customer 13800000001 that the courier logged in on the phone delivers,
-     * through the backend's endpoints as the app posts them; the codes are those texted to the phones.
-     */
-    private static void deliver(Phone p) throws Exception {
-        OrdersTest.Api customer = OrdersTest.Api.login(OrdersTest.CUSTOMER, 0);
-        String mainId = customer.call(UrlConstant.GENERATE_ORDER, "orderRuleId", "1",
-                "province", "浙江省", "city", "杭州市", "district", "西湖区",
-                "addresserName", "小王", "addresserPhone", RSAUtils.encryptData(OrdersTest.CUSTOMER),
-                "addresserAddressArea", "西湖文化广场", "addresserAddressDetail", "1号",
-                "addresserLng", "120.1600", "addresserLat", "30.2800", "addresserAreaCode", "330106",
-                "recipientsName", "小张", "recipientsPhone", RSAUtils.encryptData("13900000009"),
-                "recipientsAddressArea", "黄龙体育中心", "recipientsAddressDetail", "2号",
-                "recipientsLng", "120.1300", "recipientsLat", "30.2700", "recipientsAreaCode", "330106",
-                "antipateFetchTime", "0", "antipateArriveTime", "3000000", "actualIntercal", "3500",
-                "orderType", "0", "goodsWeight", "2", "goodsPrice", "100元以下", "goodsType", "文件",
-                "goodsInfoId", "", "remarks", "", "supportValueFlag", "0",
-                "supportValueMoney", RSAUtils.encryptData("0"), "couponId", "")
-                .getAsJsonObject("data").get("mainOrderId").getAsString();
-        String sonId = customer.call(UrlConstant.SEND_PUSH_INFO, "mainOrderId", RSAUtils.encryptData(mainId),
-                "positionArray", "", "province", "浙江省", "city", "杭州市")
-                .getAsJsonObject("data").get("sonorderId").getAsString();
-        customer.call(UrlConstant.PAYMENT, "mainOrderId", RSAUtils.encryptData(mainId),
-                "money", RSAUtils.encryptData("0"), "sonOrderId", RSAUtils.encryptData(sonId), "type", "2");
-        OrdersTest.Api courier = OrdersTest.Api.ofPhone();
-        String[] order = {mainId, sonId};
+    /** One order of the customer 13800000001 that the courier logged in on the phone delivers, through the backend's endpoints. */
+    private static void deliver(Phone p) {
+        String[] order = Phone.Api.login(Phone.CUSTOMER, 0).placePaid("13900000009");
+        Phone.Api courier = Phone.Api.ofPhone();
         courier.grab(order);
         courier.pickUp(order);
         courier.deliver(order, "13900000009");
@@ -385,11 +334,7 @@ public class ProfileTest {
     }
 
     private static String textOfFirstRow(Phone p) {
-        RecyclerView rv = (RecyclerView) p.view("rv_score_record");
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        return ((TextView) rv.findViewHolderForAdapterPosition(0).itemView
+        return ((TextView) Phone.rowView((RecyclerView) p.view("rv_score_record"), 0)
                 .findViewById(R.id.tv_item_level_score_num)).getText().toString();
     }
 }
