@@ -106,7 +106,7 @@ public class QuickHandoverActivity extends BaseActivity {
             layoutLead.setVisibility(View.GONE);
         }
 
-        initTitle("快速交接", R.drawable.more, new View.OnClickListener() {
+        initTitle("快速交接", R.drawable.title_more, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showPopupWindow();

@@ -196,7 +196,7 @@ public class LogisticsDetailRelativeLayout extends RelativeLayout {
                 ib.setImageResource(R.drawable.back);
                 break;
             case 2:
-                ib.setImageResource(R.drawable.wrong);
+                ib.setImageResource(R.drawable.close);
                 break;
         }
     }

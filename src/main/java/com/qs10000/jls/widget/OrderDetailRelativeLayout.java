@@ -225,7 +225,7 @@ public class OrderDetailRelativeLayout extends RelativeLayout {
                 ib.setImageResource(R.drawable.back);
                 break;
             case 2:
-                ib.setImageResource(R.drawable.wrong);
+                ib.setImageResource(R.drawable.close);
                 break;
             default:
                 break;
