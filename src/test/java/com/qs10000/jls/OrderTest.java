@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 
 import com.qs10000.jls.Phone.Api;
 import com.qs10000.jls.activity.EnsureOrderActivity;
@@ -127,11 +125,7 @@ public class OrderTest {
         p.click("rl_ensure_order_coupon").click("tv_item_coupon_use");
         assertEquals("-¥ 5.0", p.text("tv_ensure_order_coupon_hint"));
         assertEquals("共 16.0 元", p.text("tv_ensure_order_price"));
-        p.click("rl_ensure_order_time");
-        ViewGroup wheels = (ViewGroup) p.view("optionspicker");
-        ((NumberPicker) wheels.getChildAt(0)).setValue(1);
-        ((NumberPicker) wheels.getChildAt(1)).setValue(10);
-        p.click("tv_base_title_right");
+        p.click("rl_ensure_order_time").wheel(0, "明天").wheel(1, "10时").click("tv_base_title_right");
         assertEquals("明天10时", p.text("tv_ensure_order_get_time"));
         p.click("iv_ensure_order_img");
         assertEquals("上传图片成功", p.lastToast());
