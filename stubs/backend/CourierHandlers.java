@@ -24,6 +24,8 @@ class CourierHandlers {
     static final double ANY_ROUTE_KM = 30;
     /** How far (km) an order's ends may be from the ends of a courier's fixed route. */
     static final double FIXED_ROUTE_KM = 5;
+    /** How far (km) a courier may be from a station when he hands a leg over there. */
+    static final double HANDOVER_KM = 1;
 
     static void register(BackendServer s) {
         Store st = s.store;
@@ -36,15 +38,16 @@ class CourierHandlers {
             if (st.workable(u) && st.modeSet(u)) {
                 for (Store.SonOrder so : st.sons.values()) {
                     Store.MainOrder o = st.orders.get(so.mainId);
+                    Map<String, String> f = st.legFields(o, so);
                     if (so.state != Store.OFFERED || !OrderHandlers.isPaid(o) || o.userId == u.id
-                            || so.transferredBy.contains(u.id) || !onRoute(u, o, pos)) continue;
-                    Map<String, Object> m = common(o, so);
-                    m.put("addresserName", o.f.get("addresserName"));
-                    m.put("addresserPhone", o.f.get("addresserPhone"));
-                    m.put("recipientsName", o.f.get("recipientsName"));
-                    m.put("recipientsPhone", o.f.get("recipientsPhone"));
+                            || so.transferredBy.contains(u.id) || !onRoute(u, f, pos)) continue;
+                    Map<String, Object> m = common(o, f, so);
+                    m.put("addresserName", f.get("addresserName"));
+                    m.put("addresserPhone", f.get("addresserPhone"));
+                    m.put("recipientsName", f.get("recipientsName"));
+                    m.put("recipientsPhone", f.get("recipientsPhone"));
                     m.put("orderKm", so.km);
-                    m.put("distance", Store.r2(Store.km(pos[0], pos[1], d(o, "addresserLat"), d(o, "addresserLng"))));
+                    m.put("distance", Store.r2(Store.km(pos[0], pos[1], d(f, "addresserLat"), d(f, "addresserLng"))));
                     m.put("yzEarnings", 0);
                     m.put("antipateFetchTime", o.fetchTime);
                     m.put("antipateArriveTime", o.arriveTime);
@@ -81,10 +84,11 @@ class CourierHandlers {
             so.grabbed = System.currentTimeMillis();
             so.qrChecked = false;
             so.pickPhoto = "";
-            o.state = Store.M_GRABBED;
+            so.atStation = false;
+            if (so.yzNo == 1) o.state = Store.M_GRABBED;
             st.event(o, "接力人 " + u.nick + " 已接单，联系电话@" + u.phone + "@，正在赶来取件", u.phone);
             st.message(o.userId, "接力人已接单", "订单 " + o.id + " 已由接力人 " + u.nick + " 接单，正在赶来取件", o.id);
-            st.message(u.id, "抢单成功", "您已接下订单 " + o.id + "，请尽快到 " + o.f.get("addresserAddressArea") + " 取件", o.id);
+            st.message(u.id, "抢单成功", "您已接下订单 " + o.id + "，请尽快到 " + st.legFields(o, so).get("addresserAddressArea") + " 取件", o.id);
             return ok("抢单成功", obj("sonOrderId", so.id));
         });
 
@@ -100,14 +104,15 @@ class CourierHandlers {
                         : so.state == Store.REFUSED || so.state == Store.REJECTED;
                 if (!in) continue;
                 Store.MainOrder o = st.orders.get(so.mainId);
-                Map<String, Object> m = common(o, so);
+                Map<String, String> f = st.legFields(o, so);
+                Map<String, Object> m = common(o, f, so);
                 m.put("mainOrderId", o.id);
                 m.put("orderStatus", String.valueOf(so.state));
-                m.put("startDis", Store.r2(Store.km(pos[0], pos[1], d(o, "addresserLat"), d(o, "addresserLng"))));
-                m.put("endDis", Store.r2(Store.km(pos[0], pos[1], d(o, "recipientsLat"), d(o, "recipientsLng"))));
+                m.put("startDis", Store.r2(Store.km(pos[0], pos[1], d(f, "addresserLat"), d(f, "addresserLng"))));
+                m.put("endDis", Store.r2(Store.km(pos[0], pos[1], d(f, "recipientsLat"), d(f, "recipientsLng"))));
                 m.put("orderDesc", so.issueType.isEmpty() ? "" : so.issueType + (so.issueInfo.isEmpty() ? "" : "：" + so.issueInfo));
                 m.put("occurrenceTime", so.issueTime == 0 ? "" : Store.fmt(so.issueTime, "yyyy-MM-dd HH:mm"));
-                m.put("yzNo", 1);
+                m.put("yzNo", so.yzNo);
                 list.add(0, m);
             }
             data.put("list", list);
@@ -120,24 +125,26 @@ class CourierHandlers {
             Store.SonOrder so = st.sons.get(r.need("sonOrderId", "订单号缺失"));
             if (so == null || (so.courierId != u.id && so.state != Store.OFFERED)) throw fail(501, "订单不存在");
             Store.MainOrder o = st.orders.get(so.mainId);
-            Map<String, Object> m = common(o, so);
+            Map<String, String> f = st.legFields(o, so);
+            Map<String, Object> m = common(o, f, so);
             m.put("mainOrderId", o.id);
             m.put("orderStatus", so.state);
-            m.put("yzNo", 1);
-            m.put("yzSum", 0);
+            m.put("yzNo", so.yzNo);
+            m.put("yzSum", so.yzSum);
             List<Double> start = new ArrayList<>(), end = new ArrayList<>();
-            start.add(d(o, "addresserLat"));
-            start.add(d(o, "addresserLng"));
-            end.add(d(o, "recipientsLat"));
-            end.add(d(o, "recipientsLng"));
+            start.add(d(f, "addresserLat"));
+            start.add(d(f, "addresserLng"));
+            end.add(d(f, "recipientsLat"));
+            end.add(d(f, "recipientsLng"));
             m.put("startLoc", start);
             m.put("endLoc", end);
             m.put("startDis", Store.r2(Store.km(pos[0], pos[1], start.get(0), start.get(1))));
             m.put("endDis", Store.r2(Store.km(pos[0], pos[1], end.get(0), end.get(1))));
-            m.put("addresserName", o.f.get("addresserName"));
-            m.put("addresserPhone", o.f.get("addresserPhone"));
-            m.put("recipientsName", o.f.get("recipientsName"));
-            m.put("recipientsPhone", o.f.get("recipientsPhone"));
+            m.put("addresserName", f.get("addresserName"));
+            // the screen shows and dials addresserPhone in both phases: the phone of the place the leg heads for
+            m.put("addresserPhone", f.get(so.state == Store.DELIVERING ? "recipientsPhone" : "addresserPhone"));
+            m.put("recipientsName", f.get("recipientsName"));
+            m.put("recipientsPhone", f.get("recipientsPhone"));
             m.put("antipateFetchTime", o.fetchTime);
             m.put("antipateArriveTime", o.arriveTime);
             m.put("goodsPrice", o.f.get("goodsPrice"));
@@ -145,8 +152,8 @@ class CourierHandlers {
             m.put("remark", o.f.get("remarks"));
             m.put("yzEarnings", 0);
             m.put("orderKm", so.km);
-            m.put("supportValueFlag", 0);
-            m.put("supportValueMoney", 0);
+            m.put("supportValueFlag", (int) d(o.f, "supportValueFlag"));
+            m.put("supportValueMoney", (int) d(o.f, "supportValueMoney"));
             m.put("startingPrice", o.moneyBase);
             m.put("moneyKm", o.priceKm);
             m.put("moneyBeyond", o.moneyBeyond);
@@ -168,30 +175,27 @@ class CourierHandlers {
             so.state = Store.OFFERED;
             so.offered = System.currentTimeMillis();
             Store.MainOrder o = st.orders.get(so.mainId);
-            o.state = Store.M_PAID;
+            if (so.yzNo == 1) o.state = Store.M_PAID;
             st.event(o, "接力人已转单，正在为您重新派单", "");
             return ok("转单成功，本周还可转单 " + (Store.WEEKLY_TRANSFERS - u.transfers.size()) + " 次", obj());
         });
 
         s.route("/sorder/order/ewmlist", AUTH, r -> {
-            long station = BackendServer.parseLong(r.need("yzUserId", "二维码无效"));
-            if (!st.users.containsKey(station)) throw fail(501, "二维码无效");
+            // the scanner shows remark1 only
+            Store.User station = st.users.get(BackendServer.parseLong(r.s("yzUserId")));
+            if (station == null || station.roleFlag != Store.STATION) throw shown("不是驿站二维码");
             double lat = r.d("lat"), lng = r.d("lng"), latt = r.d("latt"), lngt = r.d("lngt");
-            if (lat != 0 && latt != 0 && Store.km(lat, lng, latt, lngt) > 1) {
-                BackendServer.Out o = fail(501, "距离交接点过远，请到达后再扫码");
-                o.remark1 = o.msg;
-                throw o;
-            }
+            if (lat != 0 && latt != 0 && Store.km(lat, lng, latt, lngt) > HANDOVER_KM) throw shown("距离交接点过远，请到达后再扫码");
             ArrayList<Object> list = new ArrayList<>();
             for (Store.SonOrder so : st.sons.values()) {
-                if (so.courierId != r.user.id || so.state != Store.TO_PICK) continue;
+                if (so.courierId != r.user.id || so.state != Store.TO_PICK || so.fromStation != station.id) continue;
+                so.atStation = true;
                 Store.MainOrder o = st.orders.get(so.mainId);
-                if (o.userId != station && !so.transferredBy.contains(station)) continue;
                 list.add(obj("mainOrderId", o.id, "sonOrderId", so.id, "antipateArriveTimes",
                         Store.fmt(o.arriveTime, "MM-dd HH:mm"), "orderStatus", String.valueOf(so.state),
                         "deliverymanEarning", String.valueOf(so.earnings), "goodsImg", o.goodsImg, "bgmFlag", ""));
             }
-            if (list.isEmpty()) throw fail(501, "此处没有您待取的包裹");
+            if (list.isEmpty()) throw shown("此处没有您待取的包裹");
             return ok("共 " + list.size() + " 件待取", obj("orderSonDTOs", list));
         });
 
@@ -201,6 +205,7 @@ class CourierHandlers {
             for (Store.SonOrder so : st.sons.values()) {
                 if (so.courierId == r.user.id && so.state == Store.TO_PICK && so.mainId.equals(code)
                         && (sonId.isEmpty() || sonId.equals("null") || sonId.equals(so.id))) {
+                    if (!so.atStation) throw fail(501, "请先扫描驿站二维码");
                     so.qrChecked = true;
                     return ok("包裹码正确", obj("sonOrderId", so.id, "mainOrderId", so.mainId));
                 }
@@ -223,6 +228,7 @@ class CourierHandlers {
             if (so.state != Store.TO_PICK) throw fail(501, "订单状态已变化");
             Store.MainOrder o = st.orders.get(so.mainId);
             if (!r.s("mainOrderId").isEmpty() && !r.s("mainOrderId").equals(o.id)) throw fail(501, "订单号不符");
+            if (so.fromStation != 0) throw fail(501, "请到驿站扫码取件");
             if (!o.pickupCode.equalsIgnoreCase(r.s("code"))) throw fail(501, "取件码错误");
             so.qrChecked = true;
             return ok("取件码正确", obj("sonOrderId", so.id, "mainOrderId", o.id));
@@ -230,11 +236,25 @@ class CourierHandlers {
 
         s.route("/sorder/order/sending", AUTH, r -> {
             Store.SonOrder so = held(st, r, r.need("sonOrderId", "订单号缺失"));
-            position(r);
+            double[] pos = position(r);
             if (so.state != Store.DELIVERING) throw fail(501, "订单不在配送中");
             Store.MainOrder o = st.orders.get(so.mainId);
-            st.event(o, "接力人已到达收件地址，请收件人出示收件码", "");
-            return ok("已到达收件地址", obj());
+            Store.User station = st.users.get(so.toStation);
+            if (station == null) {
+                st.event(o, "接力人已到达收件地址，请收件人出示收件码", "");
+                return ok("已到达收件地址", obj());
+            }
+            // stands in for the station's own app scanning the courier's handover QR
+            if (Store.km(pos[0], pos[1], station.lat, station.lng) > HANDOVER_KM) throw fail(501, "距离" + station.nick + "过远，请到达后再交接");
+            delivered(st, so, r.user, station.nick);
+            Store.SonOrder next = st.sons.get(o.legs.get(o.legs.indexOf(so.id) + 1));
+            next.state = Store.OFFERED;
+            next.offered = System.currentTimeMillis();
+            o.sonId = next.id;
+            st.event(o, "包裹已送达" + station.nick + "，驿站电话@" + station.phone + "@，正在等待下一位接力人", station.phone);
+            st.message(o.userId, "包裹已到驿站", "订单 " + o.id + " 已送达" + station.nick + "，正在等待下一位接力人", o.id);
+            BackendServer.log("order " + o.id + ": handed over at " + station.nick + ", package code " + o.id);
+            return ok("已交接至" + station.nick + "，收益 " + Store.money(so.earnings) + " 元已到账", obj("money", so.earnings));
         });
 
         s.route("/sorder/order/sdsjr", AUTH, r -> {
@@ -242,16 +262,12 @@ class CourierHandlers {
             if (so.state != Store.DELIVERING) throw fail(501, "订单不在配送中");
             Store.MainOrder o = st.orders.get(so.mainId);
             if (!r.s("mainOrderId").isEmpty() && !r.s("mainOrderId").equals(o.id)) throw fail(501, "订单号不符");
+            if (so.toStation != 0) throw fail(501, "请送达驿站交接");
             if (!o.deliveryCode.equalsIgnoreCase(r.s("code"))) throw fail(501, "收件码错误");
-            Store.User u = r.user;
-            so.state = Store.DELIVERED;
-            so.delivered = System.currentTimeMillis();
+            delivered(st, so, r.user, "");
             o.state = Store.M_DONE;
-            u.balance = Store.r2(u.balance + so.earnings);
-            st.bill(u, so.earnings, 1, 0, 2, o.id);
             st.event(o, "订单已送达，感谢使用", "");
             st.message(o.userId, "订单已送达", "订单 " + o.id + " 已送达收件人", o.id);
-            st.message(u.id, "订单已送达", "订单 " + o.id + " 已送达，收益 " + Store.money(so.earnings) + " 元已到账", o.id);
             return ok("送达成功，收益 " + Store.money(so.earnings) + " 元已到账", obj("money", so.earnings));
         });
 
@@ -273,9 +289,9 @@ class CourierHandlers {
                 if (so.courierId != r.user.id || so.state != Store.DELIVERED) continue;
                 gross += so.earnings;
                 if (so.hiddenForCourier) continue;
-                Store.MainOrder o = st.orders.get(so.mainId);
+                Map<String, String> f = st.legFields(st.orders.get(so.mainId), so);
                 list.add(0, obj("sonorderId", so.id, "money", so.earnings, "date", Store.fmt(so.delivered, "yyyy-MM-dd HH:mm"),
-                        "info", o.f.get("addresserAddressArea") + " → " + o.f.get("recipientsAddressArea"), "status", "已完成"));
+                        "info", f.get("addresserAddressArea") + " → " + f.get("recipientsAddressArea"), "status", "已完成"));
             }
             return obj("grossEarnings", Store.money(gross), "orderDTOS", list);
         });
@@ -290,6 +306,12 @@ class CourierHandlers {
 
     // ------------------------------------------------------------------ helpers
 
+    private static BackendServer.Out shown(String msg) {
+        BackendServer.Out o = fail(501, msg);
+        o.remark1 = msg;
+        return o;
+    }
+
     static Store.SonOrder held(Store st, BackendServer.Req r, String sonId) {
         Store.SonOrder so = st.sons.get(sonId);
         if (so == null || so.courierId != r.user.id) throw fail(501, "订单不存在");
@@ -303,7 +325,16 @@ class CourierHandlers {
         o.state = Store.M_DELIVERING;
         st.event(o, "接力人 " + u.nick + " 已取件，正在配送，联系电话@" + u.phone + "@", u.phone);
         st.message(o.userId, "接力人已取件", "订单 " + o.id + " 已取件，正在配送中", o.id);
-        st.message(u.id, "取件成功", "订单 " + o.id + " 已取件，请送往 " + o.f.get("recipientsAddressArea"), o.id);
+        st.message(u.id, "取件成功", "订单 " + o.id + " 已取件，请送往 " + st.legFields(o, so).get("recipientsAddressArea"), o.id);
+    }
+
+    /** The leg is delivered (to the recipient, or to a station): its earnings go into the courier's balance. */
+    private static void delivered(Store st, Store.SonOrder so, Store.User u, String where) {
+        so.state = Store.DELIVERED;
+        so.delivered = System.currentTimeMillis();
+        u.balance = Store.r2(u.balance + so.earnings);
+        st.bill(u, so.earnings, 1, 0, 2, so.mainId);
+        st.message(u.id, "订单已送达", "订单 " + so.mainId + " 已送达" + where + "，收益 " + Store.money(so.earnings) + " 元已到账", so.mainId);
     }
 
     private static Object refuse(Store st, BackendServer.Req r, int state) {
@@ -340,26 +371,26 @@ class CourierHandlers {
         return new double[]{r.user.lat, r.user.lng};
     }
 
-    private static boolean onRoute(Store.User u, Store.MainOrder o, double[] pos) {
+    private static boolean onRoute(Store.User u, Map<String, String> f, double[] pos) {
         if ("1".equals(u.receivingPattern)) {
-            return Store.km(Store.d(u.startLat), Store.d(u.startLng), d(o, "addresserLat"), d(o, "addresserLng")) <= FIXED_ROUTE_KM
-                    && Store.km(Store.d(u.endLat), Store.d(u.endLng), d(o, "recipientsLat"), d(o, "recipientsLng")) <= FIXED_ROUTE_KM;
+            return Store.km(Store.d(u.startLat), Store.d(u.startLng), d(f, "addresserLat"), d(f, "addresserLng")) <= FIXED_ROUTE_KM
+                    && Store.km(Store.d(u.endLat), Store.d(u.endLng), d(f, "recipientsLat"), d(f, "recipientsLng")) <= FIXED_ROUTE_KM;
         }
-        return Store.km(pos[0], pos[1], d(o, "addresserLat"), d(o, "addresserLng")) <= ANY_ROUTE_KM;
+        return Store.km(pos[0], pos[1], d(f, "addresserLat"), d(f, "addresserLng")) <= ANY_ROUTE_KM;
     }
 
-    private static Map<String, Object> common(Store.MainOrder o, Store.SonOrder so) {
+    private static Map<String, Object> common(Store.MainOrder o, Map<String, String> f, Store.SonOrder so) {
         return obj("sonOrderId", so.id,
-                "shipAddress", o.f.get("addresserAddressArea"), "shipAddressDetail", o.f.get("addresserAddressDetail"),
-                "shippingAddress", o.f.get("recipientsAddressArea"), "shippingAddressDetail", o.f.get("recipientsAddressDetail"),
-                "goodsType", o.f.get("goodsType"), "goodsWeight", (int) Store.d(o.f.get("goodsWeight")),
+                "shipAddress", f.get("addresserAddressArea"), "shipAddressDetail", f.get("addresserAddressDetail"),
+                "shippingAddress", f.get("recipientsAddressArea"), "shippingAddressDetail", f.get("recipientsAddressDetail"),
+                "goodsType", f.get("goodsType"), "goodsWeight", (int) Store.d(f.get("goodsWeight")),
                 "deliverymanEarnings", so.earnings,
                 "antipateFetchTimes", Store.fmt(o.fetchTime, "MM-dd HH:mm"),
                 "antipateArriveTimes", Store.fmt(o.arriveTime, "MM-dd HH:mm"));
     }
 
-    private static double d(Store.MainOrder o, String k) {
-        return Store.d(o.f.get(k));
+    private static double d(Map<String, String> f, String k) {
+        return Store.d(f.get(k));
     }
 
     static long mondayMillis() {

@@ -6,6 +6,8 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -14,6 +16,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import static backend.BackendServer.AUTH;
 import static backend.BackendServer.NONE;
@@ -23,6 +26,9 @@ import static backend.BackendServer.obj;
 import static backend.BackendServer.ok;
 
 class OrderHandlers {
+
+    /** How far (km) a station may be from the point of the route where a transfer station falls. */
+    static final double STATION_KM = 1;
 
     static final String[] FIELDS = {"province", "city", "district", "addresserName", "addresserPhone",
             "addresserAddressArea", "addresserAddressDetail", "addresserLng", "addresserLat", "addresserAreaCode",
@@ -121,13 +127,16 @@ class OrderHandlers {
                     if (u.id != o.userId && st.workable(u)) any = true;
                 }
                 if (!any) throw fail(502, "此路线无接力人派送");
-                so = new Store.SonOrder();
-                so.id = st.newId();
-                so.mainId = o.id;
-                so.km = Store.r2(Store.d(o.f.get("actualIntercal")) / 1000);
-                so.earnings = Math.round(o.fare * Store.COURIER_SHARE * 10) / 10.0;
-                so.offered = System.currentTimeMillis();
-                st.sons.put(so.id, so);
+                if (so == null) {
+                    so = legs(st, o, path);
+                } else {
+                    // the abnormal leg is offered again as a new son order on the same stretch
+                    Store.SonOrder again = leg(st, o, so.fromStation, so.toStation, so.km, so.earnings, Store.OFFERED);
+                    again.yzNo = so.yzNo;
+                    again.yzSum = so.yzSum;
+                    o.legs.set(o.legs.indexOf(so.id), again.id);
+                    so = again;
+                }
                 o.sonId = so.id;
             }
             return ok("派单成功", obj("mainOrderId", o.id, "sonorderId", so.id));
@@ -190,8 +199,9 @@ class OrderHandlers {
 
         s.route("/forder/order/logistics", AUTH, r -> {
             Store.MainOrder o = own(st, r);
-            double lat = Store.d(o.f.get("addresserLat")), lng = Store.d(o.f.get("addresserLng"));
             Store.SonOrder so = st.sons.get(o.sonId);
+            Map<String, String> from = so == null ? o.f : st.legFields(o, so);
+            double lat = Store.d(from.get("addresserLat")), lng = Store.d(from.get("addresserLng"));
             if (so != null && so.courierId != 0 && (so.state == Store.TO_PICK || so.state == Store.DELIVERING
                     || so.state == Store.REFUSED || so.state == Store.REJECTED)) {
                 Store.User c = st.users.get(so.courierId);
@@ -245,11 +255,8 @@ class OrderHandlers {
         double ratio = 1;
         if (flag.equals("1")) fixation = (int) Store.num(rule, "fixation");
         else if (flag.equals("2")) ratio = Store.num(rule, "ratio");
-        int baseKm = (int) Store.num(rule, "baseKm"), urgentKm = (int) Store.num(rule, "urgentKm");
-        int stations = 0;
-        if (distance > baseKm * 1000) stations = (int) (Math.ceil((distance / 1000) / (fast ? urgentKm : baseKm)) - 1);
         double base = (fast ? Store.num(rule, "moneyBaseUrgent") : Store.num(rule, "moneyBase"))
-                + stations * Store.num(rule, "transferStationMoney");
+                + stations(rule, distance, fast) * Store.num(rule, "transferStationMoney");
         double km;
         if (distance > (int) Store.num(rule, "fixationKm") * 1000) {
             km = (distance / 1000 - (fast ? (int) Store.num(rule, "fixationKmUrgent") : (int) Store.num(rule, "fixationKm")))
@@ -270,6 +277,117 @@ class OrderHandlers {
         double total = Math.max(0, (fare - fixed) * disc);
         total = new BigDecimal(total).setScale(1, RoundingMode.HALF_UP).doubleValue();
         return new double[]{total, Store.r2(base), Store.r2(over), Store.r2(fare), km};
+    }
+
+    /** Transfer stations a route needs by the price rule: one at each baseKm (urgentKm when fast) before its end. */
+    static int stations(JsonObject rule, float distance, boolean fast) {
+        int baseKm = (int) Store.num(rule, "baseKm"), urgentKm = (int) Store.num(rule, "urgentKm");
+        return distance > baseKm * 1000 ? (int) (Math.ceil((distance / 1000) / (fast ? urgentKm : baseKm)) - 1) : 0;
+    }
+
+    /**
+     * Splits a dispatched order into legs at the seeded stations nearest the points along its route
+     * where the price rule puts its transfer stations; a point with no station within STATION_KM is
+     * passed over. Each leg gets its share of the courier earnings by its length; the first is offered.
+     */
+    static Store.SonOrder legs(Store st, Store.MainOrder o, String path) {
+        JsonObject rule = st.ruleById((int) Store.d(o.f.get("orderRuleId")));
+        if (rule == null) rule = st.rule(o.f.get("province"), o.f.get("city"));
+        float meters = (float) Store.d(o.f.get("actualIntercal"));
+        boolean fast = "1".equals(o.f.get("orderType"));
+        List<double[]> ends = new ArrayList<>();
+        ends.add(new double[]{Store.d(o.f.get("addresserLat")), Store.d(o.f.get("addresserLng"))});
+        ends.add(new double[]{Store.d(o.f.get("recipientsLat")), Store.d(o.f.get("recipientsLng"))});
+        List<double[]> line = route(path, ends.get(0), ends.get(1), meters);
+        List<Store.User> stops = new ArrayList<>();
+        for (int k = 1; k <= stations(rule, meters, fast); k++) {
+            double[] p = pointAt(line, k * 1000.0 * (int) Store.num(rule, fast ? "urgentKm" : "baseKm"));
+            Store.User best = null;
+            for (Store.User u : st.users.values()) {
+                if (u.roleFlag == Store.STATION && !stops.contains(u) && Store.km(p[0], p[1], u.lat, u.lng) <= STATION_KM
+                        && (best == null || Store.km(p[0], p[1], u.lat, u.lng) < Store.km(p[0], p[1], best.lat, best.lng))) {
+                    best = u;
+                }
+            }
+            if (best != null) {
+                stops.add(best);
+                ends.add(ends.size() - 1, new double[]{best.lat, best.lng});
+            }
+        }
+        double straight = 0, total = Math.round(o.fare * Store.COURIER_SHARE * 10) / 10.0, given = 0;
+        for (int i = 1; i < ends.size(); i++) straight += Store.km(ends.get(i - 1)[0], ends.get(i - 1)[1], ends.get(i)[0], ends.get(i)[1]);
+        for (int i = 0; i <= stops.size(); i++) {
+            double share = straight == 0 ? 1 : Store.km(ends.get(i)[0], ends.get(i)[1], ends.get(i + 1)[0], ends.get(i + 1)[1]) / straight;
+            double earnings = i == stops.size() ? Store.r2(total - given) : Math.round(total * share * 10) / 10.0;
+            given += earnings;
+            Store.SonOrder so = leg(st, o, i == 0 ? 0 : stops.get(i - 1).id, i == stops.size() ? 0 : stops.get(i).id,
+                    Store.r2(meters / 1000 * share), earnings, i == 0 ? Store.OFFERED : Store.WAITING);
+            so.yzNo = i == 0 ? 1 : i == stops.size() ? 0 : i + 1;
+            so.yzSum = stops.size();
+            o.legs.add(so.id);
+        }
+        if (!stops.isEmpty()) {
+            BackendServer.log("order " + o.id + ": " + o.legs.size() + " legs, via "
+                    + stops.stream().map(u -> u.nick).collect(Collectors.joining(", ")));
+        }
+        return st.sons.get(o.legs.get(0));
+    }
+
+    private static Store.SonOrder leg(Store st, Store.MainOrder o, long from, long to, double km, double earnings, int state) {
+        Store.SonOrder so = new Store.SonOrder();
+        so.id = st.newId();
+        so.mainId = o.id;
+        so.fromStation = from;
+        so.toStation = to;
+        so.km = km;
+        so.earnings = earnings;
+        so.state = state;
+        so.offered = System.currentTimeMillis();
+        st.sons.put(so.id, so);
+        return so;
+    }
+
+    /** The route as points {lat, lng, meters from its start}: the drive steps sent at dispatch, else the straight line. */
+    private static List<double[]> route(String path, double[] from, double[] to, double meters) {
+        List<double[]> line = new ArrayList<>();
+        try {
+            double at = 0;
+            for (JsonElement e : new JsonParser().parse(path).getAsJsonObject().getAsJsonArray("steps")) {
+                JsonArray pts = e.getAsJsonObject().getAsJsonArray("points");
+                double[] km = new double[pts.size()];
+                double straight = 0;
+                for (int i = 1; i < pts.size(); i++) {
+                    JsonObject a = pts.get(i - 1).getAsJsonObject(), b = pts.get(i).getAsJsonObject();
+                    km[i] = Store.km(Store.num(a, "lat"), Store.num(a, "lon"), Store.num(b, "lat"), Store.num(b, "lon"));
+                    straight += km[i];
+                }
+                for (int i = 0; i < pts.size(); i++) {
+                    if (straight > 0) at += Store.num(e.getAsJsonObject(), "meter") * km[i] / straight;
+                    JsonObject p = pts.get(i).getAsJsonObject();
+                    line.add(new double[]{Store.num(p, "lat"), Store.num(p, "lon"), at});
+                }
+            }
+        } catch (RuntimeException e) {
+            line.clear();
+        }
+        if (line.size() < 2) {
+            line.clear();
+            line.add(new double[]{from[0], from[1], 0});
+            line.add(new double[]{to[0], to[1], meters});
+        }
+        return line;
+    }
+
+    /** The point x meters along the route (its last point past the end). */
+    private static double[] pointAt(List<double[]> line, double x) {
+        for (int i = 1; i < line.size(); i++) {
+            double[] a = line.get(i - 1), b = line.get(i);
+            if (x <= b[2] || i == line.size() - 1) {
+                double t = b[2] > a[2] ? Math.max(0, Math.min(1, (x - a[2]) / (b[2] - a[2]))) : 1;
+                return new double[]{a[0] + t * (b[0] - a[0]), a[1] + t * (b[1] - a[1])};
+            }
+        }
+        return line.get(0);
     }
 
     static boolean isPaid(Store.MainOrder o) {
@@ -348,7 +466,10 @@ class OrderHandlers {
             }
         }
         o.state = Store.M_CANCELLED;
-        if (so != null && so.state < Store.DELIVERED) so.state = Store.CANCELLED;
+        for (String id : o.legs) {
+            Store.SonOrder leg = st.sons.get(id);
+            if (leg.state < Store.DELIVERED || leg.state == Store.WAITING) leg.state = Store.CANCELLED;
+        }
         String text = refund > 0 ? "订单已取消，退款 " + Store.money(refund) + " 元已退回余额" : "订单已取消";
         st.event(o, text, "");
         st.message(o.userId, "订单已取消", text, o.id);

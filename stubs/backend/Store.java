@@ -22,7 +22,9 @@ class Store {
 
     // son order states
     static final int OFFERED = 0, TO_PICK = 1, DELIVERING = 2, DELIVERED = 3, CANCELLED = 4,
-            REFUSED = 5, REJECTED = 6;
+            REFUSED = 5, REJECTED = 6, WAITING = 7; // WAITING: a relay leg not yet offered, its package not at its station
+    /** roleFlag of a station (驿站) account: set up by the platform's staff, where legs of a relayed order meet. */
+    static final int STATION = 2;
     // main order states
     static final String M_CREATED = "created", M_PAID = "paid", M_GRABBED = "grabbed",
             M_DELIVERING = "delivering", M_DONE = "done", M_CANCELLED = "cancelled", M_ABNORMAL = "abnormal";
@@ -124,7 +126,8 @@ class Store {
         String couponUserId = "";
         String goodsImg = "";
         boolean deleted;
-        String sonId = "";
+        String sonId = "";          // the leg under way
+        List<String> legs = new ArrayList<>();
         List<Event> events = new ArrayList<>();
     }
 
@@ -143,6 +146,9 @@ class Store {
         Map<Integer, String> refuseImgs = new HashMap<>();
         Set<Long> transferredBy = new HashSet<>();
         boolean hiddenForCourier;
+        int yzNo = 1, yzSum;        // 1 the first leg, 0 the last of a relay, 2.. between; yzSum the stations
+        long fromStation, toStation; // 0: the order's sender / recipient
+        boolean atStation;          // the courier scanned the station where the leg starts
     }
 
     static class Bill {
@@ -433,6 +439,27 @@ class Store {
     }
 
     // ---- orders ----
+
+    /** The order's fields as one leg sees them: a station stands in for the sender or the recipient at its ends. */
+    Map<String, String> legFields(MainOrder o, SonOrder so) {
+        Map<String, String> f = new LinkedHashMap<>(o.f);
+        for (String side : new String[]{"addresser", "recipients"}) {
+            User s = users.get(side.equals("addresser") ? so.fromStation : so.toStation);
+            if (s == null) continue;
+            f.put(side + "Name", s.nick);
+            f.put(side + "Phone", s.phone);
+            f.put(side + "AddressArea", s.nick);
+            f.put(side + "AddressDetail", "");
+            f.put(side + "Lat", String.valueOf(s.lat));
+            f.put(side + "Lng", String.valueOf(s.lng));
+        }
+        return f;
+    }
+
+    /** The text of the QR code a station's own app shows: id&lng&lat&phone. */
+    static String stationQr(User s) {
+        return s.id + "&" + s.lng + "&" + s.lat + "&" + s.phone;
+    }
 
     void event(MainOrder o, String text, String phone) {
         Event e = new Event();

@@ -31,14 +31,12 @@ import com.qs10000.jls.activity.ConfirmTakeOrderActivity;
 import com.qs10000.jls.activity.CustomerServiceActivity;
 import com.qs10000.jls.activity.GoodsCodeActivity;
 import com.qs10000.jls.activity.HistoryOrderActivity;
-import com.qs10000.jls.activity.ItemQRListActivity;
 import com.qs10000.jls.activity.LocaAddressActivity;
 import com.qs10000.jls.activity.Main2Activity;
 import com.qs10000.jls.activity.PosterPocketActivity;
 import com.qs10000.jls.activity.QuickHandoverActivity;
 import com.qs10000.jls.activity.RefuseOrderActivity;
 import com.qs10000.jls.activity.RefuseReasonActivity;
-import com.qs10000.jls.activity.ScanQRCodeActivity;
 import com.qs10000.jls.activity.SenderOrderDetailActivity;
 import com.qs10000.jls.activity.SetOrderModeActivity;
 import com.qs10000.jls.activity.SetOrderRouteActivity;
@@ -50,7 +48,6 @@ import com.qs10000.jls.fragment.UnArriveFragment;
 import com.qs10000.jls.fragment.UnPickFragment;
 import com.qs10000.jls.utils.RSAUtils;
 import com.qs10000.jls.utils.SPUtils;
-import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import org.junit.Test;
@@ -59,8 +56,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -150,7 +145,7 @@ public class CourierTest {
 
 
     /** Loads extra accounts, or new states of the seed's ones, as the platform's staff would. */
-    private static void seed(String users) {
+    static void seed(String users) {
         Phone.backend().loadSeed(new java.io.StringReader("{\"users\": [" + users.replace('\'', '"') + "]}"));
     }
 
@@ -239,6 +234,11 @@ public class CourierTest {
         p.click("tv_sender_order_detail_book");
         p.top(GoodsCodeActivity.class);
         p.type("et_goods_code", o.pickupCode);
+        confirmTake(p);
+    }
+
+    /** Ticks the checklist of the pickup screen, takes the photo and starts the delivery. */
+    static void confirmTake(Phone p) {
         p.top(ConfirmTakeOrderActivity.class);
         for (int i = 0; i < 3; i++) {
             p.row("rv_confirm_take_order", i);
@@ -494,46 +494,12 @@ public class CourierTest {
         p.click("tv_sender_order_detail_charge_rule").top(WebViewActivity.class);
     }
 
-    /** A QR image the scanner's camera sees (zxing.image). */
-    private static String qrFile(String text) throws Exception {
-        File f = File.createTempFile("qrcode", ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            CodeUtils.createImage(text, 400, 400, null).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.setProperty("zxing.image", f.getPath());
-        return f.getPath();
-    }
-
     private static String decode(android.graphics.drawable.Drawable d) throws Exception {
         Bitmap b = ((BitmapDrawable) d).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-    }
-
-    @Test
-    public void stationScanListsPackagesAndThePackageCodeConfirmsPickup() throws Exception {
-        Phone p = courier(new Phone(), "13800000002");
-        Order o = customerOrders(p);
-        grabFirst(p);
-        p.back();
-        tab(p, 1);
-        try {
-            // E8: the sender's station QR (user id and place), then the package code
-            qrFile(customerId + "&120.1600&30.2800");
-            clickIn(p, page(p, UnPickFragment.class).findViewById(R.id.fra_layout_click));
-            p.top(ItemQRListActivity.class);
-            assertEquals("取件列表(1)", p.text("tv_base_title"));
-            qrFile(o.mainOrderId + "X");
-            clickIn(p, inRow(p.view("activity_item_list_rv"), 0, "tv_item_rv_ongoing_receive"));
-            p.top(ScanQRCodeActivity.class);
-            assertEquals("包裹码与订单不符", p.lastToast());
-            p.click("tv_scan_code_input").type("et_manual_input", o.mainOrderId).click("tv_scan_code_ensure");
-            p.top(ConfirmTakeOrderActivity.class);
-        } finally {
-            System.clearProperty("zxing.image");
-        }
     }
 
     @Test

@@ -112,9 +112,12 @@ public class OrdersTest {
             return answer;
         }
 
-        /** Places, dispatches and pays (balance) an order from the demo district; answers {main, son}. */
-        String[] placePaid(String recipient) {
-            String main = ok(call(UrlConstant.GENERATE_ORDER, "orderRuleId", "1", "province", "浙江省", "city", "杭州市",
+        /**
+         * Places, dispatches and pays (balance) an order from the demo district, with other values for
+         * some of the form's fields (places, route length, price) as name-value pairs; answers {main, son}.
+         */
+        String[] placePaid(String recipient, String... fields) {
+            List<String> form = new ArrayList<>(Arrays.asList("orderRuleId", "1", "province", "浙江省", "city", "杭州市",
                     "district", "西湖区", "addresserName", "小王", "addresserPhone", RSAUtils.encryptData(CUSTOMER),
                     "addresserAddressArea", "西湖文化广场", "addresserAddressDetail", "1号", "addresserLat", "30.2741",
                     "addresserLng", "120.1551", "addresserAreaCode", "330106", "recipientsName", "小张",
@@ -122,10 +125,15 @@ public class OrdersTest {
                     "recipientsAddressDetail", "玉泉校区", "recipientsLat", "30.2650", "recipientsLng", "120.1250",
                     "recipientsAreaCode", "330106", "actualIntercal", "2500", "orderType", "0", "goodsWeight", "2",
                     "goodsPrice", "100", "goodsType", "文件", "supportValueFlag", "0", "remarks", "",
-                    "money", RSAUtils.encryptData("10.0"))).getAsJsonObject("data").get("mainOrderId").getAsString();
+                    "money", RSAUtils.encryptData("10.0")));
+            for (int i = 0; i + 1 < fields.length; i += 2) {
+                form.set(form.indexOf(fields[i]) + 1, fields[i + 1]);
+            }
+            String main = ok(call(UrlConstant.GENERATE_ORDER, form.toArray(new String[0])))
+                    .getAsJsonObject("data").get("mainOrderId").getAsString();
             String son = ok(call(UrlConstant.SEND_PUSH_INFO, "mainOrderId", RSAUtils.encryptData(main),
                     "province", "浙江省", "city", "杭州市")).getAsJsonObject("data").get("sonorderId").getAsString();
-            ok(call(UrlConstant.PAYMENT, "mainOrderId", RSAUtils.encryptData(main), "money", RSAUtils.encryptData("10.0"),
+            ok(call(UrlConstant.PAYMENT, "mainOrderId", RSAUtils.encryptData(main), "money", form.get(form.indexOf("money") + 1),
                     "sonOrderId", RSAUtils.encryptData(son), "type", "2"));
             return new String[]{main, son};
         }
@@ -153,7 +161,7 @@ public class OrdersTest {
                     "mainOrderId", RSAUtils.encryptData(order[0]), "code", RSAUtils.encryptData(code(recipient))));
         }
 
-        private static String code(String phone) {
+        static String code(String phone) {
             String text = Phone.backend().lastText(phone);
             return text.substring(text.length() - 4);
         }

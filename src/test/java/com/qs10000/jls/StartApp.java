@@ -1,12 +1,16 @@
 package com.qs10000.jls;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -17,7 +21,7 @@ import java.util.Iterator;
  * line, printing the screen after each. Not part of the test suite (its name matches no pattern).
  *
  *   click ID | type ID TEXT | row ID N | swipe ID N TEXT | tap TEXT | back | dialog positive|negative|neutral
- *   wait MS | net | push TYPE SONORDERID MAINORDERID | shot FILE.png | show | quit (ends typed input)
+ *   wait MS | net | push TYPE SONORDERID MAINORDERID | shot FILE.png | qr FILE.png TEXT | show | quit (ends typed input)
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -62,8 +66,16 @@ public class StartApp {
             case "net": phone.network(); break;
             case "push": phone.broadcast(push(w[1], w.length > 2 ? w[2] : "")); break;
             case "shot": phone.screenshot(w[1]); break;
+            case "qr": qr(w[1], w[2]); break;
             case "show": break;
             default: throw new IllegalArgumentException("unknown step " + w[0]);
+        }
+    }
+
+    /** Writes a QR code of the text as a PNG: the image the scanner's camera sees when zxing.image names the file. */
+    static void qr(String file, String text) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            CodeUtils.createImage(text, 400, 400, null).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
