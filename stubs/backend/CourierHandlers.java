@@ -1,9 +1,10 @@
 /*
  * Backend stand-in for the app's server (config/UrlConstant: BASE_URL + module + path), which
- * can't be had here. This file: the /sorder module (courier side): orders offered on the
- * courier's route, the grab, lists and detail, pickup checked by code or by package QR (then the
- * photo and ORDER_RECEIVER start the delivery), delivery by code
- * (earnings into the balance), transfer, refusal, history.
+ * can't be had here. This file: the /sorder module (courier side): legs offered on the
+ * courier's route, the grab, lists and detail, pickup checked by the sender's code or, at a
+ * station, by its QR and the package code (then the photo and ORDER_RECEIVER start the delivery),
+ * handover at a station (which offers the next leg) or delivery by code (the leg's earnings into
+ * the balance), transfer, refusal, history.
  */
 package backend;
 

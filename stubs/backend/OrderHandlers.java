@@ -1,7 +1,8 @@
 /*
  * Backend stand-in for the app's server (config/UrlConstant: BASE_URL + module + path), which
- * can't be had here. This file: the /forder module (pricing rule, placing an order, offering it
- * to couriers, order lists, detail, cancel with refund, delete, logistics) and /timing (courier
+ * can't be had here. This file: the /forder module (pricing rule, placing an order, splitting it
+ * into legs at stations and offering them to couriers, order lists, detail, cancel with refund,
+ * delete, logistics) and /timing (courier
  * positions: reported by couriers, shown around a point on the customer's map).
  */
 package backend;
