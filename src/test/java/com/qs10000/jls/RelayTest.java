@@ -1,11 +1,13 @@
 package com.qs10000.jls;
 
+import static com.qs10000.jls.Phone.COURIER;
+import static com.qs10000.jls.Phone.CUSTOMER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.qs10000.jls.OrdersTest.Api;
+import com.qs10000.jls.Phone.Api;
 import com.qs10000.jls.activity.ConfirmTakeOrderActivity;
 import com.qs10000.jls.activity.ItemQRListActivity;
 import com.qs10000.jls.activity.Main2Activity;
@@ -29,7 +31,7 @@ public class RelayTest {
     /** 龙翔桥 to 求是村, 4.16 km: the price rule puts one transfer station at 3 km, near 黄龙驿站. */
     private static final String[] LONG = {"addresserAddressArea", "龙翔桥", "addresserLat", "30.25803", "addresserLng", "120.16402",
             "recipientsAddressArea", "求是村", "recipientsLat", "30.27603", "recipientsLng", "120.13805",
-            "actualIntercal", "4160", "money", RSAUtils.encryptData("17.3")};
+            "actualIntercal", "4160"};
 
     /** A new platform with the second courier approved, his deposit paid and open for business. */
     private static Phone platform() {
@@ -68,12 +70,12 @@ public class RelayTest {
     @Test
     public void aLongOrderIsSplitAtTheStationAndRelayedByTwoCouriers() throws Exception {
         Phone p = platform();
-        Api customer = Api.login(OrdersTest.CUSTOMER, 0);
+        Api customer = Api.login(CUSTOMER, 0);
         String[] order = customer.placePaid(RECIPIENT, LONG);
-        p.loggedIn(OrdersTest.COURIER, 1).launch().top(Main2Activity.class);
+        p.loggedIn(COURIER, 1).launch().top(Main2Activity.class);
         assertEquals("黄龙驿站", p.text("item_sender_order_pending_tv_address_send"));
         p.click("tv_item_tv_order_pending_book").click("tv_sender_order_detail_book");
-        p.type("et_goods_code", Api.code(OrdersTest.CUSTOMER));
+        p.type("et_goods_code", Api.code(CUSTOMER));
         CourierTest.confirmTake(p);
         assertEquals("送达驿站", p.text("tv_sender_order_detail_book"));
         p.click("tv_sender_order_detail_book").top(QuickHandoverActivity.class);
@@ -108,19 +110,18 @@ public class RelayTest {
     public void aRouteWithNoStationNearItsTransferPointStaysOneLeg() {
         new Phone();
         // 3.5 km: the price rule charges one transfer station, whose point lies 1.5 km from 黄龙驿站
-        String[] order = Api.login(OrdersTest.CUSTOMER, 0).placePaid(RECIPIENT, "recipientsLat", "30.2700",
-                "recipientsLng", "120.1300", "actualIntercal", "3500", "money", RSAUtils.encryptData("16.0"));
-        JsonObject leg = data(Api.login(OrdersTest.COURIER, 1).call(UrlConstant.SENDER_ORDER_DETAIL,
+        String[] order = Api.login(CUSTOMER, 0).placePaid(RECIPIENT);
+        JsonObject leg = data(Api.login(COURIER, 1).call(UrlConstant.SENDER_ORDER_DETAIL,
                 "sonOrderId", RSAUtils.encryptData(order[1]), "lat", "30.2741", "lng", "120.1551"));
-        assertEquals("1 0 浙江大学 12.8", leg.get("yzNo") + " " + leg.get("yzSum") + " "
+        assertEquals("1 0 黄龙体育中心 12.8", leg.get("yzNo") + " " + leg.get("yzSum") + " "
                 + leg.get("shippingAddress").getAsString() + " " + leg.get("deliverymanEarnings"));
     }
 
     @Test
     public void legTwoIsOfferedOnlyOnceLegOneIsHandedOverAtTheStation() {
         platform();
-        String[] order = Api.login(OrdersTest.CUSTOMER, 0).placePaid(RECIPIENT, LONG);
-        Api first = Api.login(OrdersTest.COURIER, 1), second = Api.login(SECOND, 1);
+        String[] order = Api.login(CUSTOMER, 0).placePaid(RECIPIENT, LONG);
+        Api first = Api.login(COURIER, 1), second = Api.login(SECOND, 1);
         first.grab(order);
         first.pickUp(order);
         assertEquals(0, offered(second).size());
@@ -135,8 +136,8 @@ public class RelayTest {
     @Test
     public void theScanRefusesAnotherStationAndThePackageCodeBeforeTheStation() throws Exception {
         Phone p = platform();
-        String[] order = Api.login(OrdersTest.CUSTOMER, 0).placePaid(RECIPIENT, LONG);
-        Api first = Api.login(OrdersTest.COURIER, 1);
+        String[] order = Api.login(CUSTOMER, 0).placePaid(RECIPIENT, LONG);
+        Api first = Api.login(COURIER, 1);
         first.grab(order);
         first.pickUp(order);
         Api.ok(handOver(first, order, "30.2741", "120.1551"));
