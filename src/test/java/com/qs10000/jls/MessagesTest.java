@@ -78,14 +78,12 @@ public class MessagesTest {
         assertEquals("订单已派发", title(rv, 1, R.id.item_layout_news_user_img_tv_title));
         assertEquals("新人有礼", title(rv, 2, R.id.item_layout_news_user_img_tv_title));
 
-        OrdersTest.rowView(rv, 0, R.id.item_layout_news_user_img_layout_content).performClick();
-        p.settle();
+        p.click("item_layout_news_user_img_layout_content", 0);
         p.top(OrderDetailActivity.class);
         assertEquals("运单号:" + order[0], p.text("activity_order_detail_tv_num"));
         p.back();
 
-        OrdersTest.rowView(rv, 2, R.id.item_layout_news_user_img_layout_content).performClick();
-        p.settle();
+        p.click("item_layout_news_user_img_layout_content", 2);
         assertTrue(p.top(WebViewActivity.class).getIntent().getStringExtra("url").endsWith("/service/agreement/fjr?type=3"));
         p.back();
 
@@ -93,8 +91,7 @@ public class MessagesTest {
         p.click("tv_base_title_right");
         assertEquals(0, unread(customer));
 
-        OrdersTest.rowView(rv, 1, R.id.item_layout_news_user_img_layout_content).performLongClick();
-        p.settle().click("tv_popup_ensure");
+        p.longPress("item_layout_news_user_img_layout_content", 1).click("tv_popup_ensure");
         assertEquals("删除成功", p.lastToast());
         assertEquals(2, rv.getAdapter().getItemCount());
     }
@@ -118,16 +115,14 @@ public class MessagesTest {
         assertEquals(2, system.getAdapter().getItemCount());
         assertEquals("抢单成功", title(system, 0, R.id.item_layout_news_no_img_tv_title));
         assertEquals(1, active.getAdapter().getItemCount());
-        OrdersTest.rowView(system, 0, R.id.item_layout_news_no_img_layout_content).performClick();
-        p.settle();
+        p.click("item_layout_news_no_img_layout_content", 0);
         assertEquals("已读", p.lastToast());
         p.back();
         assertEquals("2", p.text("activity_home_tv_unread"));
 
         p.click("activity_home_ib_scan");
         system = page(p, CommonNewFragment.class);
-        OrdersTest.rowView(system, 1, R.id.item_layout_news_no_img_layout_content).performLongClick();
-        p.settle().click("tv_popup_ensure");
+        p.longPress("item_layout_news_no_img_layout_content", 1).click("tv_popup_ensure");
         assertEquals("删除成功", p.lastToast());
         assertEquals(1, system.getAdapter().getItemCount());
         p.click("activity_sender_message_center_tv_right");
