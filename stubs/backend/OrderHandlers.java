@@ -182,7 +182,7 @@ class OrderHandlers {
             List<Object> list = new ArrayList<>();
             for (int i = o.events.size() - 1; i >= 0; i--) {
                 Store.Event e = o.events.get(i);
-                list.add(obj("date", Store.fmt(e.time, "yyyy-MM-dd HH:mm"), "description", e.text));
+                list.add(obj("date", Store.fmt(e.time, "yyyy-MM-dd HH:mm"), "description", e.text.replace("@", "")));
             }
             m.put("list", list);
             return m;
@@ -429,7 +429,7 @@ class OrderHandlers {
         m.put("goodsWeight", String.valueOf((int) Store.d(o.f.get("goodsWeight"))));
         m.put("type", type(o));
         m.put("orderType", "1".equals(o.f.get("orderType")) ? "1" : "0");
-        m.put("logisticsDetails", o.events.isEmpty() ? "" : o.events.get(o.events.size() - 1).text);
+        m.put("logisticsDetails", o.events.isEmpty() ? "" : o.events.get(o.events.size() - 1).text.replace("@", ""));
         return m;
     }
 

@@ -201,7 +201,11 @@ public class OrdersTest {
         String[] order = Api.ofPhone().placePaid("13900000009");
         courier.grab(order);
         Api.ok(courier.call(UrlConstant.UPDATE_SENDER_LOCATE, "lat", "30.2700", "lon", "120.1400"));
-        p.launch().click("activity_home_layout_messagecenter").row("layout_order_rv", 0);
+        p.launch().click("activity_home_layout_messagecenter");
+        String grabbed = "接力人 接力人老李 已接单，联系电话13800000002，正在赶来取件";
+        assertEquals("物流信息:" + grabbed, ((TextView) rowView((RecyclerView) p.view("layout_order_rv"), 0, R.id.layout_order_tv_info)).getText().toString());
+        p.row("layout_order_rv", 0);
+        assertEquals(grabbed, p.text("activity_order_detail_tv_curr"));
         p.click("activity_order_detail_tv_logisdetail");
         p.top(LogisticsDetailActivity.class);
 
@@ -211,7 +215,7 @@ public class OrdersTest {
         RecyclerView timeline = (RecyclerView) p.view("rv_logistics_detail");
         assertEquals(3, timeline.getAdapter().getItemCount());
         TextView first = (TextView) rowView(timeline, 0, R.id.tv_item_logistics_detail_content);
-        assertEquals("接力人 接力人老李 已接单，联系电话13800000002，正在赶来取件", first.getText().toString());
+        assertEquals(grabbed, first.getText().toString());
         ((Spanned) first.getText()).getSpans(0, first.length(), ClickableSpan.class)[0].onClick(first);
         p.settle();
         Intent call = p.elsewhere().get(p.elsewhere().size() - 1);

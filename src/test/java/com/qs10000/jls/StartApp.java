@@ -8,6 +8,7 @@ import com.uuzuche.lib_zxing.activity.CodeUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -26,6 +27,7 @@ import java.util.Iterator;
  *   push TYPE SONORDERID MAINORDERID | shot FILE.png | qr FILE.png TEXT | show | quit (ends typed input)
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
     @Test
