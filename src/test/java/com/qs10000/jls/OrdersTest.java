@@ -203,7 +203,7 @@ public class OrdersTest {
         Api.ok(courier.call(UrlConstant.UPDATE_SENDER_LOCATE, "lat", "30.2700", "lon", "120.1400"));
         p.launch().click("activity_home_layout_messagecenter");
         String grabbed = "接力人 接力人老李 已接单，联系电话13800000002，正在赶来取件";
-        assertEquals("物流信息:" + grabbed, ((TextView) rowView((RecyclerView) p.view("layout_order_rv"), 0, R.id.layout_order_tv_info)).getText().toString());
+        assertEquals("物流信息:" + grabbed, p.text("layout_order_tv_info"));
         p.row("layout_order_rv", 0);
         assertEquals(grabbed, p.text("activity_order_detail_tv_curr"));
         p.click("activity_order_detail_tv_logisdetail");
