@@ -73,8 +73,8 @@ public class AccountTopActivity extends BaseActivity {
     private TextView tvOK;
     private TextView tvAccountRule;
     /**
-     * "1" selects WeChat and "0" Alipay. It is sent as refundsMode and read again inside the
-     * charge callback, so the value at reply time decides which SDK is called.
+     * "1" selects WeChat and "0" Alipay. It is sent as refundsMode, and the value at request time
+     * also decides which SDK the charge reply is passed to.
      */
     private String zhifuWay = "1";
     /**
@@ -327,9 +327,10 @@ public class AccountTopActivity extends BaseActivity {
 
         // The amount goes out encrypted through RSAUtils, and refundsMode carries the current
         // zhifuWay.
+        final String payWay = zhifuWay;
         OkGo.<OrderPrePayBean>post(UrlConstant.CHARGE)
                 .params(httpParams)
-                .params("refundsMode", zhifuWay)
+                .params("refundsMode", payWay)
                 .params("money", RSAUtils.encryptData(cusAccountMoney))
                 .execute(new JsonCallBack<OrderPrePayBean>(OrderPrePayBean.class) {
                     @Override
@@ -338,7 +339,7 @@ public class AccountTopActivity extends BaseActivity {
                         // Only status 1 starts a payment, and the reply's data object supplies
                         // either the Alipay sign string or the WeChat prepay fields.
                         if (bean != null && bean.status == 1) {
-                            if (zhifuWay.equals("0")) {
+                            if (payWay.equals("0")) {
                                 PayAli(bean.data.sign);
                             } else {
                                 WXPay(bean.data);
@@ -348,6 +349,9 @@ public class AccountTopActivity extends BaseActivity {
                             // until this callback returns, and the WeChat result is read later in
                             // onResume.
                             payId = bean.data.payId;
+                        } else {
+                            tvOK.setText("确认充值");
+                            tvOK.setEnabled(true);
                         }
                     }
 
