@@ -130,6 +130,9 @@ public class AddressManagerActivity extends BaseActivity {
 		// data is cleared before the request returns, so the adapter sees an empty list until
 		// onSuccess refills it; on error the list stays empty.
 		data.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		PostRequest request = (PostRequest) OkGo.post(UrlConstant.ADDRESS_LIST).params(httpParams);
 		request.execute(new JsonCallBack<AddressManagerBean>(AddressManagerBean.class) {
 			@Override
