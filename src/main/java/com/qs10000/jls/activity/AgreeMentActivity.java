@@ -86,10 +86,10 @@ public class AgreeMentActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Loading the url in the same view and returning false keeps navigation inside this
+            // Loading the url in the same view and returning true keeps navigation inside this
             // WebView.
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         /**
@@ -99,7 +99,7 @@ public class AgreeMentActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             view.loadUrl(request.getUrl().toString());
-            return false;
+            return true;
         }
 
         @Override
