@@ -103,11 +103,9 @@ public class AuthenticationActivity extends BaseActivity implements OnItemClickL
 		if (uploadedTypes.contains(0)) {
 			if (uploadedTypes.contains(1)) {
 				if (uploadedTypes.contains(2)) {
-					// The result is set and the activity finished right after sending, without
-					// waiting for the audit response.
+					// The result is set and the activity finished once the audit response
+					// reports success.
 					submitAudit();
-					setResult(RESULT_OK);
-					finish();
 				} else {
 					ToastUtils.showToast(context, "请上传手持身份证照片");
 				}
@@ -127,6 +125,18 @@ public class AuthenticationActivity extends BaseActivity implements OnItemClickL
 		request.execute(new JsonCallBack<BaseBean>(BaseBean.class) {
 			@Override
 			public void onSuccess(Response<BaseBean> response) {
+				BaseBean bean = response.body();
+				if (bean != null && bean.status == 1) {
+					setResult(RESULT_OK);
+					finish();
+				} else if (bean != null) {
+					ToastUtils.showToast(context, bean.msg);
+				}
+			}
+
+			@Override
+			public void onError(Response<BaseBean> response) {
+				NetExceptionToast.netExceptionToast(response.getException(), context);
 			}
 		});
 	}

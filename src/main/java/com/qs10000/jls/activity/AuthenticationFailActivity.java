@@ -3,8 +3,8 @@
  * rejected. It hides the hint panel and relabels the title and button. The "reason" extra is a
  * comma-separated list of 1-based item numbers. It is parsed into 0-based indices in fail, which
  * are handed to the adapter so those slots are marked. On submit, every failed slot must already
- * appear in uploadedTypes before submitAudit runs and the activity returns RESULT_OK to its
- * caller.
+ * appear in uploadedTypes before submitAudit runs, and the activity returns RESULT_OK to its
+ * caller once the audit is accepted.
  */
 package com.qs10000.jls.activity;
 
@@ -85,10 +85,9 @@ public class AuthenticationFailActivity extends AuthenticationActivity {
             ToastUtils.showToast(context, "请上传手持身份证照片");
             return;
         }
+        // submitAudit returns RESULT_OK, which tells the status screen to switch its layout to
+        // in-review, once the audit response reports success.
         submitAudit();
-        // RESULT_OK tells the status screen to switch its layout to in-review.
-        setResult(RESULT_OK);
-        finish();
     }
 
     /**
