@@ -136,6 +136,9 @@ public class ChangeIdentiActivity extends BaseActivity {
         // this screen.
         if(requestCode==1009&&resultCode==RESULT_OK){
             SPUtils.setRoleFlag(1,context);
+            Set<String> set = new HashSet<>();
+            set.add(String.valueOf(SPUtils.getRoleFlag(context)));
+            JPushInterface.setTags(context, 2, set);
             BaseApplication.instance.removeTempActivity();
             jumpAndFinish(Main2Activity.class);
         }

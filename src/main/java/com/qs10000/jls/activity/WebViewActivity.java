@@ -37,7 +37,11 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import cn.jpush.android.api.JPushInterface;
+
 import java.io.ByteArrayOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 加载传入url的网页页面
@@ -117,6 +121,9 @@ public class WebViewActivity extends BaseActivity {
                         if (response.body().code == 200) {
                             //角色;货
                             SPUtils.setRoleFlag(1, context);
+                            Set<String> set = new HashSet<>();
+                            set.add(String.valueOf(SPUtils.getRoleFlag(context)));
+                            JPushInterface.setTags(context, 2, set);
                             jumpTo(Main2Activity.class);
                             isRole = true;
                             Logger.i("agree：roleFlag:1");
