@@ -80,6 +80,8 @@ public class ChooseFlagActivity extends BaseActivity {
                 // only when isLogin() is false; a logged-in sender stays on this screen. In every
                 // case the tag below is still sent.
                 if (type == 0) {
+                    DataUtil.roleFlag = 0;
+                    SPUtils.setRoleFlag(0, context);
                     jumpAndFinish(MainActivity.class);
                 } else if (type == 1) {
                     if (!isLogin()) {
