@@ -263,7 +263,7 @@ public class ConfirmTakeOrderActivity extends BaseActivity implements ConfirmTak
                     public void onSuccess(Response<OrderUploadImg> response) {
                         OrderUploadImg body = response.body();
                         if (body != null) {
-                            // A non-1 status or null data falls through without any toast or state
+                            // A non-1 status or null data shows the server's msg without any state
                             // change.
                             if (body.status == 1) {
                                 if (body.data != null) {
@@ -287,8 +287,12 @@ public class ConfirmTakeOrderActivity extends BaseActivity implements ConfirmTak
                                             GlideApp.with(ConfirmTakeOrderActivity.this).load(imgFile).transform(new FitCenter()).into(iv_img);
                                         }
                                     }
+                                } else {
+                                    ToastUtils.showToast(context, body.msg);
                                 }
 
+                            } else {
+                                ToastUtils.showToast(context, body.msg);
                             }
                         }
                     }
