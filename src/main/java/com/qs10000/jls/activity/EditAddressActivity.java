@@ -333,6 +333,7 @@ public class EditAddressActivity extends BaseActivity {
                 // "13800000000".
                 et_edit_address_phone.setText(phone1.replace(" ", "").trim());
             }
+            phone.close();
         }
     }
 
