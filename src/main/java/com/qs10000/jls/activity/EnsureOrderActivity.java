@@ -287,7 +287,7 @@ public class EnsureOrderActivity extends BaseActivity implements RadioGroup.OnCh
                             drivingRouteOverlay.addToMap();
                             drivingRouteOverlay.zoomToSpan(DensityUtil.dip2px(context,80));
 
-                        } else if (result.getPaths() == null) {
+                        } else {
                             ToastUtil.show(context, R.string.no_result);
                         }
 
@@ -709,9 +709,11 @@ public class EnsureOrderActivity extends BaseActivity implements RadioGroup.OnCh
                 duration_estimate = 0;
             }
 
-            // Refreshes the arrival estimate. It reads drivePath, so the route must already be
+            // Refreshes the arrival estimate. It reads drivePath, so it runs only once the route is
             // known.
-            calculatingTime();
+            if (drivePath != null) {
+                calculatingTime();
+            }
         }).setLayoutRes(R.layout.pickerview_options, view -> {
             // The back and right title views of the custom layout act as cancel and confirm.
             // Confirm calls returnData, which fires the selection callback above.
@@ -864,8 +866,9 @@ public class EnsureOrderActivity extends BaseActivity implements RadioGroup.OnCh
                 et_remark.setText(orderData.remark);
             }
 
-            isGoodsImgUpload = orderData.isGoodsImgUpload;
-            // Only a finished upload (state 2) brings back the photo preview and its id.
+            // An upload still running belonged to the old screen, so only a finished upload
+            // (state 2) comes back, with the photo preview and its id.
+            isGoodsImgUpload = orderData.isGoodsImgUpload == 2 ? 2 : 0;
             if (isGoodsImgUpload == 2) {
                 imgPath = orderData.imgPath;
                 GlideApp.with(this)
@@ -994,6 +997,7 @@ public class EnsureOrderActivity extends BaseActivity implements RadioGroup.OnCh
                 getPermission();
                 break;
             case R.id.tv_ensure_order_price_detail:
+                if (drivePath == null) break;
                 // Collects the parts of the price for the detail screen.
                 Bundle bundle_price = new Bundle();
                 bundle_price.putStringArray("poster", poster);
@@ -1002,12 +1006,12 @@ public class EnsureOrderActivity extends BaseActivity implements RadioGroup.OnCh
                 bundle_price.putDouble("price_base", price_base);
                 double adjust;
                 // Surcharge shown in the detail. Flag 1 uses the fixed amount. Flag 2 derives it
-                // as price_all times (ratio minus one), so 30 with ratio 1.2 gives 6. Any other
-                // flag gives 0.
+                // as the unscaled fare (surcharge plus base) times (ratio minus one), so 30 with
+                // ratio 1.2 gives 6. Any other flag gives 0.
                 if (orderRule.raiseAPriceFlag.equals("1")) {
                     adjust = orderRule.fixation;
                 } else if (orderRule.raiseAPriceFlag.equals("2")) {
-                    adjust = price_all * (orderRule.ratio - 1);
+                    adjust = (price_over + price_base) * (orderRule.ratio - 1);
                 } else {
                     adjust = 0;
                 }
@@ -1050,7 +1054,7 @@ public class EnsureOrderActivity extends BaseActivity implements RadioGroup.OnCh
         tv_book.setClickable(false);
         Logger.i(goodsImgId);
         // Tagged so that onDestroy can cancel it. Each address must contain a space: the first
-        // token is sent as area and the second as detail. Phones and money fields go through
+        // token is sent as area and the rest as detail. Phones and money fields go through
         // RSAUtils.encryptData. The arrival time is pickup plus travel.
         OkGo.<EnsureOrderBean>post(UrlConstant.GENERATE_ORDER)
                 .tag(UrlConstant.GENERATE_ORDER)
@@ -1062,7 +1066,7 @@ public class EnsureOrderActivity extends BaseActivity implements RadioGroup.OnCh
                 .params("addresserName", poster[0])
                 .params("addresserPhone", RSAUtils.encryptData(poster[1]))
                 .params("addresserAddressArea", poster[2].split(" ")[0])
-                .params("addresserAddressDetail", poster[2].split(" ")[1])
+                .params("addresserAddressDetail", poster[2].split(" ", 2)[1])
                 .params("addresserLng", poster[4])
                 .params("addresserLat", poster[3])
                 .params("addresserAreaCode", poster[5])
@@ -1072,7 +1076,7 @@ public class EnsureOrderActivity extends BaseActivity implements RadioGroup.OnCh
                 .params("recipientsName", receiver[0])
                 .params("recipientsPhone", RSAUtils.encryptData(receiver[1]))
                 .params("recipientsAddressArea", receiver[2].split(" ")[0])
-                .params("recipientsAddressDetail", receiver[2].split(" ")[1])
+                .params("recipientsAddressDetail", receiver[2].split(" ", 2)[1])
                 .params("antipateFetchTime", String.valueOf(duration_estimate))
                 .params("goodsInfoId", goodsImgId)
                 .params("remarks", et_remark.getText().toString().trim())
@@ -1392,6 +1396,7 @@ public class EnsureOrderActivity extends BaseActivity implements RadioGroup.OnCh
                     @Override
                     public void onSuccess(Response<OrderUploadImg> response) {
                         OrderUploadImg orderUploadImg = response.body();
+                        isGoodsImgUpload = TextUtils.isEmpty(goodsImgId) ? 0 : 2;
                         if (orderUploadImg != null) {
                             if (orderUploadImg.status == 1 && orderUploadImg.data != null) {
                                 imgPath = file.getAbsolutePath();
@@ -1428,6 +1433,7 @@ public class EnsureOrderActivity extends BaseActivity implements RadioGroup.OnCh
                     @Override
                     public void onError(Response<OrderUploadImg> response) {
                         // Upload failures are shown as a toast.
+                        isGoodsImgUpload = TextUtils.isEmpty(goodsImgId) ? 0 : 2;
                         NetExceptionToast.netExceptionToast(response.getException(), context);
                     }
 
