@@ -108,6 +108,7 @@ public class HistoryOrderActivity extends BaseActivity implements SpringView.OnF
                     }
                     adapter.notifyDataSetChanged();
                 } else {
+                    adapter.notifyDataSetChanged();
                     showErrorWithIcon(R.drawable.icon_none, "这里一片荒土啥都没有");
                 }
             }
@@ -117,6 +118,7 @@ public class HistoryOrderActivity extends BaseActivity implements SpringView.OnF
                 // After the parent callback, any leftover error view is hidden and then shown
                 // again as the generic error screen, whose retry calls initData.
                 super.onError(response);
+                sv_order_history.onFinishFreshAndLoad();
                 hideErrorView();
                 showErrorView();
             }
@@ -260,5 +262,6 @@ public class HistoryOrderActivity extends BaseActivity implements SpringView.OnF
 
     @Override
     public void onLoadmore() {
+        sv_order_history.onFinishFreshAndLoad();
     }
 }
