@@ -139,9 +139,10 @@ public class InsuranceActivity extends BaseActivity implements TextWatcher,
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // The button looks active only when the box is ticked and value is non-zero and below
-        // MAX_VALUE. Any other state gives the inactive look.
-        if (isChecked && value != 0 && value < MAX_VALUE) {
+        // The button looks active only when the box is ticked, the field is not empty and value is
+        // non-zero and at most MAX_VALUE. Any other state gives the inactive look.
+        if (isChecked && !TextUtils.isEmpty(et_insurance.getText().toString().trim())
+                && value != 0 && value <= MAX_VALUE) {
             bt_ensure.setBackgroundResource(R.drawable.bg_btn);
         } else {
             bt_ensure.setBackgroundResource(R.drawable.corner_mian30);
