@@ -91,6 +91,16 @@ public class KeySearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
 		BaseApplication.instance.addTempActivity(KeySearchActivity.this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+			locationClient = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initLayout() {
 		rv = (RecyclerView) findViewById(R.id.activity_key_search_rv);
 		tvCancel = (TextView) findViewById(R.id.activity_key_search_tv_cancel);
@@ -197,6 +207,7 @@ public class KeySearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
 		// Clears the list first, so the nearby results found at start are discarded as soon as the
 		// user types. Pages here hold 10 items, against 20 for the nearby search.
 		listPois.clear();
+		adapter.notifyDataSetChanged();
 		currentPage = 1;
 		query = new PoiSearch.Query(keyWord, "120000|190100|190108|190109|190200|190400|190401|190402|190403|190500|190600|190700", "");
 		query.setPageSize(10);
@@ -213,8 +224,7 @@ public class KeySearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
 	private AMapLocationClientOption locationOption = null;
 
 	private void initLocation() {
-		// The "locating" dialog is dismissed only in onPoiSearched; if the fix fails, no search
-		// starts and the dialog stays until the user cancels it.
+		// The "locating" dialog is dismissed in onPoiSearched, or when the fix fails.
 		showProgressDialog();
 		locationClient = new AMapLocationClient(context);
 		locationOption = getDefaultOption();
@@ -242,6 +252,8 @@ public class KeySearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
 					sb.append("错误码:" + loc.getErrorCode() + "\n");
 					sb.append("错误信息:" + loc.getErrorInfo() + "\n");
 					sb.append("错误描述:" + loc.getLocationDetail() + "\n");
+					dissmissProgressDialog();
+					ToastUtils.showToast(context, "定位失败");
 				}
 			} else {
 				Log.e(TAG, "onLocationChanged: 定位失败 loc is null");
@@ -334,9 +346,9 @@ public class KeySearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
 		if (query == null || poiSearch == null || poiResult == null) {
 			return;
 		}
-		// With a page count of 5, pages 2, 3 and 4 are requested in turn; once currentPage reaches
-		// 4, 5 - 1 > 4 is false and the toast shows.
-		if (poiResult.getPageCount() - 1 > currentPage) {
+		// With a page count of 5, pages 2, 3, 4 and 5 are requested in turn; once currentPage
+		// reaches 5, 5 > 5 is false and the toast shows.
+		if (poiResult.getPageCount() > currentPage) {
 			currentPage++;
 			Log.e(TAG, "loadmore: currentpage:" + currentPage);
 			query.setPageNum(currentPage);// 设置查后一页
