@@ -159,6 +159,7 @@ public class LocaAddressActivity extends BaseActivity implements GeocodeSearch.O
      * until a POI search finishes, not when the fix arrives.
      */
     private void initLocation() {
+        deactivate();
         showProgressDialog();
         // 初始化定位
         locationClient = new AMapLocationClient(context);
@@ -569,11 +570,15 @@ public class LocaAddressActivity extends BaseActivity implements GeocodeSearch.O
                     Logger.i("进入poiSearch");
                 } else {
                     Logger.i("定位失败");
-                    // The failure text is built but never shown or logged.
+                    // The failure text is logged, the user is told, and the locating spinner is
+                    // dismissed.
                     sb.append("定位失败" + "\n")
                             .append("错误码:" + location.getErrorCode() + "\n")
                             .append("错误信息:" + location.getErrorInfo() + "\n")
                             .append("错误描述:" + location.getLocationDetail() + "\n");
+                    Log.e(TAG, sb.toString());
+                    dissmissProgressDialog();
+                    ToastUtils.showToast(context, "定位失败");
                 }
 
             } else {
@@ -680,9 +685,9 @@ public class LocaAddressActivity extends BaseActivity implements GeocodeSearch.O
     private void loadmore() {
 
         if (query != null && poiSearch != null && poiResult != null) {
-            // Example: with getPageCount() = 4 and currentPage = 1, pages 2 and 3 load, and at 3
-            // the toast appears. The last page reported by the count is never requested.
-            if (poiResult.getPageCount() - 1 > currentPage) {
+            // Example: with getPageCount() = 4 and currentPage = 1, pages 2 to 4 load, and at 4
+            // the toast appears.
+            if (poiResult.getPageCount() > currentPage) {
                 currentPage++;
                 Log.e(TAG, "loadmore: currentpage:" + currentPage);
                 query.setPageNum(currentPage);// 设置查后一页
