@@ -250,7 +250,7 @@ public class LogisticsDetailActivity extends BaseActivity implements OnItemClick
                             // and 100 dp in pixels; for example, if rl is 1080 by 1920 px and
                             // DensityUtil.dip2px gives 750 for 250 dp, the height passed is 1170.
                             drivingRouteOverlay.zoomToAdjust(rl.getWidth(), rl.getHeight()-DensityUtil.dip2px(context,250),DensityUtil.dip2px(context,100));
-                        } else if (result.getPaths() == null) {
+                        } else if (result.getPaths().size() == 0) {
                             ToastUtil.show(context, R.string.no_result);
                         }
 
