@@ -553,8 +553,8 @@ public class Main2Activity extends BaseActivity implements HometitleChangeListen
      * @param i 1 关闭，0 开启
      */
     private void openDoor(int i) {
-        // Blocks repeated taps while the request runs. It is re-enabled only on code 200; error
-        // and non-200 paths roll the switch back but leave it disabled.
+        // Blocks repeated taps while the request runs. It is re-enabled when the request ends;
+        // error and non-200 paths roll the switch back first.
         swbtn.setEnabled(false);
         if (i == 1) {//关闭
             PostRequest postOff = OkGo.<BaseBean>post(UrlConstant.SENDER_DOBUSINESS)
@@ -584,6 +584,7 @@ public class Main2Activity extends BaseActivity implements HometitleChangeListen
                         ToastUtils.showToast(context, response.body().msg);
                         // Moves the switch back to on, because the close was refused.
                         swbtn.toggleSwitch(true);
+                        swbtn.setEnabled(true);
                     }
                 }
 
@@ -592,6 +593,7 @@ public class Main2Activity extends BaseActivity implements HometitleChangeListen
                     super.onError(response);
                     ToastUtils.showToast(context, "关闭营业失败");
                     swbtn.toggleSwitch(true);
+                    swbtn.setEnabled(true);
                 }
             });
         } else if (i == 0) {//开启
@@ -619,6 +621,7 @@ public class Main2Activity extends BaseActivity implements HometitleChangeListen
                         ToastUtils.showToast(context, response.body().msg);
                         // Moves the switch back to off, because the open was refused.
                         swbtn.toggleSwitch(false);
+                        swbtn.setEnabled(true);
                     }
                 }
 
@@ -627,6 +630,7 @@ public class Main2Activity extends BaseActivity implements HometitleChangeListen
                     super.onError(response);
                     ToastUtils.showToast(context, "开启营业失败");
                     swbtn.toggleSwitch(false);
+                    swbtn.setEnabled(true);
                 }
             });
         }
@@ -637,14 +641,15 @@ public class Main2Activity extends BaseActivity implements HometitleChangeListen
         super.onResume();
         getIsBusiness();
         getUnReadMessage();
-        // These indexes differ from initView (1 becomes 0, 2 becomes 1). fromType is never reset,
-        // so every resume moves the pager again.
+        // These indexes differ from initView (1 becomes 0, 2 becomes 1). fromType is reset, so
+        // only the first resume moves the pager.
         if (fromType == 1) {
             Logger.i("Main2 initView:" + fromType);
             vp.setCurrentItem(0);
         } else if (fromType == 2) {
             vp.setCurrentItem(1);
         }
+        fromType = 0;
         // Draws from the state saved in shared preferences at once. getIsBusiness, sent just
         // above, may overwrite it when the server answers.
         if (com.qs10000.jls.utils.SPUtils.getBusiness(context).equals("1")) {
@@ -828,8 +833,9 @@ public class Main2Activity extends BaseActivity implements HometitleChangeListen
         super.onDestroy();
         //销毁定位客户端
         if (locationClient != null) {
-            // The client is stopped but not destroyed. A client exists only if initLocate ran.
+            // The client is stopped and destroyed. A client exists only if initLocate ran.
             locationClient.stopLocation();
+            locationClient.onDestroy();
         }
         handler.removeCallbacks(locateTask);
         // Resets the version-check flag only when this was the top activity, so the check can run
