@@ -104,6 +104,8 @@ import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RationaleListener;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,7 +158,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * The d* pair is the coordinate the open form will store for the current side, and the n* pair
      * is the last located position, used to reset the d* pair. They start as "" rather than null,
      * so backMain can copy them into s* or r* coordinates before any fix arrives, and the later
-     * null checks there will not catch that case.
+     * empty checks there catch that case.
      */
     private String dLatitude = ""
             , dLongitude = ""
@@ -361,7 +363,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         aMap.setMyLocationEnabled(false);
         initLocation();
 
-        bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.home_icon_position));
+        bitmap = decodeRaw(R.drawable.home_icon_position);
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
@@ -497,11 +499,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Every call makes a new AMapLocationClient without destroying the previous one, and each
-     * sends one fix to locationListener.
+     * Every call destroys the previous AMapLocationClient and makes a new one, and each sends
+     * one fix to locationListener.
      */
     private void initLocation() {
         Logger.i("吊起定位");
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(context);
         locationOption = getDefaultOption();
         locationClient.setLocationOption(locationOption);
@@ -968,7 +974,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         KeyboardUtils.hideSoftInput(this);
         isSendlayout = false;
         sSendlayout = 1;
-        bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.home_icon_position));
+        bitmap = decodeRaw(R.drawable.home_icon_position);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) map
                 .getLayoutParams();
         layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -1069,13 +1075,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (isReceiDone && isSendDone) {
             Logger.i("经纬度集合：s" + sLatitude + "," + sLongitude + ";;" +
                     "r" + rLatitude + "," + rLongitude);
-            // The checks catch only null coordinates. An empty string left from before the first
-            // fix passes through.
-            if (sLatitude == null || sLongitude == null) {
+            // The checks catch null coordinates and the empty strings left from before the first
+            // fix.
+            if (TextUtils.isEmpty(sLatitude) || TextUtils.isEmpty(sLongitude)) {
                 com.qs10000.jls.utils.ToastUtils.showToast(MainActivity.this, "请重新选择您的发件位置");
                 return;
             }
-            if (rLatitude == null || rLongitude == null) {
+            if (TextUtils.isEmpty(rLatitude) || TextUtils.isEmpty(rLongitude)) {
                 com.qs10000.jls.utils.ToastUtils.showToast(MainActivity.this, "请重新选择您的收件位置");
                 return;
             }
@@ -1164,6 +1170,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     }
 
+    private Bitmap decodeRaw(int resId) {
+        InputStream is = getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * Resets the two summary cards and the form to their defaults and puts sSendlayout back to 0.
      */
@@ -1192,7 +1211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // addMarkerInScreenCenter raises the pin 500 px in this state.
         layoutParams.setMargins(0, 0, 0, 900);
         map.setLayoutParams(layoutParams);
-        bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.dangqianposition));
+        bitmap = decodeRaw(R.drawable.dangqianposition);
         fromReusme = false;
         isSendlayout = true;
         if (size != 1) {
@@ -1210,12 +1229,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     tvSendAddress.setText(sLocate);
                 } else {
                     // The saved address is the label and the detail joined by one space. Index 0
-                    // here and index 1 below split it back. A space inside the label, or an empty
-                    // detail, shifts the parts or throws ArrayIndexOutOfBoundsException.
+                    // here and everything after the first space below split it back. A space
+                    // inside the label still shifts the parts.
                     tvSendAddress.setText(tvSendtitle.getText().toString().split(" ")[0]);
                 }
                 etName.setText(sName);
-                etAddress.setText(sAddress.split(" ")[1]);
+                etAddress.setText(sAddress.split(" ", 2)[1]);
                 etPhone.setText(sPhone);
             } else {
                 tvSendAddress.setText(locateNow);
@@ -1226,6 +1245,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // earlier.
                 dLatitude = nLatitude;
                 dLongitude = nLongitude;
+                sAreaCode = null;
             }
         } else if (info.equals("收件")) {
             tvInfoTip.setText("完善收货人信息");
@@ -1233,7 +1253,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 tvSendAddress.setText(rLocate);
                 etName.setText(rName);
                 etPhone.setText(rPhone);
-                etAddress.setText(rAddress.split(" ")[1]);
+                etAddress.setText(rAddress.split(" ", 2)[1]);
             } else {
                 tvSendAddress.setText(locateNow);
                 etName.setText("");
@@ -1241,6 +1261,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 etPhone.setText("");
                 dLatitude = nLatitude;
                 dLongitude = nLongitude;
+                rAreaCode = null;
             }
         }
         slayout2.setVisibility(View.VISIBLE);
@@ -1347,7 +1368,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         isDrawpos = true;
         isSendlayout = true;
         fromReusme = false;
-        bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.dangqianposition));
+        bitmap = decodeRaw(R.drawable.dangqianposition);
         // The pin is placed here before showSendLayout(1), which is told not to place it again.
         addMarkerInScreenCenter(new LatLng(Double.valueOf(sLatitude), Double.valueOf
                 (sLongitude)));
@@ -1384,7 +1405,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         isDrawpos = true;
         isSendlayout = true;
         fromReusme = false;
-        bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.dangqianposition));
+        bitmap = decodeRaw(R.drawable.dangqianposition);
         addMarkerInScreenCenter(new LatLng(Double.parseDouble(rLatitude), Double
                 .parseDouble(rLongitude)));
         ivBack.setImageResource(R.drawable.back);
@@ -1416,8 +1437,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Logger.i("屏蔽定位按钮。。");
             Logger.i("dramarker:" + isDrawpos + locateNow);
         }
-        // The intent keeps the last extras set through setIntent, so the same "locate" result can
-        // be read again on later resumes.
+        // The intent keeps the last extras set through setIntent, so the "locate" result is
+        // removed from it once it has been read.
         if (getIntent().getStringExtra("locate") != null || !isBackFromEnsure) {
             Logger.i("bbb》》lat :" + tempLat + "-.-lng:" + tempLng + "。。" + locateNow + "," +
                     "" + DataUtil.isAaginLocate);
@@ -1430,16 +1451,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 } else {
                     try {
                         String locate = getIntent().getStringExtra("locate");
-                        dLatitude = getIntent().getStringExtra("locatelatitude");
-                        dLongitude = getIntent().getStringExtra("locatelongitude");
+                        String lat = getIntent().getStringExtra("locatelatitude");
+                        String lng = getIntent().getStringExtra("locatelongitude");
                         // Missing coordinate extras make Double.valueOf throw. The catch then
-                        // skips the whole block, so the pin and the address stay as they were.
-                        tempLat = Double.valueOf(dLatitude);
-                        tempLng = Double.valueOf(dLongitude);
+                        // skips the whole block, so the pin, the address and the coordinates
+                        // stay as they were.
+                        tempLat = Double.valueOf(lat);
+                        tempLng = Double.valueOf(lng);
+                        dLatitude = lat;
+                        dLongitude = lng;
                         province = getIntent().getStringExtra("province");
                         city = getIntent().getStringExtra("city");
                         area = getIntent().getStringExtra("area");
                         String acode = getIntent().getStringExtra("areacode");
+                        getIntent().removeExtra("locate");
+                        getIntent().removeExtra("locatelatitude");
+                        getIntent().removeExtra("locatelongitude");
                         addMarkerInScreenCenter(new LatLng(tempLat, tempLng));
                         if (locate != null) {
                             if (info.equals("收件")) {
@@ -1578,6 +1605,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 etPhone.setText(usernumber.replace(" ", "").trim());
                 isFromConcat = true;
             }
+            phone.close();
         }
         if (resultCode == 1102) {
             Bundle b = data.getBundleExtra("sendInfo");
