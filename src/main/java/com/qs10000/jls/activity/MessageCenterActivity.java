@@ -122,6 +122,7 @@ public class MessageCenterActivity extends BaseActivity {
                             mDatas.addAll(body.list);
                             adapter.notifyDataSetChanged();
                         } else {
+                            adapter.notifyDataSetChanged();
                             showErrorWithIcon(R.drawable.icon_none, "您还没有相关消息");
                         }
 
