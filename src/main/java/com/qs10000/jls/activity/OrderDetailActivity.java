@@ -20,6 +20,7 @@ import com.qs10000.jls.config.GlideApp;
 import com.qs10000.jls.config.UrlConstant;
 import com.qs10000.jls.netframe.JsonCallBack;
 import com.qs10000.jls.utils.RSAUtils;
+import com.qs10000.jls.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +101,10 @@ public class OrderDetailActivity extends BaseActivity {
                     public void onSuccess(Response<OrderDetailBean> response) {
                         Logger.i("orderDetail:" + response.body().data);
                         bean = response.body().data;
+                        if (bean == null) {
+                            ToastUtils.showToast(context, response.body().msg);
+                            return;
+                        }
                         setLayout(bean);
                     }
                 });
@@ -192,6 +197,9 @@ public class OrderDetailActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.activity_order_detail_tv_logisdetail:
+                if (detailBean == null) {
+                    break;
+                }
                 Bundle bundle = new Bundle();
                 // The tracking screen receives the main order id rather than the whole tracking
                 // list.
@@ -200,12 +208,18 @@ public class OrderDetailActivity extends BaseActivity {
                 jumpWithBundle(LogisticsDetailActivity.class, bundle);
                 break;
             case R.id.activity_order_detail_tv_cancel_order:
+                if (detailBean == null) {
+                    break;
+                }
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("cancelid", detailBean.mainOrderId);
                 jumpWithBundle(OrderCancelActivity.class, bundle1);
                 break;
 
             case R.id.activity_order_detail_tv_again:
+                if (detailBean == null) {
+                    break;
+                }
                 getRule();
                 break;
             case R.id.activity_order_detail_tv_price_rule:
