@@ -310,6 +310,8 @@ public class PayDepositActivity extends BaseActivity {
             tvYue.setVisibility(View.VISIBLE);
             ivYue.setVisibility(View.GONE);
             layoutyue.setClickable(false);
+            Glide.with(context).load(R.drawable.choose).into(ivWeixin);
+            Glide.with(context).load(R.drawable.nochoose).into(ivAli);
             isYue = false;
             isWeixin = true;
             isAli = false;
@@ -565,6 +567,8 @@ public class PayDepositActivity extends BaseActivity {
         } else if (isYue) {
             cashWay = "2";
         }
+        // The reply goes to the way chosen when the request was sent.
+        final String way = cashWay;
         OkGo.<OrderPrePayBean>post(UrlConstant.SENDER_DEPOSIT)
                 .params(httpParams)
                 .params("refundsMode", cashWay)//充值方式0支付宝1微信2余额
@@ -578,27 +582,34 @@ public class PayDepositActivity extends BaseActivity {
                             if(data.status==1){
                                 // A balance payment is completed by the server call itself. The
                                 // screen closes with result 2334 without any external SDK step.
-                                if(isYue){
+                                if(way.equals("2")){
                                     setResult(2334);
                                     finish();
-                                }else if(isAli){
+                                }else if(way.equals("0")){
                                     payali(data.data.sign);
                                     // The payId is stored so that the later status query in
                                     // getPayStatus can find this order.
                                     payId = data.data.payId;
-                                }else if(isWeixin){
+                                }else if(way.equals("1")){
                                     WXPay(data.data);
                                     payId = data.data.payId;
                                 }
                             }else {
                                 ToastUtils.showToast(context, "系统繁忙，请稍后再试");
+                                tvPay.setText("去支付");
+                                tvPay.setEnabled(true);
                             }
+                        } else {
+                            tvPay.setText("去支付");
+                            tvPay.setEnabled(true);
                         }
                     }
 
                     @Override
                     public void onError(Response<OrderPrePayBean> response) {
                         NetExceptionToast.netExceptionToast(response.getException(), context);
+                        tvPay.setText("去支付");
+                        tvPay.setEnabled(true);
                     }
                 });
 
@@ -744,6 +755,8 @@ public class PayDepositActivity extends BaseActivity {
                         getPayStatus();// 拿到订单状态
                     } else {
                         Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
+                        tvPay.setText("去支付");
+                        tvPay.setEnabled(true);
                     }
 
                     break;
