@@ -209,8 +209,8 @@ public class PaymentModeActivity extends BaseActivity {
     private void getPayStatus(boolean isSelfCall) {
         // Query flow: status 1 returns RESULT_OK with isSuccess true and finishes. Any other
         // status with code 110 triggers one more query with isSelfCall false. Example: first reply
-        // code 110, then getPayStatus(false); if that reply is also 110, nothing further happens,
-        // so at most two queries run.
+        // code 110, then getPayStatus(false); if that reply is also 110, the pay button is
+        // restored, so at most two queries run.
         OkGo
                 .<BaseBean>post(UrlConstant.PAY_STATUS_ALI)
                 .params(httpParams)
@@ -238,17 +238,22 @@ public class PaymentModeActivity extends BaseActivity {
                             if (bean.code == 110) {
                                 if (isSelfCall) {
                                     getPayStatus(false);
+                                    return;
                                 }
                             }
+                            ToastUtils.showToast(context, "支付失败");
+                            bt_pay.setText("立即支付");
+                            bt_pay.setEnabled(true);
                         }
                     }
 
                     @Override
                     public void onError(Response<BaseBean> response) {
                         super.onError(response);
-                        // Network errors only toast here; the pay button is not re-enabled on this
-                        // path.
+                        // Network errors toast here and restore the pay button.
                         NetExceptionToast.netExceptionToast(response.getException(), context);
+                        bt_pay.setText("立即支付");
+                        bt_pay.setEnabled(true);
                     }
                 });
     }
@@ -366,6 +371,10 @@ public class PaymentModeActivity extends BaseActivity {
                         OrderPrePayBean bean = response.body();
                         if (bean != null && bean.status == 1) {
                             WXPay(bean.data);
+                        } else {
+                            ToastUtils.showToast(context, "支付失败");
+                            bt_pay.setText("立即支付");
+                            bt_pay.setEnabled(true);
                         }
                     }
 
@@ -413,12 +422,26 @@ public class PaymentModeActivity extends BaseActivity {
                 .execute(new JsonCallBack<PayInfoBean>(PayInfoBean.class) {
                     @Override
                     public void onSuccess(Response<PayInfoBean> response) {
+                        if (response.body() == null || response.body().data == null) {
+                            ToastUtils.showToast(context, "支付失败");
+                            bt_pay.setText("立即支付");
+                            bt_pay.setEnabled(true);
+                            return;
+                        }
                         Logger.i("ali response：" + response.body().toString());
                         // The sign field of data holds the complete order string that
                         // PayTask.payV2 expects, not just a signature.
                         PayInfoBean bean = response.body().data;
                         String sign = bean.sign;
                         payali(sign);
+                    }
+
+                    @Override
+                    public void onError(Response<PayInfoBean> response) {
+                        super.onError(response);
+                        NetExceptionToast.netExceptionToast(response.getException(), context);
+                        bt_pay.setText("立即支付");
+                        bt_pay.setEnabled(true);
                     }
                 });
     }
