@@ -221,12 +221,12 @@ public class PriceDetailActivity extends BaseActivity {
                             // Runs only after drivePath is set, so on this branch the banner
                             // always receives distance text.
                             setMapTimeInfo();
-                        } else if (driveRouteResult.getPaths() == null) {
+                        } else {
                             ToastUtil.show(context, R.string.no_result);
                         }
                     } else {
                         // A null result or a null path list shows the no-result toast; an empty
-                        // list shows nothing.
+                        // list shows it in the branch above.
                         ToastUtil.show(context, R.string.no_result);
                     }
                 }
