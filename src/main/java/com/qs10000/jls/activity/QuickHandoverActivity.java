@@ -207,11 +207,13 @@ public class QuickHandoverActivity extends BaseActivity {
         Bitmap bmp = ll_quick_handover_content.getDrawingCache();
         File file = new File(SystemDir, "骑手二维码.png");
         FileOutputStream out;
+        boolean saved = false;
         try {
             out = new FileOutputStream(file);
             // PNG is lossless, so the quality value of 100 has no effect on the output.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
+            saved = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -226,7 +228,7 @@ public class QuickHandoverActivity extends BaseActivity {
 
         // 回收Bitmap对象
         bmp.recycle();
-        if (file.exists()) {
+        if (saved && file.exists()) {
             ToastUtils.showToast(context, "保存二维码图片成功");
         } else {
             ToastUtils.showToast(context, "保存失败,请重试");
