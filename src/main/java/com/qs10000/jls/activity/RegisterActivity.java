@@ -24,15 +24,16 @@ public class RegisterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        // rf is always null in a fresh instance, so a new fragment is made every time.
+        // Reuse the fragment restored by the fragment manager; make a new one only if there is none.
+        rf = (RegisterFragment) getSupportFragmentManager().findFragmentById(R.id.fl_register);
         if (rf == null){
             rf = new RegisterFragment();
-        }
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fl_register,rf)
-                .commit();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fl_register,rf)
+                    .commit();
+        }
     }
 
 
