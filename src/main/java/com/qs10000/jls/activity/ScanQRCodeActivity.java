@@ -181,6 +181,7 @@ public class ScanQRCodeActivity extends BaseActivity {
                                 jumpWithBundleAndFinish(ConfirmTakeOrderActivity.class, bundle);
                             } else {
                                 ToastUtils.showToast(context, body.msg);
+                                resetScanOnce();
                             }
                         }
                     }
@@ -303,16 +304,19 @@ public class ScanQRCodeActivity extends BaseActivity {
                                     captureFragment.setText(1);//重置开始晃动
                                 } else {
                                     // Type 0 moves on only when the station has packages, passing
-                                    // params to the list screen; an empty or null list just shows
-                                    // a toast.
+                                    // params to the list screen; an empty or null list shows
+                                    // a toast and restarts scanning.
                                     if (bean.data.orderSonDTOs == null || bean.data.orderSonDTOs.isEmpty()) {
                                         ToastUtils.showToast(context, "没有对应的包裹");
+                                        resetScanOnce();
                                     } else {
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("params", params);
                                         jumpWithBundleAndFinish(ItemQRListActivity.class, bundle);
                                     }
                                 }
+                            } else {
+                                resetScanOnce();
                             }
                         }
                     }
@@ -377,10 +381,15 @@ public class ScanQRCodeActivity extends BaseActivity {
                 ToastUtils.showToast(context, "二维码信息有误");
             } else {
                 if (type == 0) {
-                    // Type 0 accepts any number of fields here; validateQRCode then drops codes
-                    // with fewer than three fields.
+                    // Type 0 restarts scanning for codes that validateQRCode would drop (fewer
+                    // than three fields, or an empty first or second one); other codes go to it.
                     info = result.split("&");
-                    validateQRCode();
+                    if (info.length < 3 || TextUtils.isEmpty(info[0]) || TextUtils.isEmpty(info[1])) {
+                        resetScanOnce();
+                        ToastUtils.showToast(context, "请扫描驿站二维码");
+                    } else {
+                        validateQRCode();
+                    }
                 } else if (type == 1) {//送达时走确认取件接口
                     validatePackage(result);
                 } else if (type == 2) {
@@ -398,8 +407,9 @@ public class ScanQRCodeActivity extends BaseActivity {
                         //检查的是站点二维码
                         String[] split = result.split("&");
                         // Type 2 accepts a station code only if it has exactly four '&'-separated
-                        // fields; for example, "a&b&c&d" passes and "a&b&c" restarts scanning.
-                        if (split.length == 4) {
+                        // fields and the first two are not empty; for example, "a&b&c&d" passes and
+                        // "a&b&c" restarts scanning.
+                        if (split.length == 4 && !TextUtils.isEmpty(split[0]) && !TextUtils.isEmpty(split[1])) {
                             info = result.split("&");
                             validateQRCode();
                         } else {
