@@ -151,6 +151,9 @@ public class ScoreRecordActivity extends BaseActivity implements SpringView.OnFr
                     Logger.i(data.size() + "");
                     if (data.isEmpty()) {
                         tv_no_data.setVisibility(View.VISIBLE);
+                        if (adapter != null) {
+                            adapter.updateDate(data);
+                        }
                     } else {
                         tv_no_data.setVisibility(View.GONE);
                         // The footer stays enabled only while sum is greater than 1, e.g. sum 1
