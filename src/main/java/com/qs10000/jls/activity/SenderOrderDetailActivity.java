@@ -125,9 +125,10 @@ public class SenderOrderDetailActivity extends BaseActivity implements OrderDeta
     private List<LatLonPoint> location_point = new ArrayList<>();//途径点列表
     /**
      * Set true when a route search starts and reset by init; while it is false, every location fix
-     * requests the order detail again.
+     * requests the order detail again unless a request is still running.
      */
     private boolean isDraw = false;
+    private boolean isRequesting = false;
     public OrderDetailRelativeLayout odrl;
     public TextView tv_insured_content;
     public TextView tv_startingPrice;
@@ -166,6 +167,7 @@ public class SenderOrderDetailActivity extends BaseActivity implements OrderDeta
         if (TextUtils.isEmpty(orderId)) {
             ToastUtils.showToast(context, "缺少订单信息");
             finish();
+            return;
         }
         padding = DensityUtil.dip2px(context, 10);
         // Order matters: mapSetting needs the map assigned above, and initView must bind the views
@@ -195,6 +197,8 @@ public class SenderOrderDetailActivity extends BaseActivity implements OrderDeta
         // location fix loads the new order.
         if (intent.getExtras() != null) {
             orderId = intent.getExtras().getString("sonOrderId");
+            map.clear();
+            routeOverlay = null;
             init();
         }
     }
@@ -268,7 +272,7 @@ public class SenderOrderDetailActivity extends BaseActivity implements OrderDeta
                             drivingRouteOverlay.zoomToAdjust(odrl.getWidth(), DensityUtil.dip2px(context, 180), padding);
                             // Stored so later layout type changes can re-zoom this route.
                             routeOverlay = drivingRouteOverlay;
-                        } else if (result.getPaths() == null) {
+                        } else {
                             ToastUtil.show(context, R.string.no_result);
                         }
                     } else {
@@ -301,7 +305,7 @@ public class SenderOrderDetailActivity extends BaseActivity implements OrderDeta
                             rideRouteOverlay.zoomToAdjust(odrl.getWidth(), DensityUtil.dip2px(context, 180), padding);
                             routeOverlay = rideRouteOverlay;
 
-                        } else if (result.getPaths() == null) {
+                        } else {
                             ToastUtil.show(context, R.string.no_result);
                         }
 
@@ -366,7 +370,7 @@ public class SenderOrderDetailActivity extends BaseActivity implements OrderDeta
                 if (location != null) {
                     my_lng = location.getLongitude();
                     my_lat = location.getLatitude();
-                    if (!isDraw) {
+                    if (!isDraw && !isRequesting) {
                         getOrderDetail();
                     }
                 } else {
@@ -398,9 +402,11 @@ public class SenderOrderDetailActivity extends BaseActivity implements OrderDeta
         PostRequest request = OkGo.post(UrlConstant.SENDER_ORDER_DETAIL).params(httpParams).
                 params("lat", my_lat).params("lng", my_lng).
                 params("sonOrderId", RSAUtils.encryptData(orderId));
+        isRequesting = true;
         request.execute(new JsonCallBack<SenderOrderDetailBean>(SenderOrderDetailBean.class) {
             @Override
             public void onSuccess(Response<SenderOrderDetailBean> response) {
+                isRequesting = false;
                 // This local variable is the response wrapper and hides the field; only its data
                 // part is stored in the field.
                 SenderOrderDetailBean bean = response.body();
@@ -429,6 +435,7 @@ public class SenderOrderDetailActivity extends BaseActivity implements OrderDeta
             public void onError(Response<SenderOrderDetailBean> response) {
                 // On a network error only a toast is shown. isDraw stays false, so the next
                 // location fix repeats the request.
+                isRequesting = false;
                 NetExceptionToast.netExceptionToast(response.getException(), context);
             }
         });
@@ -593,7 +600,7 @@ public class SenderOrderDetailActivity extends BaseActivity implements OrderDeta
             case R.id.iv_sender_order_detail_img://图片
                 // The viewer receives a one-element list holding the goods image, and it opens
                 // only when that image path is not empty.
-                if (!TextUtils.isEmpty(bean.goodsImg)) {
+                if (bean != null && !TextUtils.isEmpty(bean.goodsImg)) {
                     Bundle bundle1 = new Bundle();
                     img_path.clear();
                     img_path.add(bean.goodsImg);
@@ -641,6 +648,9 @@ public class SenderOrderDetailActivity extends BaseActivity implements OrderDeta
             case R.id.tv_sender_order_detail_cancel://跳转到拒收页面
                 // Passes the order id under the lowercase key "orderid", together with the source
                 // flag 1 and the current phase.
+                if (bean == null) {
+                    break;
+                }
                 Bundle bundle_r = new Bundle();
                 bundle_r.putString("orderid", orderId);
                 bundle_r.putInt("from", 1);
