@@ -180,9 +180,15 @@ public class SenderSettingActivity extends BaseActivity {
 					public void onSuccess(Response<BaseBean> response) {
 						BaseBean bean = response.body();
 						if (bean != null) {
-							// Token errors are reported, but the success toast and finish still
-							// follow for any non-null body.
+							// Token errors are reported, other refusals show their msg, and the
+							// success toast and finish follow only when the server accepts the change.
 							NetExceptionToast.tokenExceptionToast(bean, context);
+							if (bean.status != 1) {
+								if (bean.code != 400 && bean.code != 500) {
+									ToastUtils.showToast(context, bean.msg);
+								}
+								return;
+							}
 							ToastUtils.showToast(context, "信息修改成功");
 							// The locally saved vehicle type changes only after the server accepts
 							// the change, and only when a vehicle was chosen.
