@@ -91,8 +91,14 @@ public class SetOrderModeActivity extends BaseActivity {
                 layoutFixed.setVisibility(View.VISIBLE);
 
                 Logger.i("oredermode onResume 返回的地址：1" + itemStart.getTitle() + ",," + itemEnd.getTitle());
-                // Only the visible titles are filled here. The coordinate and address fields that
-                // startOrder() sends are set in onActivityResult.
+                // The coordinate and address fields that startOrder() sends are filled here as
+                // well as the visible titles.
+                startLat = itemStart.getLatLonPoint().getLatitude();
+                endLat = itemEnd.getLatLonPoint().getLatitude();
+                startLng = itemStart.getLatLonPoint().getLongitude();
+                endLng = itemEnd.getLatLonPoint().getLongitude();
+                startAddr = itemStart.getTitle();
+                endAddr = itemEnd.getTitle();
                 setFixed();
 
             } else {
@@ -264,6 +270,7 @@ public class SetOrderModeActivity extends BaseActivity {
     private void setRoute() {
         if (DataUtil.isAny) {
             tvRoute.setText("任意路线");
+            vmode = "0";
             layoutFixed.setVisibility(View.GONE);
         }
     }
@@ -287,7 +294,7 @@ public class SetOrderModeActivity extends BaseActivity {
 
 
         // Result code 4401 carries a fixed route with both endpoints. Coordinates and titles are
-        // copied into the fields that startOrder() posts, so the request only reflects a route
+        // copied into the fields that startOrder() posts, so the request reflects a route
         // picked here or re-picked below.
         if (resultCode == 4401) {
             Logger.i(" Setorder Mode  onActivityResult:");
