@@ -225,8 +225,8 @@ public class UpdateUserInfoActivity extends BaseActivity {
                 getPermission();
                 break;
             case R.id.bt_user_info_save:
-                // The check uses the untrimmed text, while setNick sends the trimmed value.
-                if (!TextUtils.isEmpty(etName.getText())) {
+                // The check uses the trimmed text, the same value setNick sends.
+                if (!TextUtils.isEmpty(etName.getText().toString().trim())) {
                     setNick();
                 } else {
                     ToastUtils.showToast(context, "用户昵称不能为空");
