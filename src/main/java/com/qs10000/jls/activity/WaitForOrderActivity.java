@@ -53,6 +53,7 @@ public class WaitForOrderActivity extends BaseActivity implements NetBroadCastRe
     private NetBroadCastReceiver networkChangeReceiver;
     private HttpParams params1 = null;
     private final int PAY_MODE = 1102;
+    private boolean isSending;
 
 
 
@@ -252,6 +253,7 @@ public class WaitForOrderActivity extends BaseActivity implements NetBroadCastRe
     //发送发单请求
     private void sendInfo() {
         Logger.i("地理位置信息数组:" + driveJson + "province:" + province + "citye:" + city);
+        isSending = true;
         ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(UrlConstant.SEND_PUSH_INFO)
                 .tag(this))
                 .params(httpParams))
@@ -276,6 +278,7 @@ public class WaitForOrderActivity extends BaseActivity implements NetBroadCastRe
                                     translationX.cancel();
                                 } else {
                                     ToastUtils.showToast(context, bean.msg);
+                                    finish();
                                 }
                             }
                         } else if(response.body().code == 502) {
@@ -284,7 +287,16 @@ public class WaitForOrderActivity extends BaseActivity implements NetBroadCastRe
                             showPop(503);
                         }else if(response.body().code == 510) {
                             showPop(510);
+                        } else {
+                            ToastUtils.showToast(context, response.body().msg);
+                            finish();
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<EnsureOrderBean> response) {
+                        super.onError(response);
+                        isSending = false;
                     }
                 });
     }
@@ -296,7 +308,9 @@ public class WaitForOrderActivity extends BaseActivity implements NetBroadCastRe
             Logger.i("无网络连接");
         } else {
             Logger.i("有网络链接");
-            sendInfo();
+            if (!isSending) {
+                sendInfo();
+            }
         }
 
     }
