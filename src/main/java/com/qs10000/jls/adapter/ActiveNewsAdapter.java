@@ -64,7 +64,7 @@ public class ActiveNewsAdapter extends BaseAdapter<NewsBean.ListBean, BaseViewHo
         transFormation.setCorner(false, false, true, true);
         RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(item.messageImg);
         RequestOptions options = new RequestOptions().placeholder(R.drawable.messagecenter_zhanwei_icon);
-        requestBuilder.apply(RequestOptions.bitmapTransform(transFormation)).into(holder.getImageView(R.id.item_layout_news_have_img_iv_show));
+        requestBuilder.apply(options).apply(RequestOptions.bitmapTransform(transFormation)).into(holder.getImageView(R.id.item_layout_news_have_img_iv_show));
         holder.getView(R.id.item_layout_news_have_img_layout_content).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -81,11 +81,11 @@ public class ItmNewsAdapter extends BaseAdapter<NewsBean.ListBean, BaseViewHolde
             Logger.i("item img:" + item.messageImg);
             RequestBuilder<Drawable> thumbnail = Glide.with(context)
                     .load(item.messageImg);
-            // This options object is never applied, so no placeholder shows while the image loads.
             RequestOptions placeholder = new RequestOptions()
                     .placeholder(R.drawable.messagecenter_zhanwei_icon);
 
             thumbnail
+                    .apply(placeholder)
                     .apply(RequestOptions.bitmapTransform(cornerTransFormation))
                     .into(holder.getImageView(R.id.item_layout_news_user_img_iv_show));
         }
