@@ -98,6 +98,9 @@ public class AddressTagRecyclerViewAdapter extends RecyclerView.Adapter<AddressT
             public void onClick(View v) {
                 // Keeps pos_click on the same tag after removal: deleting tag 1 while tag 3 is
                 // selected moves the selection to index 2.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (pos_click == holder.getAdapterPosition()) {
                     pos_click = -1;
                 } else if (pos_click > holder.getAdapterPosition()) {
@@ -124,7 +127,9 @@ public class AddressTagRecyclerViewAdapter extends RecyclerView.Adapter<AddressT
         if (data.size() >= 5) {
             ToastUtils.showToast(context, "您最多只能设置五个标签");
         } else {
+            String selected = pos_click != -1 ? this.data.get(pos_click) : null;
             this.data = data;
+            pos_click = selected == null ? -1 : data.indexOf(selected);
             notifyDataSetChanged();
             saveLabelToLocal();
         }
