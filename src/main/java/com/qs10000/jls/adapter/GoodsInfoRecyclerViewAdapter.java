@@ -65,8 +65,12 @@ public class GoodsInfoRecyclerViewAdapter extends RecyclerView.Adapter<GoodsInfo
      * 默认选中第一条
      */
     public void hasDefaultChoose() {
+        int old = pos_click;
         pos_click = 0;
-        // Only row 0 is refreshed, so any row chosen before keeps its selected look until redrawn.
+        // Row 0 and any row chosen before are refreshed.
+        if (old != -1) {
+            notifyItemChanged(old);
+        }
         notifyItemChanged(pos_click);
     }
 
@@ -93,7 +97,11 @@ public class GoodsInfoRecyclerViewAdapter extends RecyclerView.Adapter<GoodsInfo
     public void setCurrentChoosePosition(int pos) {
         // Negative positions are ignored, so this cannot clear the selection.
         if (pos >= 0) {
+            int old = pos_click;
             pos_click = pos;
+            if (old != -1) {
+                notifyItemChanged(old);
+            }
             notifyItemChanged(pos_click);
         }
     }
