@@ -76,6 +76,8 @@ public class LogisInfoAdapter extends BaseAdapter<LogisticsDetailBean.ListBean, 
             line.setVisibility(View.INVISIBLE);
             pot.setVisibility(View.VISIBLE);
             pot.setImageDrawable(context.getResources().getDrawable(R.drawable.pointgrey));
+            time.setTextColor(context.getResources().getColor(R.color.text_4f));
+            date.setTextColor(context.getResources().getColor(R.color.text_ad));
             // The margins are raw pixel values for screens exactly 1080 or 1440 pixels wide. Other
             // widths keep whatever margins the layout params already had.
             if (wm == 1080) {
