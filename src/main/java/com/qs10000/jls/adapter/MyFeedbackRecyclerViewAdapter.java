@@ -50,10 +50,12 @@ public class MyFeedbackRecyclerViewAdapter extends RecyclerView.Adapter<MyFeedba
         }
 
         holder.problemText.setText(data.get(position).issueInfo);
-        // An empty solvingInfo leaves the answer text unchanged, so a recycled holder can keep an
-        // earlier answer.
+        // An empty solvingInfo puts back the layout's waiting text, so a recycled holder does not
+        // keep an earlier answer.
         if (!TextUtils.isEmpty(data.get(position).solvingInfo)) {
             holder.answerText.setText(data.get(position).solvingInfo);
+        } else {
+            holder.answerText.setText("客服正在处理中，请耐心等待");
         }
         // The image row is hidden only when all three image fields are empty.
         if (TextUtils.isEmpty(data.get(position).img) && TextUtils.isEmpty(data.get(position).img2) && TextUtils.isEmpty(data.get(position).img3)) {
@@ -61,12 +63,11 @@ public class MyFeedbackRecyclerViewAdapter extends RecyclerView.Adapter<MyFeedba
         } else {
             holder.imageLayout.setVisibility(View.VISIBLE);
         }
-        // This list holds only the non-empty images, in img, img2, img3 order. The click indexes
-        // 0, 1 and 2 assume that all earlier slots are filled. For example, with only img2 set the
-        // list has one entry, but its click passes index 1.
+        // This list holds only the non-empty images, in img, img2, img3 order. Each click passes
+        // the index its image has in this list.
         final ArrayList<String> images = new ArrayList<>();
         // The image views are loaded and given listeners only when their field is non-empty.
-        // Otherwise they keep the image and listener from earlier binding.
+        // Otherwise their image and listener are cleared.
         if (!TextUtils.isEmpty(data.get(position).img)) {
             GlideApp.with(context).load(data.get(position).img).transform(new RoundedCorners(15)).into(holder.image1View);
             images.add(data.get(position).img);
@@ -76,26 +77,40 @@ public class MyFeedbackRecyclerViewAdapter extends RecyclerView.Adapter<MyFeedba
                     toBigImg(images, 0);
                 }
             });
+        } else {
+            GlideApp.with(context).clear(holder.image1View);
+            holder.image1View.setImageDrawable(null);
+            holder.image1View.setOnClickListener(null);
         }
         if (!TextUtils.isEmpty(data.get(position).img2)) {
             GlideApp.with(context).load(data.get(position).img2).transform(new RoundedCorners(15)).into(holder.image2View);
+            final int index2 = images.size();
             images.add(data.get(position).img2);
             holder.image2View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toBigImg(images, 1);
+                    toBigImg(images, index2);
                 }
             });
+        } else {
+            GlideApp.with(context).clear(holder.image2View);
+            holder.image2View.setImageDrawable(null);
+            holder.image2View.setOnClickListener(null);
         }
         if (!TextUtils.isEmpty(data.get(position).img3)) {
             GlideApp.with(context).load(data.get(position).img3).transform(new RoundedCorners(15)).into(holder.image3View);
+            final int index3 = images.size();
             images.add(data.get(position).img3);
             holder.image3View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toBigImg(images, 2);
+                    toBigImg(images, index3);
                 }
             });
+        } else {
+            GlideApp.with(context).clear(holder.image3View);
+            holder.image3View.setImageDrawable(null);
+            holder.image3View.setOnClickListener(null);
         }
     }
 
