@@ -24,11 +24,10 @@ public class OrderHistoryRecyclerViewAdapter extends RecyclerView.Adapter<OrderH
     private List<OrderHisBean.OrderDTOSBean> data;
 
     /**
-     * Appends to mDatas, but the binding and the count read from data, so the added rows are never
-     * shown.
+     * Appends to data, which the binding and the count read, so the added rows are shown.
      */
     public void addDatas(ArrayList<OrderHisBean.OrderDTOSBean> datas) {
-        mDatas.addAll(datas);
+        data.addAll(datas);
         notifyDataSetChanged();
     }
 
@@ -52,9 +51,9 @@ public class OrderHistoryRecyclerViewAdapter extends RecyclerView.Adapter<OrderH
 
     public void setHeaderView(View headerView) {
         mHeaderView = headerView;
-        // Announces an insert at 0, but getItemCount still returns data.size(), so the reported
-        // change and the count disagree.
-        notifyItemInserted(0);
+        // The header is not laid out as a row and getItemCount returns data.size(), so the list
+        // is refreshed as a whole.
+        notifyDataSetChanged();
     }
 
     @Override
@@ -78,13 +77,12 @@ public class OrderHistoryRecyclerViewAdapter extends RecyclerView.Adapter<OrderH
         return data.size();
     }
 
-    // position in the data, skipping the header view if one is set
+    // position in the data; the header view is not laid out as a row
     public int getRealPostion(RecyclerView.ViewHolder holder) {
         int position = holder.getLayoutPosition();
 
-        // Subtracts one for a header, while onBindViewHolder does not; the two offsets must agree
-        // before a header is really shown.
-        return mHeaderView == null ? position : position - 1;
+        // No header offset, the same as onBindViewHolder.
+        return position;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
