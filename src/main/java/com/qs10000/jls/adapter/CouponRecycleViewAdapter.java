@@ -16,6 +16,7 @@ import com.qs10000.jls.Interface.OnItemClickListener;
 import com.qs10000.jls.R;
 import com.qs10000.jls.bean.CounponBean;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -118,10 +119,11 @@ public class CouponRecycleViewAdapter extends RecyclerView.Adapter<CouponRecycle
         } else if (bean.couponGenre == 1) {
             holder.rl_discount.setVisibility(View.VISIBLE);
             holder.rl_money.setVisibility(View.GONE);
-            // discount is a fraction scaled to the "折" figure, so 0.85 shows as 8.5; double
-            // arithmetic can show extra digits such as 8.499999999999998.
-            holder.tv_discount.setText(bean.discount*10D+"");
-            holder.tv_right_des.setText("满" + bean.conditionMoney + "元打" + bean.discount*10D + "折");
+            // discount is a fraction scaled to the "折" figure in decimal, so 0.85 shows as 8.5
+            // and 0.07 as 0.7, without the extra digits of double arithmetic.
+            double discount = BigDecimal.valueOf(bean.discount).multiply(BigDecimal.TEN).doubleValue();
+            holder.tv_discount.setText(discount+"");
+            holder.tv_right_des.setText("满" + bean.conditionMoney + "元打" + discount + "折");
             holder.tv_right_time.setText(bean.failureTime);
             holder.tv_range.setText("所有订单均可使用");
             ctype = 1;

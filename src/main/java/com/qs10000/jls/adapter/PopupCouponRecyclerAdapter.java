@@ -1,6 +1,7 @@
 package com.qs10000.jls.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -20,10 +21,13 @@ import com.qs10000.jls.netframe.JsonCallBack;
 import com.qs10000.jls.netframe.NetExceptionToast;
 import com.qs10000.jls.utils.ToastUtils;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 public class PopupCouponRecyclerAdapter extends RecyclerView.Adapter<PopupCouponRecyclerAdapter.ViewHolder> {
     private Context mContext;
@@ -33,6 +37,7 @@ public class PopupCouponRecyclerAdapter extends RecyclerView.Adapter<PopupCoupon
      * call.
      */
     private HttpParams params;
+    private Set<String> collectedIds = new HashSet<>();
 
     public PopupCouponRecyclerAdapter(Context context, List<PopupWindowCouponBean.CouponBean> data, HttpParams params) {
         mContext = context;
@@ -76,11 +81,21 @@ public class PopupCouponRecyclerAdapter extends RecyclerView.Adapter<PopupCoupon
         // failureTime is taken as epoch milliseconds for Date.
         holder.content2.setText(simpleDateFormat.format(new Date(data.get(position).failureTime)).concat("过期"));
         holder.content3.setText("所有订单适用");
+        boolean collected = collectedIds.contains(data.get(position).couponId);
+        holder.collectButton.setVisibility(collected ? View.GONE : View.VISIBLE);
+        if (collected) {
+            holder.couponLayout.setBackgroundResource(R.drawable.coupon_coupon_used);
+        } else {
+            holder.couponLayout.setBackground(holder.defaultBackground);
+        }
         holder.collectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reads the position when the click happens, because the bound position can go out
                 // of date after changes.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 collectCoupon(data.get(holder.getAdapterPosition()).couponId, holder);
             }
         });
@@ -90,7 +105,7 @@ public class PopupCouponRecyclerAdapter extends RecyclerView.Adapter<PopupCoupon
     /**
      * 领券
      */
-    private void collectCoupon(String couponId, final ViewHolder holder) {
+    private void collectCoupon(final String couponId, final ViewHolder holder) {
         OkGo.<BaseBean>post(UrlConstant.COLLECT_COUPON)
                 .params(params)
                 .params("couponId", couponId)
@@ -102,6 +117,7 @@ public class PopupCouponRecyclerAdapter extends RecyclerView.Adapter<PopupCoupon
                             // Only code 200 hides the button and marks the coupon as used; the
                             // server message is toasted in every case with a body.
                             if (200 == baseBean.code) {
+                                collectedIds.add(couponId);
                                 holder.collectButton.setVisibility(View.GONE);
                                 holder.couponLayout.setBackgroundResource(R.drawable.coupon_coupon_used);
                             }
@@ -123,7 +139,7 @@ public class PopupCouponRecyclerAdapter extends RecyclerView.Adapter<PopupCoupon
     private String getDiscountText(int position) {
         // Scales a fraction to the local "tenths" discount: "0.8" gives "8.0", which is trimmed to
         // "8"; "0.85" gives "8.5", which is kept.
-        String discount = String.valueOf(Double.valueOf(data.get(position).discount) * 10);
+        String discount = String.valueOf(BigDecimal.valueOf(Double.valueOf(data.get(position).discount)).multiply(BigDecimal.TEN).doubleValue());
         String[] discount_0 = discount.split("\\.");
         // Double.toString always has a dot for finite values, so index 1 exists; a very small or
         // very large value prints in exponent form, like "1.0E-4", and is left as is.
@@ -152,9 +168,12 @@ public class PopupCouponRecyclerAdapter extends RecyclerView.Adapter<PopupCoupon
 
         TextView collectButton;
 
+        Drawable defaultBackground;
+
         public ViewHolder(View itemView) {
             super(itemView);
             couponLayout = itemView.findViewById(R.id.rl_item_pop_coupon);
+            defaultBackground = couponLayout.getBackground();
             moneyLayout = itemView.findViewById(R.id.rl_item_pop_money);
             moneyText = itemView.findViewById(R.id.tv_item_pop_money);
             discountLayout = itemView.findViewById(R.id.rl_item_pop_discount);
