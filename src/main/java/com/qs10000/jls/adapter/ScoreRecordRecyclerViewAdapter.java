@@ -1,6 +1,7 @@
 package com.qs10000.jls.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.IntRange;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -64,12 +65,14 @@ public class ScoreRecordRecyclerViewAdapter extends RecyclerView.Adapter<ScoreRe
         holder.date.setText(simpleDateFormat.format(Long.valueOf(items.get(position).updataDate)));
         int flag;
         flag = 0== type? items.get(position).integralFlag:items.get(position).creditFlag;
-        // Only positive rows with type 1 set a color, so on other rows a recycled view can keep
-        // the color from an earlier row.
+        // Positive rows with type 1 use the main color and other positive rows use the layout's
+        // color; a row whose flag is neither 0 nor 1 can keep the color from an earlier row.
         if (1 == flag) {
             holder.num.setText("+".concat(String.valueOf(items.get(position).yl2)));
             if (1 == type) {
                 holder.num.setTextColor(ContextCompat.getColor(mContext, R.color.main_color));
+            } else {
+                holder.num.setTextColor(holder.defaultNumColor);
             }
         } else if (0 == ( 0 == type ? items.get(position).integralFlag : items.get(position).creditFlag)) {
             holder.num.setText("-".concat(String.valueOf(items.get(position).yl2)));
@@ -89,12 +92,14 @@ public class ScoreRecordRecyclerViewAdapter extends RecyclerView.Adapter<ScoreRe
 
     class ViewHolder extends RecyclerView.ViewHolder {
         TextView content, date, num;
+        ColorStateList defaultNumColor;
 
         public ViewHolder(View itemView) {
             super(itemView);
             content = itemView.findViewById(R.id.tv_item_level_score_content);
             date = itemView.findViewById(R.id.tv_item_level_score_date);
             num = itemView.findViewById(R.id.tv_item_level_score_num);
+            defaultNumColor = num.getTextColors();
         }
     }
 }
