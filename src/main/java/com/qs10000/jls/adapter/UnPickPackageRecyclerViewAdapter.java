@@ -67,6 +67,9 @@ public class UnPickPackageRecyclerViewAdapter extends RecyclerView.Adapter<UnPic
                 // from position, which can be stale once items move. A null or empty bgmFlag opens
                 // ScanQRCodeActivity with the sub-order id and type 1; any other value opens
                 // GoodsCodeActivity with both order ids and isTake true.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (TextUtils.isEmpty(packageList.get(holder.getAdapterPosition()).bgmFlag)) {
                     Intent intent = new Intent(context, ScanQRCodeActivity.class);
                     intent.putExtra("sonOrderId", packageList.get(holder.getAdapterPosition()).sonOrderId);
