@@ -229,6 +229,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * 显示进度loading
      */
     public void showDialog() {
+        hideDialog();
         dialog = new Dialog(BaseActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 0xffffff has a zero alpha byte, so the window background is fully transparent and only
@@ -246,6 +247,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * 显示进度loading
      */
     public void showDialog(String string) {
+        hideDialog();
         dialog = new Dialog(BaseActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xffffff));
