@@ -154,10 +154,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected Dialog dialog;
 
     /**
-     * Each call builds a new dialog and overwrites the field, so hideDialog closes only the latest
-     * one.
+     * Each call first closes any dialog still showing, then builds a new one and stores it in the
+     * field.
      */
     public void showDialog() {
+        hideDialog();
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Only the low 24 bits are set, so the alpha is zero and the window background is fully
@@ -177,6 +178,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * Same as showDialog() but with caller-supplied loading text.
      */
     public void showDialog(String str) {
+        hideDialog();
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xffffff));
