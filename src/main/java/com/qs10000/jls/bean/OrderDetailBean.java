@@ -104,7 +104,7 @@ public class OrderDetailBean extends BaseBean<OrderDetailBean> implements Serial
     public List<ListBean> list;
 
 
-    public static class ListBean {
+    public static class ListBean implements Serializable {
         public String date;
         public String description;
     }
