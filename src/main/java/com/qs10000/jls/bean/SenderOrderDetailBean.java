@@ -91,6 +91,7 @@ public class SenderOrderDetailBean extends BaseBean<SenderOrderDetailBean> imple
         dest.writeString(this.sonOrderId);
         dest.writeString(this.mainOrderId);
         dest.writeDouble(this.startDis);
+        dest.writeInt(this.yzSum);
         dest.writeInt(this.supportValueFlag);
         dest.writeInt(this.supportValueMoney);
         dest.writeDouble(this.yzEarnings);
@@ -134,6 +135,7 @@ public class SenderOrderDetailBean extends BaseBean<SenderOrderDetailBean> imple
         this.sonOrderId = in.readString();
         this.mainOrderId = in.readString();
         this.startDis = in.readDouble();
+        this.yzSum = in.readInt();
         this.supportValueFlag = in.readInt();
         this.supportValueMoney = in.readInt();
         this.yzEarnings = in.readDouble();
