@@ -100,11 +100,12 @@ public class ActiveNewFragment extends BaseFragment implements ReadAllNewsBroadC
     }
 
     /**
-     * The messageId is looked up by position when the request is sent. The row at position p is
-     * removed only after the server confirms.
+     * The messageId is looked up by position when the request is sent. That row is removed only
+     * after the server confirms.
      */
     private void delNew(final int p) {
         showErrorLayout();
+        final NewsBean.ListBean item = lists.get(p);
         OkGo.<BaseBean>post(UrlConstant.MESSAGE_DEL)
                 .params(httpParams)
                 .params("messageId", lists.get(p).messageId)
@@ -115,7 +116,7 @@ public class ActiveNewFragment extends BaseFragment implements ReadAllNewsBroadC
                         // A status of 1 means success. On any other status, the row stays and
                         // nothing is shown.
                         if (response.body().status == 1) {
-                            lists.remove(p);
+                            lists.remove(item);
                             adapter.notifyDataSetChanged();
                             ToastUtils.showToast(context, response.body().msg);
                             // When the last message is deleted, the empty view appears.
@@ -123,6 +124,12 @@ public class ActiveNewFragment extends BaseFragment implements ReadAllNewsBroadC
                                 showNoDataView(R.drawable.icon_none, "您还没有相关消息");
                             }
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<BaseBean> response) {
+                        super.onError(response);
+                        hideNoDataView();
                     }
                 });
     }
@@ -183,6 +190,7 @@ public class ActiveNewFragment extends BaseFragment implements ReadAllNewsBroadC
                             lists.addAll(newsBean.list);
                             adapter.notifyDataSetChanged();
                         } else {
+                            adapter.notifyDataSetChanged();
                             showNoDataView(R.drawable.icon_none, "您还没有相关消息");
                         }
                     }
@@ -190,6 +198,7 @@ public class ActiveNewFragment extends BaseFragment implements ReadAllNewsBroadC
                     @Override
                     public void onError(Response<NewsBean> response) {
                         super.onError(response);
+                        hideNoDataView();
                         NetExceptionToast.netExceptionToast(response.getException(), context);
                     }
                 });
