@@ -107,22 +107,23 @@ public class CommonNewFragment extends BaseFragment implements ReadAllNewsBroadC
     }
 
     /**
-     * `pos` is the adapter index when the item was long-pressed. The message id is read from
-     * `lists` before the request is sent, but the row is removed by that same index only once the
-     * server answers with status 1.
+     * `pos` is the adapter index when the item was long-pressed. The item is read from `lists`
+     * before the request is sent, and that same item is removed only once the server answers with
+     * status 1.
      */
     private void delNew(final int pos) {
+        final NewsBean.ListBean item = lists.get(pos);
         showErrorLayout();
         OkGo.<BaseBean>post(UrlConstant.MESSAGE_DEL)
                 .params(httpParams)
-                .params("messageId", lists.get(pos).messageId)
+                .params("messageId", item.messageId)
                 .execute(new JsonCallBack<BaseBean>(BaseBean.class) {
 
                     @Override
                     public void onSuccess(Response<BaseBean> response) {
                         hideNoDataView();
                         if (response.body().status == 1) {
-                            lists.remove(pos);
+                            lists.remove(item);
                             adapter.notifyDataSetChanged();
                             ToastUtils.showToast(context, response.body().msg);
                             // When the last message is deleted, the empty placeholder is shown
@@ -131,6 +132,12 @@ public class CommonNewFragment extends BaseFragment implements ReadAllNewsBroadC
                                 showNoDataView(R.drawable.icon_none, "您还没有相关消息");
                             }
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<BaseBean> response) {
+                        super.onError(response);
+                        hideNoDataView();
                     }
                 });
     }
@@ -182,6 +189,7 @@ public class CommonNewFragment extends BaseFragment implements ReadAllNewsBroadC
                             lists.addAll(d.list);
                             adapter.notifyDataSetChanged();
                         } else {
+                            adapter.notifyDataSetChanged();
                             showNoDataView(R.drawable.icon_none, "您还没有相关消息");
                         }
                     }
