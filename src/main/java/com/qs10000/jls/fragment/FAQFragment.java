@@ -147,6 +147,7 @@ public class FAQFragment extends BaseFragment implements SearchListener {
                             // Otherwise the parallel lists are refilled and the list is shown
                             // again.
                             if (datas.size() == 0) {
+                                adapter.notifyDataSetChanged();
                                 layout_null.setVisibility(View.VISIBLE);
                                 elv.setVisibility(View.GONE);
                             } else {
