@@ -72,6 +72,7 @@ public class OrderAllFragment extends BaseFragment  implements SpringView.OnFres
         // Cleared before the request, so the list is empty until the response arrives; a failed
         // request leaves it empty.
         datas.clear();
+        adapter.notifyDataSetChanged();
         OkGo.<OrderListBean>post(UrlConstant.ORDER_LIST).params(httpParams)
                 .params("orderStatus", 1)
                 .execute(new JsonCallBack<OrderListBean>(OrderListBean.class) {
@@ -156,6 +157,7 @@ public class OrderAllFragment extends BaseFragment  implements SpringView.OnFres
      * order form; only code 200 continues.
      */
     private void getRule(final int position) {
+        final OrderListBean.ListBean item = datas.get(position);
 		OkGo.<OrderRuleBean>post(UrlConstant.GET_RULE).params(httpParams)
 				.params("province", datas.get(position).province)
 				.params("city", datas.get(position).city)
@@ -165,7 +167,7 @@ public class OrderAllFragment extends BaseFragment  implements SpringView.OnFres
 					public void onSuccess(Response<OrderRuleBean> response) {
 						if (response.body().code == 200) {
 							OrderRuleBean data = response.body().data;
-							setOrderData(position,data);
+							setOrderData(item,data);
 						}
 
 					}
@@ -177,8 +179,9 @@ public class OrderAllFragment extends BaseFragment  implements SpringView.OnFres
      */
     private void delOrder(final int position) {
     	showErrorLayout();
+        final OrderListBean.ListBean item = datas.get(position);
         OkGo.<BaseBean>post(UrlConstant.DEL_ORDER).params(httpParams)
-                .params("mainOrderId", RSAUtils.encryptData(datas.get(position)
+                .params("mainOrderId", RSAUtils.encryptData(item
                         .mainOrderId))
                 .execute(new JsonCallBack<BaseBean>(BaseBean.class) {
                     @Override
@@ -187,9 +190,9 @@ public class OrderAllFragment extends BaseFragment  implements SpringView.OnFres
                         Logger.i("msg:" + response.body().msg);
                         ToastUtils.showToast(context, response.body().msg);
                         if (response.body().code == 200) {
-                            // position is the one captured when delete was tapped; the row is
-                            // removed only when the server returns code 200.
-                            datas.remove(position);
+                            // The order captured when delete was tapped is removed only when the
+                            // server returns code 200.
+                            datas.remove(item);
                             adapter.notifyDataSetChanged();
                             // An emptied list reloads from the server so the empty-state view can
                             // appear.
@@ -198,6 +201,12 @@ public class OrderAllFragment extends BaseFragment  implements SpringView.OnFres
                             }
                         }
                     }
+
+                    @Override
+                    public void onError(Response<BaseBean> response) {
+                        super.onError(response);
+                        hideNoDataView();
+                    }
                 });
     }
     
@@ -205,8 +214,7 @@ public class OrderAllFragment extends BaseFragment  implements SpringView.OnFres
      * Copies sender, recipient, region and goods of an earlier order into a bundle so
      * EnsureOrderActivity opens pre-filled.
      */
-    private void setOrderData(int position, OrderRuleBean body){
-    	OrderListBean.ListBean data2 = datas.get(position);
+    private void setOrderData(OrderListBean.ListBean data2, OrderRuleBean body){
     	Bundle bundle = new Bundle();
     	bundle.putString("sName", data2.addresserName);
         bundle.putString("sPhone", data2.addresserPhone);
