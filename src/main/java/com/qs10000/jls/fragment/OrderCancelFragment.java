@@ -65,6 +65,7 @@ public class OrderCancelFragment extends BaseFragment implements SpringView.OnFr
         showErrorLayout();
         // Cleared before the request, so a failed request leaves the list empty.
         datas.clear();
+        adapter.notifyDataSetChanged();
         OkGo.<OrderListBean>post(UrlConstant.ORDER_LIST).params(httpParams)
                 .params("orderStatus", 4)
                 .execute(new JsonCallBack<OrderListBean>(OrderListBean.class) {
@@ -139,6 +140,7 @@ public class OrderCancelFragment extends BaseFragment implements SpringView.OnFr
      * Only a code 200 response goes on to open the order form with the returned rule.
      */
     private void getRule(final int position) {
+        final OrderListBean.ListBean item = datas.get(position);
 		OkGo.<OrderRuleBean>post(UrlConstant.GET_RULE).params(httpParams)
 				.params("province", datas.get(position).province)
 				.params("city", datas.get(position).city)
@@ -148,7 +150,7 @@ public class OrderCancelFragment extends BaseFragment implements SpringView.OnFr
 					public void onSuccess(Response<OrderRuleBean> response) {
 						if (response.body().code == 200) {
 							OrderRuleBean data = response.body().data;
-							setOrderData(position,data);
+							setOrderData(item,data);
 						}
 
 					}
@@ -159,8 +161,7 @@ public class OrderCancelFragment extends BaseFragment implements SpringView.OnFr
      * Fills the bundle from the cancelled order so a new one can be placed with the same details
      * and rule.
      */
-    private void setOrderData(int position, OrderRuleBean body){
-    	OrderListBean.ListBean data2 = datas.get(position);
+    private void setOrderData(OrderListBean.ListBean data2, OrderRuleBean body){
     	Bundle bundle = new Bundle();
     	bundle.putString("sName", data2.addresserName);
         bundle.putString("sPhone", data2.addresserPhone);
@@ -201,6 +202,7 @@ public class OrderCancelFragment extends BaseFragment implements SpringView.OnFr
      */
     private void delOrder(final int position) {
     	showErrorLayout();
+        final OrderListBean.ListBean item = datas.get(position);
         OkGo.<BaseBean>post(UrlConstant.DEL_ORDER).params(httpParams)
                 .params("mainOrderId", RSAUtils.encryptData(datas.get(position)
                         .mainOrderId))
@@ -211,7 +213,7 @@ public class OrderCancelFragment extends BaseFragment implements SpringView.OnFr
                         Logger.i("msg:" + response.body().msg);
                         ToastUtils.showToast(context, response.body().msg);
                         if (response.body().code == 200) {
-                            datas.remove(position);
+                            datas.remove(item);
                             adapter.notifyDataSetChanged();
                             // When the last row is deleted the list is fetched again to show the
                             // empty state.
@@ -221,6 +223,12 @@ public class OrderCancelFragment extends BaseFragment implements SpringView.OnFr
                             }
                         }
 
+                    }
+
+                    @Override
+                    public void onError(Response<BaseBean> response) {
+                        super.onError(response);
+                        hideNoDataView();
                     }
                 });
 
