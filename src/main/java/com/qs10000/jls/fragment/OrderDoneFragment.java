@@ -67,6 +67,7 @@ public class OrderDoneFragment extends BaseFragment implements SpringView.OnFres
         // than showing stale rows.
         showErrorLayout();
         datas.clear();
+        adapter.notifyDataSetChanged();
         OkGo.<OrderListBean>post(UrlConstant.ORDER_LIST)//
                 .params(httpParams)
                 .params("orderStatus", 3)
@@ -130,6 +131,7 @@ public class OrderDoneFragment extends BaseFragment implements SpringView.OnFres
      */
     private void getRule(final int position) {
         // The rules for a new order are looked up by the old order's province, city and district.
+        final OrderListBean.ListBean item = datas.get(position);
         OkGo.<OrderRuleBean>post(UrlConstant.GET_RULE)//
                 .params(httpParams)
                 .params("province", datas.get(position).province)
@@ -142,9 +144,9 @@ public class OrderDoneFragment extends BaseFragment implements SpringView.OnFres
                         // Any code other than 200 is dropped with no message, so no new order
                         // screen opens.
                         if (response.body().code == 200) {
-                            // The position is read again once the reply comes back, so it refers
-                            // to whatever row is at that index by then.
-                            setOrderData(position, response.body().data);
+                            // The row captured at the click fills the new order, so a list
+                            // reloaded meanwhile never fills it from another row.
+                            setOrderData(item, response.body().data);
                         }
                     }
 
@@ -155,8 +157,7 @@ public class OrderDoneFragment extends BaseFragment implements SpringView.OnFres
      * Copies sender, recipient and goods from the old order into the bundle for the order
      * confirmation screen, together with the fetched rules.
      */
-    private void setOrderData(int position, OrderRuleBean bean) {
-        OrderListBean.ListBean orderItem = datas.get(position);
+    private void setOrderData(OrderListBean.ListBean orderItem, OrderRuleBean bean) {
         Bundle bundle = new Bundle();
         bundle.putString("sName", orderItem.addresserName);
         bundle.putString("sPhone", orderItem.addresserPhone);
@@ -203,6 +204,7 @@ public class OrderDoneFragment extends BaseFragment implements SpringView.OnFres
     private void delOrder(final int position) {
         // The error layout is shown while the delete request runs.
         showErrorLayout();
+        final OrderListBean.ListBean item = datas.get(position);
         OkGo.<BaseBean>post(UrlConstant.DEL_ORDER)//
                 .params(httpParams)
                 .params("mainOrderId", RSAUtils.encryptData(datas.get(position).mainOrderId))
@@ -214,9 +216,9 @@ public class OrderDoneFragment extends BaseFragment implements SpringView.OnFres
                         Logger.i("msg:" + response.body().msg);
                         ToastUtils.showToast(context, response.body().msg);
                         if (response.body().code == 200) {
-                            // The row is removed by its index, so the list must not have changed
-                            // between the click and the reply.
-                            datas.remove(position);
+                            // The clicked row is removed by identity, so a list changed between
+                            // the click and the reply loses no other order.
+                            datas.remove(item);
                             adapter.notifyDataSetChanged();
                             // Once the last row is gone, the list is loaded again so the empty
                             // state or any new rows appear.
@@ -224,6 +226,12 @@ public class OrderDoneFragment extends BaseFragment implements SpringView.OnFres
                                 initData();
                             }
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<BaseBean> response) {
+                        super.onError(response);
+                        hideNoDataView();
                     }
                 });
     }
