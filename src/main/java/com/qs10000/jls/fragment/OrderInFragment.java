@@ -64,6 +64,7 @@ public class OrderInFragment extends BaseFragment implements SpringView.OnFreshL
         // than showing stale rows.
         showErrorLayout();
         datas.clear();
+        adapter.notifyDataSetChanged();
         OkGo.<OrderListBean>post(UrlConstant.ORDER_LIST)//
                 .params(httpParams)
                 .params("orderStatus", 2)
@@ -136,6 +137,7 @@ public class OrderInFragment extends BaseFragment implements SpringView.OnFreshL
      * 获取下单规则
      */
     private void getRule(final int position) {
+        final OrderListBean.ListBean item = datas.get(position);
         // The rules for a new order are looked up by the old order's province, city and district.
         OkGo.<OrderRuleBean>post(UrlConstant.GET_RULE)//
                 .params(httpParams)
@@ -149,7 +151,7 @@ public class OrderInFragment extends BaseFragment implements SpringView.OnFreshL
                         // Any code other than 200 is dropped with no message, so no new order
                         // screen opens.
                         if (response.body().code == 200) {
-                            setOrderData(position, response.body().data);
+                            setOrderData(item, response.body().data);
                         }
                     }
 
@@ -160,8 +162,7 @@ public class OrderInFragment extends BaseFragment implements SpringView.OnFreshL
      * Copies sender, recipient and goods from the old order into the bundle for the order
      * confirmation screen, together with the fetched rules.
      */
-    private void setOrderData(int position, OrderRuleBean bean) {
-        OrderListBean.ListBean orderItem = datas.get(position);
+    private void setOrderData(OrderListBean.ListBean orderItem, OrderRuleBean bean) {
         Bundle bundle = new Bundle();
         bundle.putString("sName", orderItem.addresserName);
         bundle.putString("sPhone", orderItem.addresserPhone);
