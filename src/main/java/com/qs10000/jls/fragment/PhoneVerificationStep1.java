@@ -90,9 +90,9 @@ public class PhoneVerificationStep1 extends BaseFragment {
                     @Override
                     public void onSuccess(Response<BaseBean> response) {
                         BaseBean res = response.body();
-                        // A code of 500 is treated as too many requests; this check runs before
-                        // the null check on the body.
-                        if (response.body().code == 500) {
+                        // A code of 500 is treated as too many requests; this check skips a null
+                        // body.
+                        if (res != null && res.code == 500) {
                             ToastUtils.showToast(context, "请求验证码频繁，请稍后重试");
                             return;
                         }
