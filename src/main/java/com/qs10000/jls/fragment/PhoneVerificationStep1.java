@@ -1,6 +1,5 @@
 package com.qs10000.jls.fragment;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -127,10 +126,9 @@ public class PhoneVerificationStep1 extends BaseFragment {
 
                     @Override
                     public void onError(Response<BaseBean> response) {
-                        // An error without a body or without a message shows nothing.
-                        if(response.body()!=null&&!TextUtils.isEmpty(response.body().msg)){
-                            NetExceptionToast.netExceptionToast(response.getException(),context,response.body().msg);
-                        }
+                        // The server's msg when there is one, else a text for the kind of failure.
+                        NetExceptionToast.netExceptionToast(response.getException(),context,
+                                response.body()==null?null:response.body().msg);
 
                     }
                 });

@@ -1,6 +1,5 @@
 package com.qs10000.jls.fragment;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -129,10 +128,9 @@ public class PhoneVerificationStep2 extends BaseFragment {
 
                     @Override
                     public void onError(Response<BaseBean> response) {
-                        // An error without a body or without a message shows no toast at all.
-                        if (response.body() == null || TextUtils.isEmpty(response.body().msg))
-                            return;
-                        NetExceptionToast.netExceptionToast(response.getException(), context, response.body().msg);
+                        // The server's msg when there is one, else a text for the kind of failure.
+                        NetExceptionToast.netExceptionToast(response.getException(), context,
+                                response.body() == null ? null : response.body().msg);
                     }
                 });
     }
