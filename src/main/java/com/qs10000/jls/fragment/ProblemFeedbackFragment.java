@@ -101,9 +101,9 @@ public class ProblemFeedbackFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_problem_feedback:
-                // The length is counted before trimming, so surrounding spaces count toward the
-                // 10-character minimum.
-                if (et_fragment_problem_feedback.getText().toString().length() < 10) {
+                // The length is counted after trimming, so surrounding spaces do not count toward
+                // the 10-character minimum.
+                if (et_fragment_problem_feedback.getText().toString().trim().length() < 10) {
                     ToastUtils.showToast(context, "反馈内容不能少于10个字");
                 } else {
                     submitFeedback();
@@ -119,6 +119,12 @@ public class ProblemFeedbackFragment extends BaseFragment {
             public void onClick(View v) {
                 pop.dismiss();
                 et_fragment_problem_feedback.setText("");
+                id = "";
+                click_pos = 0;
+                img_upload.clear();
+                img_path.clear();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 ((CustomerServiceActivity) getActivity()).isSubmit = true;
                 ((CustomerServiceActivity) getActivity()).vp_customer_service.setCurrentItem(1, true);
             }
