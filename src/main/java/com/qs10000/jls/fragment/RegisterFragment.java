@@ -254,7 +254,11 @@ public class RegisterFragment extends BaseFragment {
      */
     private void handleData(Response<LoginInfoBean> response) {
         LoginInfoBean bean = response.body();
-        if (response.body().status == 1) {
+        if (bean == null) {
+            bt_login.setText("登录");
+            return;
+        }
+        if (bean.status == 1) {
             if (bean != null) {
                 if (bean.data != null) {
                     SPUtils.setToken(bean.data.userToken, context);
@@ -300,7 +304,8 @@ public class RegisterFragment extends BaseFragment {
                 }
             }
         } else {
-            // A status other than 1 only shows msg, so the login button keeps its "登录中…" text.
+            // A status other than 1 restores the login button and shows msg.
+            bt_login.setText("登录");
             ToastUtils.showToast(context, response.body().msg);
         }
     }
@@ -321,7 +326,7 @@ public class RegisterFragment extends BaseFragment {
                         BaseBean baseBean = response.body();
                         // Code 500 is treated as a rate limit and shows its own message without
                         // the status check below.
-                        if (response.body().code == 500) {
+                        if (baseBean != null && baseBean.code == 500) {
                             ToastUtils.showToast(context, "请求验证码频繁，请稍后重试");
                             return;
                         }
