@@ -109,6 +109,14 @@ public class RuleFragment extends BaseFragment implements SearchListener {
                         }
                     }
 
+                    @Override
+                    public void onError(Response<RuleInfoBean> response) {
+                        super.onError(response);
+                        hideNoDataView();
+                        flag = 1;
+                        showNetworkError();
+                    }
+
                 });
     }
 
