@@ -308,6 +308,13 @@ public class AbnormalFragment extends BaseFragment implements IsBusinessBroadCas
                             ToastUtils.showToast(context, "检测您的定位信号太弱，可能无法正常抢单，请更换其他位置尝试");
                         }
                     }
+
+                    @Override
+                    public void onError(Response<SenderOrderBean> response) {
+                        super.onError(response);
+                        hideNoDataView();
+                        NetExceptionToast.netExceptionToast(response.getException(), context);
+                    }
                 });
     }
 

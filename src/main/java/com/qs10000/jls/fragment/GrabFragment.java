@@ -441,6 +441,7 @@ public class GrabFragment extends BaseFragment implements SearchListener {
             @Override
             public void onError(Response<SenderWaitOrderBean> response) {
                 super.onError(response);
+                hideNoDataView();
                 NetExceptionToast.netExceptionToast(response.getException(), context);
             }
         });

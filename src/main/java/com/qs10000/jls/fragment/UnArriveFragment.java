@@ -175,12 +175,15 @@ public class UnArriveFragment extends BaseFragment implements IsBusinessBroadCas
 
     /**
      * Each refresh clears datas1 before the request returns, so the list is empty until the
-     * response arrives. A call that fails or returns a code other than 200 or 510 never calls
-     * notifyDataSetChanged, which leaves the adapter holding stale row counts over an empty list.
+     * response arrives. The adapter is notified right after the clear, so a call that fails or
+     * returns a code other than 200 or 510 leaves the adapter showing the empty list.
      */
     private void initData() {
         showErrorLayout();//加载转圈
         datas1.clear();
+        if (adapter1 != null) {
+            adapter1.notifyDataSetChanged();
+        }
         OkGo.<SenderOrderBean>post(UrlConstant.GET_ORDER_LIST).params(httpParams)
                 .params("lat", DataUtil.senderLat)
                 .params("lng", DataUtil.senderLng)
@@ -325,6 +328,13 @@ public class UnArriveFragment extends BaseFragment implements IsBusinessBroadCas
                             showNoDataView(R.drawable.icon_no_order, getResources().getString(R.string.none_tip));
                             ToastUtils.showToast(context, "检测您的定位信号太弱，可能无法正常抢单，请更换其他位置尝试");
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<SenderOrderBean> response) {
+                        super.onError(response);
+                        hideNoDataView();
+                        NetExceptionToast.netExceptionToast(response.getException(), context);
                     }
                 });
     }

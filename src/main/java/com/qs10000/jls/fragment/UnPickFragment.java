@@ -416,6 +416,13 @@ public class UnPickFragment extends BaseFragment implements IsBusinessBroadCastR
                         }
 
                     }
+
+                    @Override
+                    public void onError(com.lzy.okgo.model.Response<SenderOrderBean> response) {
+                        super.onError(response);
+                        hideNoDataView();
+                        NetExceptionToast.netExceptionToast(response.getException(), context);
+                    }
                 });
 
     }
