@@ -16,6 +16,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.orhanobut.logger.Logger;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 public class CornerTransFormation implements Transformation<Bitmap> {
@@ -69,11 +70,12 @@ public class CornerTransFormation implements Transformation<Bitmap> {
                 inHeight = (int) (bitmap.getWidth()*((float) outHeight/ (float) outWidth));
             }
         }else{
-            inWidth = bitmap.getHeight();
+            inWidth = Math.min(bitmap.getWidth(), bitmap.getHeight());
+            inHeight = inWidth;
         }
         Logger.i("finalHeight:" + inHeight +","+outHeight);
 
-        radius = radius * ((float)inHeight/(float)outHeight);
+        float radius = this.radius * ((float)inHeight/(float)outHeight);
         Logger.i("radius:" + radius);
 
         Bitmap reuseBitmap = bitmapPool.get(inWidth, inHeight, Bitmap.Config.ARGB_8888);
@@ -113,16 +115,25 @@ public class CornerTransFormation implements Transformation<Bitmap> {
 
     @Override
     public boolean equals(Object o) {
+        if (o instanceof CornerTransFormation) {
+            CornerTransFormation other = (CornerTransFormation) o;
+            return radius == other.radius && leftTop == other.leftTop && rightTop == other.rightTop
+                    && leftBottom == other.leftBottom && rightBottom == other.rightBottom;
+        }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return 0;
+        return (getKeyString()).hashCode();
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(getKeyString().getBytes(Charset.forName("UTF-8")));
+    }
 
+    private String getKeyString() {
+        return "CornerTransFormation" + radius + leftTop + rightTop + leftBottom + rightBottom;
     }
 }
