@@ -36,12 +36,12 @@ public class HandlePara {
 
     public HandlePara addPara(@NonNull String key, @NonNull String para) {
         addPara(key, para, false);
-        return sharedInstance;
+        return this;
     }
 
     public HandlePara addPara(String key, String para, boolean isAutograph) {
         this.para.put(key, para);
         if (isAutograph)cipherBuilder.append("&").append(key).append("=").append(para);
-        return sharedInstance;
+        return this;
     }
 }
