@@ -32,7 +32,7 @@ public class MoneyValueInputFilter implements InputFilter {
         //限制位数
         if (dest.toString().contains(POINTER)) {
             int indexOf = dest.toString().indexOf(POINTER);
-            if (dest.toString().substring(indexOf).length() == digits + 1) {
+            if (dstart > indexOf && dest.toString().substring(indexOf).length() == digits + 1) {
                 return "";
             }
         }
