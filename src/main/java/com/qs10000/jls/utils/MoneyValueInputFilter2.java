@@ -13,7 +13,7 @@ public class MoneyValueInputFilter2 implements InputFilter {
         if (source.toString().contains(".")) {
             return "";
         }
-        if ("0".equals(source.toString()) && TextUtils.isEmpty(dest)) {
+        if (dstart == 0 && end > start && source.charAt(start) == '0') {
             return "";
         }
         return null;
