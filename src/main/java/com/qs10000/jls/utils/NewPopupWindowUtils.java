@@ -52,9 +52,7 @@ public class NewPopupWindowUtils {
      */
     public void createType1(View view, @IntRange(from = 0, to = 1) int logoType, String title, String content, String cancelText,
                             String ensureText, View.OnClickListener ensureALisn, View.OnClickListener cancelALisn) {
-        // Only a null tag or the tag "can not Back" builds a new popup; any other tag reuses the
-        // views from the last call, so before the first call the fields are still null and the
-        // setText calls below throw.
+        // Every call builds a new popup; only the tag "can not Back" changes how it is built.
         Object tag = view.getTag();
         if (tag == null)
             initView(view, true);
@@ -62,6 +60,8 @@ public class NewPopupWindowUtils {
             // Tag "can not Back" builds a popup that the back key cannot dismiss.
             if ("can not Back".equals(tag)) {
                 initView(view, false);
+            } else {
+                initView(view, true);
             }
         }
         tv_popup_title.setText(title);
