@@ -53,6 +53,7 @@ public class VersionUpdateUtil implements PopupWindow.OnDismissListener {
     private static final String ACTION_CLICK = "notification_click";
     private NotificationManager notificationManager;
     private Notification.Builder builder;
+    private NotificationBroadcastReceiver notificationBroadcastReceiver;
 
     private PopupWindow progressPopupWindow;
     private ProgressBar pb;
@@ -488,8 +489,10 @@ public class VersionUpdateUtil implements PopupWindow.OnDismissListener {
         IntentFilter intentFilter = new IntentFilter();
         // 设置广播的 接收IntentFilter
         intentFilter.addAction(ACTION_CLICK);
-        NotificationBroadcastReceiver notificationBroadcastReceiver = new NotificationBroadcastReceiver();
-        mContext.registerReceiver(notificationBroadcastReceiver, intentFilter);
+        if (notificationBroadcastReceiver == null) {
+            notificationBroadcastReceiver = new NotificationBroadcastReceiver();
+            mContext.getApplicationContext().registerReceiver(notificationBroadcastReceiver, intentFilter);
+        }
 
         // 拿着一个通知管理类({NotificationManager })
         notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
