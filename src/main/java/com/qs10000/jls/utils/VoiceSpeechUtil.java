@@ -2,6 +2,7 @@ package com.qs10000.jls.utils;
 
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 
 import java.util.Locale;
 
@@ -22,7 +23,26 @@ public class VoiceSpeechUtil {
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
                     tts[0].setLanguage(Locale.CHINA);
-                    tts[0].speak(text, TextToSpeech.QUEUE_ADD, null, "jls");
+                    tts[0].setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                        @Override
+                        public void onStart(String utteranceId) {
+                        }
+
+                        @Override
+                        public void onDone(String utteranceId) {
+                            tts[0].shutdown();
+                        }
+
+                        @Override
+                        public void onError(String utteranceId) {
+                            tts[0].shutdown();
+                        }
+                    });
+                    if (tts[0].speak(text, TextToSpeech.QUEUE_ADD, null, "jls") == TextToSpeech.ERROR) {
+                        tts[0].shutdown();
+                    }
+                } else {
+                    tts[0].shutdown();
                 }
             }
         });
