@@ -77,7 +77,7 @@ public class LogisticsDetailRelativeLayout extends RelativeLayout {
                 // Once the sheet has reached the top, it is captured again only after its content
                 // is scrolled back to 0. This lets a downward drag at the top of the list pull the
                 // whole sheet down instead of scrolling it.
-                if (isTop && sv.getScrollY() == 0) {
+                if (isTop && sv.getScrollY() == 0 && child instanceof ScrollView) {
                     isTop = false;
                     return true;
                 }
@@ -289,9 +289,10 @@ public class LogisticsDetailRelativeLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
          super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Runs on each measure until the list first measures taller than the collapsed height.
+        // Runs on each measure, once the collapsed height is known, until the list first measures
+        // taller than the collapsed height.
         // From then on the overlay with the expand button is configured and not revisited.
-        if(!hasOverlay){
+        if(!hasOverlay && BOTTOM_TYPE_1 > 0){
             if(rv.getMeasuredHeight()<=BOTTOM_TYPE_1){
                 hasOverlay = false;
                 rl_bottom_overlay.setVisibility(INVISIBLE);
