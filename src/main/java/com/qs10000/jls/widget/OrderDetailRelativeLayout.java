@@ -88,7 +88,7 @@ public class OrderDetailRelativeLayout extends RelativeLayout {
             public boolean tryCaptureView(View child, int pointerId) {
                 // Once pinned at the top, dragging resumes only when the list content is scrolled
                 // back to its start, so an upward content scroll is not taken as a sheet drag.
-                if (isTop && sv.getScrollY() == 0) {  // 已在顶部且内容滚动到顶时，重新允许拖动
+                if (isTop && sv.getScrollY() == 0 && child instanceof ScrollView) {  // 已在顶部且内容滚动到顶时，重新允许拖动
                     isTop = false;
                     return true;
                 }
