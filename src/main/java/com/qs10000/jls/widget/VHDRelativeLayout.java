@@ -73,7 +73,7 @@ public class VHDRelativeLayout extends RelativeLayout {
                 // Once the panel is at the top, it is only captured again after its content has
                 // scrolled back to 0. Capturing it clears isTop, so the content stops scrolling
                 // while it is being dragged.
-                if (isTop && sv.getScrollY() == 0) {
+                if (isTop && sv.getScrollY() == 0 && child instanceof ScrollView) {
                     isTop = false;
                     return true;
                 } else if (!isTop && child instanceof ScrollView) {
@@ -88,9 +88,9 @@ public class VHDRelativeLayout extends RelativeLayout {
             @Override
             public int clampViewPositionVertical(View child, int top, int dy) {
                 if (child instanceof ScrollView) {
-                    // MIN_BOTTOM here serves as the lowest allowed top.
-                    if (top > MIN_BOTTOM) {//下方定位时
-                        top = MIN_BOTTOM;
+                    // MARGIN_TOP, the rest position, is the lowest allowed top.
+                    if (top > MARGIN_TOP) {//下方定位时
+                        top = MARGIN_TOP;
                     } else if (top < MIN_TOP) {//拖拽到上方时
                         isTop = true;
                         // Clamp a little above MIN_TOP by the shadow height. This matches the
