@@ -52,7 +52,7 @@ public class OrderTest {
     private static Phone toConfirm(Phone phone) {
         Phone p = customer(phone);
         p.click("activity_main_layout_send");
-        fill(p, "3号楼101", "13900000011", "张三");
+        fill(p, "3号楼 101", "13900000011", "张三");
         p.click("activity_main_tv_finish");
         p.click("activity_main_layout_receive").click("activity_main_send_man_title_tv");
         p.click("activity_locate_iv_search").type("activity_key_search_et", "武林").row("activity_key_search_rv", 0);
@@ -101,14 +101,18 @@ public class OrderTest {
                 "contactName", "王五", "contactPhone", "13900000033", "label", "公司", "lng", "120.16301", "lat", "30.27302",
                 "areaCode", "330105", "province", "浙江省", "city", "杭州市", "district", "拱墅区"));
         p.click("activity_main_layout_send");
-        fill(p, "3号楼101", "13900000011", "张三");
+        fill(p, "3号楼 101", "13900000011", "张三");
+        p.click("activity_main_tv_finish");
+        // the finished sender form opens again with its whole detail address
+        p.click("activity_main_layout_send");
+        assertEquals("3号楼 101", p.text("activity_main_send_man_et_address"));
         p.click("activity_main_tv_finish");
         p.click("activity_main_layout_receive").click("activity_main_send_man_tv_address_book");
         p.tap("王五");
         assertEquals("武林广场", p.text("activity_main_send_man_title_tv"));
         p.click("activity_main_tv_finish");
         p.top(EnsureOrderActivity.class);
-        assertEquals("西湖国际科技大厦 3号楼101", p.text("tv_ensure_order_post_location"));
+        assertEquals("西湖国际科技大厦 3号楼 101", p.text("tv_ensure_order_post_location"));
         assertEquals("武林广场 8号", p.text("tv_ensure_order_get_location"));
         assertEquals("王五  13900000033", p.text("tv_ensure_order_get_name"));
         assertTrue(p.text("tv_ensure_order_map_window"), p.text("tv_ensure_order_map_window").startsWith("距离999米"));
@@ -155,6 +159,7 @@ public class OrderTest {
         p.click("bt_payment_success").top(OrderDetailActivity.class);
         assertEquals("订单已支付，正在为您派单", p.text("activity_order_detail_tv_curr"));
         assertEquals("10.0", p.text("activity_order_detail_tv_allFee"));
+        assertEquals("西湖国际科技大厦 3号楼 101", p.text("activity_order_detail_tv_send_Addr"));
         p.back().top(MainActivity.class);
         p.click("activity_main_iv_user").click("activity_home_layout_message_confirm");
         assertEquals("490.0", p.text("activity_pocket_tv_money"));
