@@ -154,6 +154,8 @@ public class OrderTest {
     @Test
     public void c5_balancePaymentLeadsToTheOrderDetail() {
         Phone p = toPayment();
+        // the network changes again while the order waits: it is dispatched once, to one payment
+        p.network();
         p.click("rl_payment_balance").click("bt_pay");
         p.top(PaymentSuccessActivity.class);
         p.click("bt_payment_success").top(OrderDetailActivity.class);
