@@ -87,7 +87,7 @@ public class UnArriveFragment extends BaseFragment implements IsBusinessBroadCas
             }
         }
     };
-    private boolean hasNoOrder = false;
+    private boolean hasOrders = false;
     private boolean isNolocate = false;
 
     @Override
@@ -295,10 +295,9 @@ public class UnArriveFragment extends BaseFragment implements IsBusinessBroadCas
                                 } else if (bean.list == null || bean.list.isEmpty() || bean.list.size() <= 0) {//暂无订单
                                     layoutBottom.setVisibility(View.VISIBLE);
                                     layoutList.setVisibility(View.VISIBLE);
-                                    // hasNoOrder works inverted from its name. It is true only
-                                    // when orders were loaded, and it gates the batch handover
-                                    // button.
-                                    hasNoOrder = false;
+                                    // hasOrders is true only when orders were loaded, and it
+                                    // gates the batch handover button.
+                                    hasOrders = false;
                                     ((Main2Activity) getActivity()).getHomeTitleChangeListener().changeTitle(2, "配送中(" + 0 + ")");
                                     showNoDataView(R.drawable.icon_no_order, getResources().getString(R.string.none_tip));
                                 } else {
@@ -312,7 +311,7 @@ public class UnArriveFragment extends BaseFragment implements IsBusinessBroadCas
                                     grab_rl_status.setVisibility(View.GONE);
                                     Logger.i("加载list");
                                     datas1.addAll(bean.list);
-                                    hasNoOrder = true;
+                                    hasOrders = true;
                                     ((Main2Activity) getActivity()).getHomeTitleChangeListener().changeTitle(2, "配送中(" + datas1.size() + ")");
                                     Logger.i("datas::" + datas1.size() + ",," + datas1.toString());
                                     adapter1.notifyDataSetChanged();
@@ -323,7 +322,7 @@ public class UnArriveFragment extends BaseFragment implements IsBusinessBroadCas
                             isNolocate = true;
                             layoutBottom.setVisibility(View.VISIBLE);
                             layoutList.setVisibility(View.VISIBLE);
-                            hasNoOrder = false;
+                            hasOrders = false;
                             ((Main2Activity) getActivity()).getHomeTitleChangeListener().changeTitle(2, "配送中(" + 0 + ")");
                             showNoDataView(R.drawable.icon_no_order, getResources().getString(R.string.none_tip));
                             ToastUtils.showToast(context, "检测您的定位信号太弱，可能无法正常抢单，请更换其他位置尝试");
@@ -344,7 +343,7 @@ public class UnArriveFragment extends BaseFragment implements IsBusinessBroadCas
         super.onClick(view);
         if (view.getId() == R.id.fra_layout_click) {
             // Batch handover only opens when the last load returned at least one order.
-            if (hasNoOrder)
+            if (hasOrders)
                 jumpToActivity(QuickHandoverActivity.class);
             else {
                 ToastUtils.showToast(context, "暂无待交接订单，不可操作");
