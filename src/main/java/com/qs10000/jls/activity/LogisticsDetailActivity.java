@@ -317,12 +317,11 @@ public class LogisticsDetailActivity extends BaseActivity implements OnItemClick
     }
 
     /**
-     * Despite its parameter names, this receives the current position from initData and draws it
-     * with rider_icon.
+     * Receives the rider's current position from initData and draws it with rider_icon.
      */
-    private void setMiddleMapMarker(double endLat, double endLng) {
+    private void setMiddleMapMarker(double riderLat, double riderLng) {
         MarkerOptions markerOption = new MarkerOptions();
-        markerOption.position(new LatLng(endLat, endLng));
+        markerOption.position(new LatLng(riderLat, riderLng));
         markerOption.draggable(false);//设置Marker不可拖动
         markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
                 getResources(), R.drawable.rider_icon)));
