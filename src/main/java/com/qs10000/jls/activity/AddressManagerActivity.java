@@ -133,7 +133,7 @@ public class AddressManagerActivity extends BaseActivity {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		PostRequest request = (PostRequest) OkGo.post(UrlConstant.ADDRESS_LIST).params(httpParams);
+		PostRequest<AddressManagerBean> request = OkGo.<AddressManagerBean>post(UrlConstant.ADDRESS_LIST).params(httpParams);
 		request.execute(new JsonCallBack<AddressManagerBean>(AddressManagerBean.class) {
 			@Override
 			public void onSuccess(Response<AddressManagerBean> response) {

@@ -121,7 +121,7 @@ public class AuthenticationActivity extends BaseActivity implements OnItemClickL
 	 * 提交审核
 	 */
 	protected void submitAudit() {
-		PostRequest request = (PostRequest) OkGo.post(UrlConstant.SET_AUDIT_INFO).params(httpParams);
+		PostRequest<BaseBean> request = OkGo.<BaseBean>post(UrlConstant.SET_AUDIT_INFO).params(httpParams);
 		request.execute(new JsonCallBack<BaseBean>(BaseBean.class) {
 			@Override
 			public void onSuccess(Response<BaseBean> response) {
@@ -149,8 +149,8 @@ public class AuthenticationActivity extends BaseActivity implements OnItemClickL
 	}
 
 	private void upload(File file, final int fileType) {
-		PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(UrlConstant.UPLOAD_IMG)
-			.tag(uploadTag)).params(httpParams)).params("fileType", fileType))
+		PostRequest<AvatarInfo> request = OkGo.<AvatarInfo>post(UrlConstant.UPLOAD_IMG)
+			.tag(uploadTag).params(httpParams).params("fileType", fileType)
 			.params("file", file);
 		request.execute(new DialogCallback<AvatarInfo>(AvatarInfo.class, this) {
 			@Override

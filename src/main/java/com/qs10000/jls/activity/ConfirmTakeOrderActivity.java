@@ -184,8 +184,8 @@ public class ConfirmTakeOrderActivity extends BaseActivity implements ConfirmTak
         // The base class's shared httpParams are added first, and then both ids are added in
         // RSA-encrypted form.
         PostRequest<BaseBean> request = OkGo.<BaseBean>post(UrlConstant.ORDER_RECEIVER).params(httpParams);
-        request.params("sonOrderId", RSAUtils.encryptData(sonOrderId), new boolean[0])
-                .params("mainOrderId", RSAUtils.encryptData(mainOrderId), new boolean[0])
+        request.params("sonOrderId", RSAUtils.encryptData(sonOrderId))
+                .params("mainOrderId", RSAUtils.encryptData(mainOrderId))
                 .execute(new JsonCallBack<BaseBean>(BaseBean.class) {
                     @Override
                     public void onSuccess(Response<BaseBean> response) {
@@ -257,7 +257,7 @@ public class ConfirmTakeOrderActivity extends BaseActivity implements ConfirmTak
         // with the encrypted sonOrderId, and DialogCallback shows a progress dialog while it runs.
         final PostRequest<OrderUploadImg> request = OkGo.<OrderUploadImg>post(UrlConstant.ORDER_UPLOAD).tag(UPLOAD_IMG).params(httpParams);
         request.params("file", imgFile)
-                .params("sonOrderId", RSAUtils.encryptData(sonOrderId), new boolean[0])
+                .params("sonOrderId", RSAUtils.encryptData(sonOrderId))
                 .execute(new DialogCallback<OrderUploadImg>(OrderUploadImg.class, this) {
                     @Override
                     public void onSuccess(Response<OrderUploadImg> response) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.orhanobut.logger.Logger;
 import com.qs10000.jls.BaseApplication;
 import com.qs10000.jls.R;
@@ -92,7 +91,7 @@ public class WaitForOrderActivity extends BaseActivity implements NetBroadCastRe
 
     private void generateOrder() {
         Logger.i("下单。。。");
-        ((PostRequest) OkGo.post(UrlConstant.GENERATE_ORDER).params(httpParams)).params(params1)
+        OkGo.<EnsureOrderBean>post(UrlConstant.GENERATE_ORDER).params(httpParams).params(params1)
                 .execute(new JsonCallBack<EnsureOrderBean>(EnsureOrderBean.class) {
                     @Override
                     public void onSuccess(Response<EnsureOrderBean> response) {
@@ -254,13 +253,13 @@ public class WaitForOrderActivity extends BaseActivity implements NetBroadCastRe
     private void sendInfo() {
         Logger.i("地理位置信息数组:" + driveJson + "province:" + province + "citye:" + city);
         isSending = true;
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(UrlConstant.SEND_PUSH_INFO)
-                .tag(this))
-                .params(httpParams))
-                .params("mainOrderId", RSAUtils.encryptData(orderId), new boolean[0]))
-                .params("positionArray", driveJson, new boolean[0]))
-                .params("province", province, new boolean[0]))
-                .params("city", city, new boolean[0]))
+        OkGo.<EnsureOrderBean>post(UrlConstant.SEND_PUSH_INFO)
+                .tag(this)
+                .params(httpParams)
+                .params("mainOrderId", RSAUtils.encryptData(orderId))
+                .params("positionArray", driveJson)
+                .params("province", province)
+                .params("city", city)
                 .execute(new JsonCallBack<EnsureOrderBean>(EnsureOrderBean.class) {
                     @Override
                     public void onSuccess(Response<EnsureOrderBean> response) {

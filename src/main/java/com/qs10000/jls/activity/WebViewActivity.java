@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.orhanobut.logger.Logger;
 import com.qs10000.jls.R;
 import com.qs10000.jls.base.BaseActivity;
@@ -113,8 +112,8 @@ public class WebViewActivity extends BaseActivity {
      * 同意协议；成功后跳转到首页,角色为货主
      */
     private void agreeAgreement() {
-        ((PostRequest) OkGo.post(UrlConstant.AGREE_AGREEMENT).params(httpParams))
-                .params("agreementType", type, new boolean[0])
+        OkGo.<BaseBean>post(UrlConstant.AGREE_AGREEMENT).params(httpParams)
+                .params("agreementType", type)
                 .execute(new JsonCallBack<BaseBean>(BaseBean.class) {
                     @Override
                     public void onSuccess(Response<BaseBean> response) {

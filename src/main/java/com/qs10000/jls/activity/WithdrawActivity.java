@@ -278,13 +278,13 @@ public class WithdrawActivity extends BaseActivity {
         tvWithDraw.setEnabled(false);
         OkGo.<BaseBean>post(UrlConstant.WITHDRAW_CASH)
                 .params(httpParams)
-                .params("money", RSAUtils.encryptData(money), new boolean[0])
-                .params("type", "0", new boolean[0])
-                .params("ip", PhoneInfoUtil.getIPAddress(context), new boolean[0])
-                .params("name", realName, new boolean[0])
-                .params("payId", account, new boolean[0])
-                .params("yName", bankName, new boolean[0])
-                .params("smsCode", smsCode, new boolean[0]).execute(new DialogCallback<BaseBean>(BaseBean.class, WithdrawActivity.this) {
+                .params("money", RSAUtils.encryptData(money))
+                .params("type", "0")
+                .params("ip", PhoneInfoUtil.getIPAddress(context))
+                .params("name", realName)
+                .params("payId", account)
+                .params("yName", bankName)
+                .params("smsCode", smsCode).execute(new DialogCallback<BaseBean>(BaseBean.class, WithdrawActivity.this) {
             @Override
             public void onSuccess(Response<BaseBean> response) {
                 tvWithDraw.setEnabled(true);
@@ -331,10 +331,10 @@ public class WithdrawActivity extends BaseActivity {
         String phone = SPUtils.getPhone(context);
         Logger.i("doudou" + phone);
         OkGo.<BaseBean>post(UrlConstant.SMS_VERIFICATION)
-                .params("phone", RSAUtils.encryptData(phone), new boolean[0])
-                .params("type", RSAUtils.encryptData("1"), new boolean[0])
-                .params("size", RSAUtils.encryptData("6"), new boolean[0])
-                .params("smsCode", RSAUtils.encryptData("SMS_105030002"), new boolean[0])
+                .params("phone", RSAUtils.encryptData(phone))
+                .params("type", RSAUtils.encryptData("1"))
+                .params("size", RSAUtils.encryptData("6"))
+                .params("smsCode", RSAUtils.encryptData("SMS_105030002"))
                 .execute(new JsonCallBack<BaseBean>(BaseBean.class) {
 
 
