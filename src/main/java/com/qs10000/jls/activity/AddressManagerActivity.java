@@ -3,7 +3,6 @@ package com.qs10000.jls.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -80,7 +79,7 @@ public class AddressManagerActivity extends BaseActivity {
 		smrv_address_manager.setSwipeMenuItemClickListener(swipeMenuItemClickListener);
 		smrv_address_manager.addItemDecoration(
 				new DefaultItemDecoration(ContextCompat.getColor(context, R.color.bg_f345),
-						2, (int) DensityUtil.dip2px(context, 10)));
+						2, DensityUtil.dip2px(context, 10)));
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
 		smrv_address_manager.setLayoutManager(linearLayoutManager);
 
@@ -296,9 +295,8 @@ public class AddressManagerActivity extends BaseActivity {
 				switch (position) {
 					case 0:
 						Bundle bundle = new Bundle();
-						// The whole address item is passed under the key "addressId", cast to
-						// Parcelable.
-						bundle.putParcelable("addressId", (Parcelable) data.get(adapterPosition));
+						// The whole address item is passed under the key "addressId".
+						bundle.putParcelable("addressId", data.get(adapterPosition));
 
 						jumpForResultWithBundle(EditAddressActivity.class, 404, bundle);
 						break;

@@ -6,7 +6,6 @@
  */
 package com.qs10000.jls.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
@@ -83,7 +82,7 @@ public class ImageViewPagerActivity extends BaseActivity {
         public Object instantiateItem(ViewGroup container, final int position) {
             ImageView imageView = (ImageView) LayoutInflater.from(context)
                     .inflate(R.layout.item_vp_img, container, false);
-            GlideApp.with((Context) context)
+            GlideApp.with(context)
                     .load(img_list.get(position))
                     .into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {

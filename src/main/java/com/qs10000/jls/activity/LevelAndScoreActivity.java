@@ -109,8 +109,8 @@ public class LevelAndScoreActivity extends BaseActivity {
                         // field is cast to LevelScoreBean to read the sum and the record list.
                         // Otherwise the list is hidden and the no-data text shown.
                         if (bean != null && bean.status != 0) {
-                            setData(((LevelScoreBean) bean.data).sum);
-                            rv.setAdapter(new ScoreRecordRecyclerViewAdapter(context, ((LevelScoreBean) bean.data).list, 0));
+                            setData(bean.data.sum);
+                            rv.setAdapter(new ScoreRecordRecyclerViewAdapter(context, bean.data.list, 0));
                         } else {
                             rv.setVisibility(View.GONE);
                             tv_no_data.setVisibility(View.VISIBLE);

@@ -252,7 +252,7 @@ public class Main2Activity extends BaseActivity implements HometitleChangeListen
                             @Override
                             public void onClick(View v) {
                                 //给定位权限
-                                AndPermission.with((Context) context)
+                                AndPermission.with(context)
                                         .requestCode(100)
                                         .permission(Manifest.permission.ACCESS_COARSE_LOCATION,
                                                 Manifest.permission.ACCESS_FINE_LOCATION)

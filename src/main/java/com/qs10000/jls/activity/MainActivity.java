@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mIsSoftKeyboardShowing = false;
         // The screen height is read once here. After a rotation or a window resize the comparison
         // below uses the old value.
-        final int screenHeight = (int) PhoneInfoUtil.getHeight(this);
+        final int screenHeight = PhoneInfoUtil.getHeight(this);
         mLayoutChangeListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

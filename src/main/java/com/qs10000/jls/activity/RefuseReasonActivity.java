@@ -10,7 +10,6 @@
  */
 package com.qs10000.jls.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -613,7 +612,7 @@ public class RefuseReasonActivity extends BaseActivity {
                 if (position == getItemCount() - 1 && img_path.size() != 3){
                     holder.imageView.setImageResource(R.drawable.addimg);
                 }else {
-                    GlideApp.with((Context) context)
+                    GlideApp.with(context)
                             .load(img_path.get(position))
                             .transform(new FitCenter())
                             .into(holder.imageView);

@@ -1,7 +1,6 @@
 package com.qs10000.jls.fragment;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -269,7 +268,7 @@ public class ProblemFeedbackFragment extends BaseFragment {
                 if (position == getItemCount() - 1 && img_path.size() != 3) {
                     holder.iv.setImageResource(R.drawable.addimg);
                 } else {
-                    GlideApp.with((Context) context)
+                    GlideApp.with(context)
                             .load(img_path.get(position))
                             .transform(new RoundedCorners(15))
                             .into(holder.iv);

@@ -128,29 +128,29 @@ public class VersionUpdateUtil implements PopupWindow.OnDismissListener {
                             int apkVersion = SPUtils.userSetting(mContext).getInt("apkVersion", -1);
                             //强制更新
                             if (bean.code == 300) {
-                                if (file.exists() && apkVersion == ((VersionUpdateBean) bean.data).flag && apkIsDone) {//存在更新的安装包,无需重复下载
-                                    showInstallPopupWindow((VersionUpdateBean) bean.data, file, true);
+                                if (file.exists() && apkVersion == bean.data.flag && apkIsDone) {//存在更新的安装包,无需重复下载
+                                    showInstallPopupWindow(bean.data, file, true);
                                 } else {
-                                    showUpdatePopupWindow((VersionUpdateBean) bean.data, true);
+                                    showUpdatePopupWindow(bean.data, true);
                                 }
                             } else if (bean.code == 301) {//可忽略更新
                                 //判断是否是忽略
                                 int isIgnore = SPUtils.userSetting(mContext).getInt("isIgnore", -1);
-                                if (isIgnore == ((VersionUpdateBean) bean.data).flag) {
+                                if (isIgnore == bean.data.flag) {
                                     Logger.i("更新已被忽略");
                                     getSysInfo();
                                 } else {
-                                    if (file.exists() && apkVersion == ((VersionUpdateBean) bean.data).flag && apkIsDone) {//存在更新的安装包,无需重复下载
-                                        showInstallPopupWindow((VersionUpdateBean) bean.data, file, false);
+                                    if (file.exists() && apkVersion == bean.data.flag && apkIsDone) {//存在更新的安装包,无需重复下载
+                                        showInstallPopupWindow(bean.data, file, false);
                                     } else {
                                         if (SPUtils.userSetting(mContext).getBoolean("isWifiSilentDownload", true)) {
                                             if (NetworkUtils.isWifiAvailable()) {
-                                                downloadApk((VersionUpdateBean) bean.data, false);
+                                                downloadApk(bean.data, false);
                                             } else {
-                                                showUpdatePopupWindow((VersionUpdateBean) bean.data, false);
+                                                showUpdatePopupWindow(bean.data, false);
                                             }
                                         } else {
-                                            showUpdatePopupWindow((VersionUpdateBean) bean.data, false);
+                                            showUpdatePopupWindow(bean.data, false);
                                         }
 
                                     }

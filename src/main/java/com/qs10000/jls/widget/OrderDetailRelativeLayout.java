@@ -239,7 +239,7 @@ public class OrderDetailRelativeLayout extends RelativeLayout {
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int i = (int)(Integer) animation.getAnimatedValue();
+                int i = (Integer) animation.getAnimatedValue();
                 RelativeLayout.LayoutParams params = (LayoutParams) sv.getLayoutParams();
                 params.height = i;
                 sv.setLayoutParams(params);

@@ -79,7 +79,7 @@ public class SlideMenu extends HorizontalScrollView {
 			// With a 1080px screen and 100dp at 3x density, the menu is 1080 - 300 = 780px wide
 			// and half is 390.
 			mMenuWidth = mScreenWidth - mMenuRightPadding;
-			mHalfMenuWidth = (int) (mMenuWidth / 2);
+			mHalfMenuWidth = mMenuWidth / 2;
 			Logger.i("slidemenu : width::menu" + mMenuWidth + ",,content::" + mScreenWidth);
 			mMenu.getLayoutParams().width = mMenuWidth;
 			content.getLayoutParams().width = mScreenWidth;
@@ -191,7 +191,7 @@ public class SlideMenu extends HorizontalScrollView {
 		Logger.i("onscrollChanged");
 		// scale runs from 0 with the menu open to 1 with it closed; the results are only logged.
 		float scale = l * 1.0f / mMenuWidth;
-		float rightSCale = (float) (1 - 0.3f * scale);
+		float rightSCale = 1 - 0.3f * scale;
 		Logger.i("scale==" + scale + "," + rightSCale);
 
 	}
