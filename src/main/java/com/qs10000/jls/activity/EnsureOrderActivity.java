@@ -944,8 +944,7 @@ public class EnsureOrderActivity extends BaseActivity implements RadioGroup.OnCh
 
     @Override
     public void onClick(View v) {
-        int p = v.getId();
-        switch (p) {
+        switch (v.getId()) {
             case R.id.ib_ensure_order:
                 showBackPopupWindow();
                 break;

@@ -1480,15 +1480,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             }
                         } else {
                             isFromConcat = false;
-                            String l = locateNow;
                             dLatitude = nLatitude;
                             dLongitude = nLongitude;
                             if (info.equals("收件")) {
-                                rLocate = l;
-                                tvSendAddress.setText(l);
+                                rLocate = locateNow;
+                                tvSendAddress.setText(locateNow);
                             } else if (info.equals("发件")) {
-                                sLocate = l;
-                                tvSendAddress.setText(l);
+                                sLocate = locateNow;
+                                tvSendAddress.setText(locateNow);
                             }
                         }
                     } catch (Exception e) {

@@ -122,8 +122,6 @@ public class JPushNoticeReceiver extends BroadcastReceiver {
                     Logger.i("jpush_通知栏消息"+com.blankj.utilcode.util.SPUtils.getInstance().getBoolean("isVoice")+"，"+content);
                     if(SPUtils.getVoice(context))
                         new VoiceSpeechUtil(context).speak(content);
-                    // The result is never read, so this has no effect.
-                    boolean b1 = ActivityUtils.getTopActivity() instanceof Main2Activity;
                     break;
             }
         } catch (JSONException e) {
