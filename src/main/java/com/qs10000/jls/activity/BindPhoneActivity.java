@@ -25,7 +25,7 @@ import com.qs10000.jls.utils.ToastUtils;
 
 public class BindPhoneActivity extends BaseActivity {
     private Fragment currentFrg;
-    private BindPhoneFragment bpf;
+    private BindPhoneFragment bindPhoneFragment;
     /**
      * Taken from the "phone" intent extra. An empty value closes the screen.
      */
@@ -47,10 +47,10 @@ public class BindPhoneActivity extends BaseActivity {
         }
 
 
-        if (null == bpf) {
-            bpf = new BindPhoneFragment();
+        if (null == bindPhoneFragment) {
+            bindPhoneFragment = new BindPhoneFragment();
         }
-        switchFragment(bpf, false);
+        switchFragment(bindPhoneFragment, false);
 
     }
 

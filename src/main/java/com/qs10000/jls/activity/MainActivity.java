@@ -873,13 +873,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 jumpToIfLogin(HelpCenterActivity.class);
                 break;
             case R.id.activity_home_layout_setup:
-                Bundle bb = new Bundle();
+                Bundle inviteBundle = new Bundle();
                 // The invite link carries the user id as a query parameter.
-                bb.putString("url", UrlConstant.INVITE_FIRENDS.concat("?userId=".concat(SPUtils.getUserID
+                inviteBundle.putString("url", UrlConstant.INVITE_FIRENDS.concat("?userId=".concat(SPUtils.getUserID
                         (context))));
-                bb.putBoolean("isEnsure", false);
-                bb.putBoolean("isXieyi", false);
-                jumpWithBundle(WebViewActivity.class, bb);
+                inviteBundle.putBoolean("isEnsure", false);
+                inviteBundle.putBoolean("isXieyi", false);
+                jumpWithBundle(WebViewActivity.class, inviteBundle);
                 break;
             case R.id.activity_home_layout_user_pocket:
                 jumpToIfLogin(AddressManagerActivity.class);

@@ -75,13 +75,13 @@ public class CouponRecycleViewAdapter extends RecyclerView.Adapter<CouponRecycle
                 public void onClick(View v) {
                     if (listener != null) {
                         // Any couponGenre other than 0 is reported to the listener as 1.
-                        int ctyps = 0;
-                        if (bean.couponGenre == 0) ctyps = 0;
-                        else ctyps = 1;
-                        Logger.i("ctyps"+ctyps);
+                        int couponType = 0;
+                        if (bean.couponGenre == 0) couponType = 0;
+                        else couponType = 1;
+                        Logger.i("ctyps"+couponType);
                         // getAdapterPosition is read at click time so the index follows later
                         // inserts or removals; it can be NO_POSITION while the list is changing.
-                        listener.onclickItem(v, holder.getAdapterPosition(), ctyps);
+                        listener.onclickItem(v, holder.getAdapterPosition(), couponType);
                     }
                 }
             });

@@ -125,18 +125,18 @@ public class GoodsCodeRecyclerViewAdapter extends RecyclerView.Adapter<GoodsCode
      */
     private void setCursorAnimation(View view) {
         //透明度0到1，实现动画渐现的效果
-        AlphaAnimation Anima = new AlphaAnimation(0, 1);
+        AlphaAnimation animation = new AlphaAnimation(0, 1);
         //设置动画运行的时长(毫秒)
-        Anima.setDuration(400);
+        animation.setDuration(400);
         //设置动画播放次数
-        Anima.setRepeatCount(Animation.INFINITE);
+        animation.setRepeatCount(Animation.INFINITE);
         //动画模式
-        Anima.setRepeatMode(Animation.REVERSE);
+        animation.setRepeatMode(Animation.REVERSE);
         // setAnimation and start are both used so the fade runs on the cursor now, not only at its
         // next draw.
-        view.setAnimation(Anima);
+        view.setAnimation(animation);
         //开始动画
-        Anima.start();
+        animation.start();
     }
 
     /**

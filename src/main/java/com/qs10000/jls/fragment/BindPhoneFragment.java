@@ -15,7 +15,7 @@ public class BindPhoneFragment extends BaseFragment {
 
 
     private BindPhoneActivity bpa;
-    private PhoneVerificationStep1 pvs1;
+    private PhoneVerificationStep1 step1Fragment;
 
     @Override
     protected int getLayoutId() {
@@ -35,10 +35,10 @@ public class BindPhoneFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The step-1 fragment is created once and reused on later taps.
-                if (pvs1 == null) {
-                    pvs1 = new PhoneVerificationStep1();
+                if (step1Fragment == null) {
+                    step1Fragment = new PhoneVerificationStep1();
                 }
-                bpa.switchFragment(pvs1, true);
+                bpa.switchFragment(step1Fragment, true);
             }
         });
 

@@ -31,7 +31,7 @@ public class PhoneVerificationStep1 extends BaseFragment {
     private EditText et_verification_step_1;
     private BindPhoneActivity bpa;
 
-    private PhoneVerificationStep2 pvf2;
+    private PhoneVerificationStep2 step2Fragment;
 
     private TimeCountUtil timeCountUtil;
 
@@ -75,9 +75,9 @@ public class PhoneVerificationStep1 extends BaseFragment {
 
     private void saveAndNext() {
         // Step 2 is created once and reused on later switches.
-        if (pvf2 == null)
-            pvf2 = new PhoneVerificationStep2();
-        bpa.switchFragment(pvf2, true);
+        if (step2Fragment == null)
+            step2Fragment = new PhoneVerificationStep2();
+        bpa.switchFragment(step2Fragment, true);
     }
 
     private void getVerification() {
