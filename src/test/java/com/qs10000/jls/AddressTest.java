@@ -14,11 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** H1, H2: the customer's address book (list, add, edit, delete, pick for an order). */
+/** The customer's address book (list, add, edit, delete, pick for an order). */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 
-    /** H2: two addresses added through the map picker and a tag, then one edited. */
+    /** Two addresses added through the map picker and a tag, then one edited. */
     @Test
     public void addTwoAddressesAndEditOne() {
         Phone p = new Phone().loggedIn("13800000001", 0).launch();
@@ -41,7 +41,7 @@ public class AddressTest {
         assertEquals("家", textInRow(p, 1, "tv_item_address_company"));
     }
 
-    /** H1: a row deleted through its swipe menu (the order form's pick is OrderTest's C2). */
+    /** A row deleted through its swipe menu (the order form's pick is in OrderTest). */
     @Test
     public void deleteOneBySwipeMenu() {
         Phone p = new Phone().loggedIn("13800000001", 0).launch();

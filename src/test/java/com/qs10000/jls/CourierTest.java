@@ -50,7 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E1..E14: the courier's work status, grab, pickup, delivery, refusal, history and order mode. */
+/** The courier's work status, grab, pickup, delivery, refusal, history and order mode. */
 @RunWith(RobolectricTestRunner.class)
 public class CourierTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -175,7 +175,7 @@ public class CourierTest {
         seed("{'phone': '13800000002', 'nick': '接力人老李', 'roleFlag': 1, 'agreed': true, 'balance': 200,"
                 + " 'depositTier': 2, 'auditState': '1', 'lat': 30.2741, 'lng': 120.1551}");
         courier(p, "13800000002");
-        // E14: the gate opens the order mode screen: vehicle, any route, start taking orders
+        // the gate opens the order mode screen: vehicle, any route, start taking orders
         assertEquals("去设置接单模式", gate(page(p, GrabFragment.class)));
         p.click("bt_grab_authentication_status");
         p.top(SetOrderModeActivity.class);
@@ -187,13 +187,13 @@ public class CourierTest {
         p.click("activity_set_order_mode_tv_start");
         p.top(Main2Activity.class);
         assertEquals("设置成功", p.lastToast());
-        // E1: the business gate, then open for business
+        // the business gate, then open for business
         tab(p, 1);
         tab(p, 0);
         assertEquals("开启营业", gate(page(p, GrabFragment.class)));
         p.click("bt_grab_authentication_status");
         assertEquals("", gate(page(p, GrabFragment.class)));
-        // E4: the customer's order is offered; grab it
+        // the customer's order is offered; grab it
         Order o = customerOrders(p);
         p.click("fra_grab_layout_fresh");
         View grab = page(p, GrabFragment.class).findViewById(R.id.grab_rv);
@@ -201,20 +201,20 @@ public class CourierTest {
         assertEquals("收益:12.8元", textInRow(grab, 0, "item_sender_order_pending_profit"));
         clickIn(p, inRow(grab, 0, "tv_item_tv_order_pending_book"));
         assertEquals("抢单成功", p.lastToast());
-        // E6, E12, E7: the detail sends the courier to the pickup code, then the photo and start
+        // the detail sends the courier to the pickup code, then the photo and start
         p.top(SenderOrderDetailActivity.class);
         assertEquals("发件人取件", p.text("tv_sender_order_detail_book"));
         pickUp(p, o);
         assertEquals("取件成功", p.lastToast());
         p.top(SenderOrderDetailActivity.class);
         assertEquals("送达收件人", p.text("tv_sender_order_detail_book"));
-        // E12: delivery with the recipient's code pays the earnings
+        // delivery with the recipient's code pays the earnings
         p.click("tv_sender_order_detail_book");
         p.top(GoodsCodeActivity.class);
         p.type("et_goods_code", o.deliveryCode);
         p.top(Main2Activity.class);
         assertEquals("送达成功", p.lastToast());
-        // E13: history with the earnings; the balance holds them
+        // history with the earnings; the balance holds them
         p.click("activity_main2_layout_order_his");
         p.top(HistoryOrderActivity.class);
         assertEquals("12.80", p.text("item_header_his_tv_money"));
@@ -322,7 +322,7 @@ public class CourierTest {
         tab(p, 2);
         View delivering = page(p, UnArriveFragment.class).findViewById(R.id.grab_rv);
         clickIn(p, inRow(delivering, 0, "tv_item_rv_order_operate"));
-        // E11: the arrival QR holds the order's ids
+        // the arrival QR holds the order's ids
         p.top(ConfirmArriveActivity.class);
         assertEquals(o.mainOrderId + "&" + o.sonOrderId, decode(((ImageView) p.view("activity_confirm_arrive_iv")).getDrawable()));
     }
@@ -350,7 +350,7 @@ public class CourierTest {
         p.back();
         grabFirst(p);
         p.back();
-        // E9: refuse the first order for my own reason from its 待取件 row; the new home opens on that tab
+        // refuse the first order for my own reason from its 待取件 row; the new home opens on that tab
         tab(p, 1);
         clickIn(p, inRow(page(p, UnPickFragment.class).findViewById(R.id.grab_rv), 1, "tv_item_rv_order_refuse"));
         p.click("activity_refuse_order_layout_my_reason").top(RefuseReasonActivity.class);

@@ -31,7 +31,7 @@ import java.io.StringReader;
 
 import okhttp3.Request;
 
-/** J1 help centre, J2 customer service feedback (and N1 image viewer), J3 about, J4 rule pages, K1 invite. */
+/** Help centre, customer service feedback (and the image viewer), about, rule pages, invite. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
     /** The page the web screen loaded, fetched from the backend as its WebView would. */

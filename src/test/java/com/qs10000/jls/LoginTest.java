@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A3 switch identity, B1 to B5: logging in with an SMS code, WeChat, forced re-login, logging out. */
+/** Switching identity; logging in with an SMS code, WeChat, forced re-login, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** G1-G4 messages and start-up popups, L1 version check, M1 push notifications. */
+/** Messages and start-up popups, the version check, push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private final Application app = RuntimeEnvironment.getApplication();

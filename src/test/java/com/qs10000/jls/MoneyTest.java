@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** F1 to F8: wallets, top-up, coupons, deposit, withdrawal, bills and transaction details. */
+/** Wallets, top-up, coupons, deposit, withdrawal, bills and transaction details. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
     private static final String CUSTOMER = "13800000001", COURIER = "13800000002";

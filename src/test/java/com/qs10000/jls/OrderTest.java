@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.StringReader;
 
-/** C1..C6: the customer places a delivery order and pays for it; then the error paths. */
+/** The customer places a delivery order and pays for it; then the error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 
@@ -81,7 +81,7 @@ public class OrderTest {
     }
 
     @Test
-    public void c1_mapFindsThePlaceAndTheRidersAroundIt() {
+    public void mapFindsThePlaceAndTheRidersAroundIt() {
         try {
             Phone p = customer();
             assertEquals("西湖国际科技大厦", p.text("activity_main_tv_send_title"));
@@ -95,7 +95,7 @@ public class OrderTest {
     }
 
     @Test
-    public void c2_senderAndReceiverFromSearchAndAddressBook() throws Exception {
+    public void senderAndReceiverFromSearchAndAddressBook() throws Exception {
         Phone p = customer();
         Api.ok(Api.ofPhone().call(UrlConstant.EDIT_ADDRESS, "addressArea", "武林广场", "addressDetail", "8号",
                 "contactName", "王五", "contactPhone", "13900000033", "label", "公司", "lng", "120.16301", "lat", "30.27302",
@@ -120,7 +120,7 @@ public class OrderTest {
     }
 
     @Test
-    public void c3_goodsCouponTimeSpeedPhotoAndPriceDetail() {
+    public void goodsCouponTimeSpeedPhotoAndPriceDetail() {
         Phone p = toConfirm();
         p.click("rl_ensure_order_goods").tap("数码").tap("500-1000元").tap("8公斤").click("bt_goods_info_confirm");
         assertEquals("共 16.0 元", p.text("tv_ensure_order_price"));
@@ -143,7 +143,7 @@ public class OrderTest {
     }
 
     @Test
-    public void c4_submittedOrderIsDispatchedAndAsksForPayment() {
+    public void submittedOrderIsDispatchedAndAsksForPayment() {
         Phone p = toPayment();
         p.top(PaymentModeActivity.class);
         assertEquals("¥10.0", p.text("tv_payment_mode_num"));
@@ -152,7 +152,7 @@ public class OrderTest {
     }
 
     @Test
-    public void c5_balancePaymentLeadsToTheOrderDetail() {
+    public void balancePaymentLeadsToTheOrderDetail() {
         Phone p = toPayment();
         // the network changes again while the order waits: it is dispatched once, to one payment
         p.network();
@@ -168,7 +168,7 @@ public class OrderTest {
     }
 
     @Test
-    public void c6_orderAgainFromThePastOrderIsPreFilled() throws Exception {
+    public void orderAgainFromThePastOrderIsPreFilled() throws Exception {
         Phone p = customer();
         Api.ok(Api.ofPhone().call(UrlConstant.GENERATE_ORDER, "orderRuleId", "1", "province", "浙江省",
                 "city", "杭州市", "district", "西湖区", "addresserName", "张三",

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** D1-D4: my orders in four tabs, order detail, cancel, tracking. */
+/** My orders in four tabs, order detail, cancel, tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

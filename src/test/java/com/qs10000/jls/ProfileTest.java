@@ -43,7 +43,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** I1 to I5: profile, courier settings, bound phone, real-name authentication, level and credit. */
+/** Profile, courier settings, bound phone, real-name authentication, level and credit. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -66,7 +66,7 @@ public class ProfileTest {
         assertEquals("小王新昵称", p.text("activity_tv_user_name"));
     }
 
-    /** I1: a linked WeChat is unlinked from the row, and stays so. */
+    /** A linked WeChat is unlinked from the row, and stays so. */
     @Test
     public void linkedWeChatIsUnlinked() {
         Phone p = new Phone();
@@ -79,7 +79,7 @@ public class ProfileTest {
         assertEquals("去绑定", p.text("tv_bind_phone_wx"));
     }
 
-    /** I2: voice, vehicle and a fixed route are saved and shown again; log out ends the session. */
+    /** Voice, vehicle and a fixed route are saved and shown again; log out ends the session. */
     @Test
     public void courierSettingsAreSavedAndLogOutEndsTheSession() {
         Phone p = new Phone().loggedIn("13800000002", 1).launch();
@@ -112,7 +112,7 @@ public class ProfileTest {
         assertEquals("", SPUtils.getToken(app));
     }
 
-    /** I3: the bound phone changes in two SMS steps; the new phone is stored and made the push alias. */
+    /** The bound phone changes in two SMS steps; the new phone is stored and made the push alias. */
     @Test
     public void boundPhoneChangesInTwoSteps() {
         Phone p = new Phone().loggedIn("13800000002", 1).launch();
@@ -155,7 +155,7 @@ public class ProfileTest {
         assertEquals("13800000002", SPUtils.getPhone(app));
     }
 
-    /** I4: a new courier uploads the three photos and is in review; the seed's passed and refused ones. */
+    /** A new courier uploads the three photos and is in review; the seed's passed and refused ones. */
     @Test
     public void authenticationGoesToReview() {
         Phone p = new Phone();
@@ -174,7 +174,7 @@ public class ProfileTest {
 
     }
 
-    /** I4, seeded approval: the passed screen shows the three photos the server holds. */
+    /** Seeded approval: the passed screen shows the three photos the server holds. */
     @Test
     public void passedAuditShowsThePhotos() {
         Phone p = new Phone().loggedIn("13800000002", 1).launch();
@@ -220,7 +220,7 @@ public class ProfileTest {
         p.click("bt_authentication").top(AuthenticationStatusActivity.class);
     }
 
-    /** I5: a delivered order shows in the level, points, credit and achievement figures. */
+    /** A delivered order shows in the level, points, credit and achievement figures. */
     @Test
     public void levelCreditAndAchievementsShowDeliveredOrders() throws Exception {
         Phone p = new Phone().loggedIn("13800000002", 1);

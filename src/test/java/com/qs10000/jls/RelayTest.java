@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** E6, E8, E10, E12, D4: a long order relayed through a station (驿站) by two couriers. */
+/** A long order relayed through a station (驿站) by two couriers. */
 @RunWith(RobolectricTestRunner.class)
 public class RelayTest {
     private static final String SECOND = "13800000003", RECIPIENT = "13900000009";

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1, A2, A4: the first-run guide, the role choice, later starts by the stored role, and back twice to exit. */
+/** The first-run guide, the role choice, later starts by the stored role, and back twice to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
