@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.qs10000.jls.R;
 import com.qs10000.jls.base.BaseActivity;
+import com.qs10000.jls.config.Constant;
 import com.qs10000.jls.utils.ExpressionInputFilter;
 import com.qs10000.jls.utils.ToastUtils;
 
@@ -66,7 +67,7 @@ public class AddTagActivity extends BaseActivity {
                     // activity must check for code 16667.
                     Intent intent = new Intent(AddTagActivity.this, EditAddressActivity.class);
                     intent.putExtra("addressTag", et.getText().toString().trim());
-                    setResult(16667, intent);
+                    setResult(Constant.ADD_TAG_BACK, intent);
                     finish();
                     overridePendingTransition(0, 0);
 

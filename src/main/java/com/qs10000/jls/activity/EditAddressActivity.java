@@ -38,6 +38,7 @@ import com.qs10000.jls.adapter.AddressTagRecyclerViewAdapter;
 import com.qs10000.jls.base.BaseActivity;
 import com.qs10000.jls.base.BaseBean;
 import com.qs10000.jls.bean.AddressManagerBean;
+import com.qs10000.jls.config.Constant;
 import com.qs10000.jls.config.UrlConstant;
 import com.qs10000.jls.netframe.JsonCallBack;
 import com.qs10000.jls.netframe.NetExceptionToast;
@@ -164,7 +165,7 @@ public class EditAddressActivity extends BaseActivity {
             case R.id.iv_edit_address_add:
                 // The tag screen opens with request code 16666 and no transition animation. Its
                 // reply is matched on result code 16667.
-                jumpForResult(AddTagActivity.class,16666);
+                jumpForResult(AddTagActivity.class,Constant.ADD_TAG);
                 this.overridePendingTransition(0,0);
                 break;
             case R.id.rl_edit_address_tag:
@@ -299,7 +300,7 @@ public class EditAddressActivity extends BaseActivity {
             province = item.getProvinceName();
             city = item.getCityName();
             district = item.getAdName();
-        }else  if (resultCode == 16667) {
+        }else  if (resultCode == Constant.ADD_TAG_BACK) {
 
             //添加标签数据
             if (data!=null){

@@ -21,6 +21,7 @@ import com.orhanobut.logger.Logger;
 import com.qs10000.jls.R;
 import com.qs10000.jls.base.BaseActivity;
 import com.qs10000.jls.bean.AccountBean;
+import com.qs10000.jls.config.Constant;
 import com.qs10000.jls.config.UrlConstant;
 import com.qs10000.jls.netframe.JsonCallBack;
 import com.qs10000.jls.utils.StatusBarUtil;
@@ -143,7 +144,7 @@ public class MyPocketActivity extends BaseActivity {
                 if (balance != null) {
                     Bundle bundle = new Bundle();
                     bundle.putDouble("money", balance);
-                    jumpForResultWithBundle(WithdrawActivity.class, 22342, bundle);
+                    jumpForResultWithBundle(WithdrawActivity.class, Constant.WITHDRAW_SUC_REQUEST, bundle);
                 }
                 break;
         }

@@ -17,6 +17,7 @@ import com.orhanobut.logger.Logger;
 import com.qs10000.jls.R;
 import com.qs10000.jls.base.BaseActivity;
 import com.qs10000.jls.base.BaseBean;
+import com.qs10000.jls.config.Constant;
 import com.qs10000.jls.config.UrlConstant;
 import com.qs10000.jls.netframe.JsonCallBack;
 import com.qs10000.jls.netframe.NetExceptionToast;
@@ -189,7 +190,7 @@ public class MyWithdrawlActivity extends BaseActivity {
                                 com.qs10000.jls.utils.ToastUtils.showToast(context, "提现成功");
                                 // Result code the caller can match to refresh its balance after a
                                 // withdrawal.
-                                setResult(22343);
+                                setResult(Constant.WITHDRAW_SUC_RESULT);
                                 // finish() only schedules the teardown, so the jump below still
                                 // starts the success screen.
                                 finish();

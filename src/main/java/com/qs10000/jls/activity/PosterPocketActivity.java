@@ -21,6 +21,7 @@ import com.othershe.nicedialog.NiceDialog;
 import com.qs10000.jls.R;
 import com.qs10000.jls.base.BaseActivity;
 import com.qs10000.jls.bean.AccountBean;
+import com.qs10000.jls.config.Constant;
 import com.qs10000.jls.config.UrlConstant;
 import com.qs10000.jls.netframe.JsonCallBack;
 import com.qs10000.jls.netframe.NetExceptionToast;
@@ -117,7 +118,7 @@ public class PosterPocketActivity extends BaseActivity {
 
                 Bundle bundle2 = new Bundle();
                 bundle2.putDouble("money", yue);
-                jumpForResultWithBundle(WithdrawActivity.class, 22342, bundle2);
+                jumpForResultWithBundle(WithdrawActivity.class, Constant.WITHDRAW_SUC_REQUEST, bundle2);
                 break;
             case R.id.tv_base_title_right://交易明细
                 jumpTo(MyBillActivity.class);
@@ -132,7 +133,7 @@ public class PosterPocketActivity extends BaseActivity {
         // Only the result code is checked, not the request code. Result 2334 or 22343 reloads the
         // account, and any other result, including a cancelled one, leaves the cached figures
         // unchanged.
-        if (resultCode == 2334||resultCode == 22343){
+        if (resultCode == 2334||resultCode == Constant.WITHDRAW_SUC_RESULT){
             initData();
         }
     }

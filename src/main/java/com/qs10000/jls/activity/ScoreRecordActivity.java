@@ -28,6 +28,7 @@ import com.qs10000.jls.R;
 import com.qs10000.jls.adapter.ScoreRecordRecyclerViewAdapter;
 import com.qs10000.jls.base.BaseActivity;
 import com.qs10000.jls.bean.LevelScoreBean;
+import com.qs10000.jls.config.Constant;
 import com.qs10000.jls.config.UrlConstant;
 import com.qs10000.jls.netframe.JsonCallBack;
 import com.qs10000.jls.netframe.NetExceptionToast;
@@ -195,7 +196,7 @@ public class ScoreRecordActivity extends BaseActivity implements SpringView.OnFr
                 break;
             case R.id.ib_score_record_right:
                 // Request code 19999 is matched in onActivityResult.
-                jumpForResult(ScoreFilterActivity.class, 19999);
+                jumpForResult(ScoreFilterActivity.class, Constant.SCORE_RECORD);
                 break;
         }
     }
@@ -205,7 +206,7 @@ public class ScoreRecordActivity extends BaseActivity implements SpringView.OnFr
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result that carries data applies the filter. The label joins the two extras
         // with "-", so start "A" and end "B" show "筛选:  A-B".
-        if (resultCode == RESULT_OK && requestCode == 19999 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == Constant.SCORE_RECORD && data != null) {
             tv_filter.setVisibility(View.VISIBLE);
             start = data.getStringExtra("start");
             end = data.getStringExtra("end");

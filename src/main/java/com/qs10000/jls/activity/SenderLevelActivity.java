@@ -24,6 +24,7 @@ import com.lzy.okgo.model.Response;
 import com.qs10000.jls.R;
 import com.qs10000.jls.base.BaseActivity;
 import com.qs10000.jls.bean.UserInfoBean;
+import com.qs10000.jls.config.Constant;
 import com.qs10000.jls.config.GlideApp;
 import com.qs10000.jls.config.UrlConstant;
 import com.qs10000.jls.netframe.JsonCallBack;
@@ -119,7 +120,7 @@ public class SenderLevelActivity extends BaseActivity {
                 break;
             case R.id.iv_sender_level_avatar:
                 // Request code 18888 is matched in onActivityResult to trigger a reload.
-                jumpForResult(UpdateUserInfoActivity.class, 18888);
+                jumpForResult(UpdateUserInfoActivity.class, Constant.SENDER_LEVEL);
                 break;
             case R.id.rl_sender_level:
                 jumpTo(LevelAndScoreActivity.class);
@@ -137,7 +138,7 @@ public class SenderLevelActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only after a successful edit. A cancelled edit leaves the shown data as it is.
-        if (requestCode == 18888 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.SENDER_LEVEL && resultCode == RESULT_OK) {
             initData();
         }
     }

@@ -53,6 +53,7 @@ import com.qs10000.jls.R;
 import com.qs10000.jls.base.BaseActivity;
 import com.qs10000.jls.base.BaseBean;
 import com.qs10000.jls.bean.SenderOrderDetailBean;
+import com.qs10000.jls.config.Constant;
 import com.qs10000.jls.config.GlideApp;
 import com.qs10000.jls.config.UrlConstant;
 import com.qs10000.jls.netframe.JsonCallBack;
@@ -637,7 +638,7 @@ public class SenderOrderDetailActivity extends BaseActivity implements OrderDeta
                         bundle.putBoolean("isTake", false);
                         // Request code 17777 is matched in onActivityResult, which closes this
                         // screen when the code screen returns RESULT_OK.
-                        jumpForResultWithBundle(GoodsCodeActivity.class, 17777, bundle);
+                        jumpForResultWithBundle(GoodsCodeActivity.class, Constant.SENDER_ORDER_DETAIL_CODE, bundle);
                     } else {
                         // Station delivery opens the handover screen without passing any order
                         // data.
@@ -914,7 +915,7 @@ public class SenderOrderDetailActivity extends BaseActivity implements OrderDeta
         super.onActivityResult(requestCode, resultCode, data);
         // Closes this screen only when the goods-code screen opened for delivery (request code
         // 17777) returns RESULT_OK.
-        if(resultCode == RESULT_OK && requestCode == 17777){
+        if(resultCode == RESULT_OK && requestCode == Constant.SENDER_ORDER_DETAIL_CODE){
             finish();
         }
     }

@@ -24,6 +24,7 @@ import com.qs10000.jls.R;
 import com.qs10000.jls.base.BaseActivity;
 import com.qs10000.jls.base.BaseBean;
 import com.qs10000.jls.bean.HistoryInfoBean;
+import com.qs10000.jls.config.Constant;
 import com.qs10000.jls.config.UrlConstant;
 import com.qs10000.jls.netframe.DialogCallback;
 import com.qs10000.jls.netframe.JsonCallBack;
@@ -297,7 +298,7 @@ public class WithdrawActivity extends BaseActivity {
                         // The result code is set before finish() so the caller receives it; the
                         // success screen is then started from this finishing activity, and the
                         // withdrawn amount and account are passed on as strings.
-                        setResult(22343);
+                        setResult(Constant.WITHDRAW_SUC_RESULT);
                         finish();
                         Bundle bundle = new Bundle();
                         bundle.putString("money", money);
