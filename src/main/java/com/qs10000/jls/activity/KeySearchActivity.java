@@ -39,6 +39,7 @@ import com.qs10000.jls.Interface.OnAddressListener;
 import com.qs10000.jls.R;
 import com.qs10000.jls.adapter.KeyAddressAdapter;
 import com.qs10000.jls.base.BaseActivity;
+import com.qs10000.jls.config.Constant;
 import com.qs10000.jls.utils.ToastUtils;
 import com.qs10000.jls.widget.ClearableEditTextWithIcon;
 
@@ -209,7 +210,7 @@ public class KeySearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
 		listPois.clear();
 		adapter.notifyDataSetChanged();
 		currentPage = 1;
-		query = new PoiSearch.Query(keyWord, "120000|190100|190108|190109|190200|190400|190401|190402|190403|190500|190600|190700", "");
+		query = new PoiSearch.Query(keyWord, Constant.POI_SEARCH, "");
 		query.setPageSize(10);
 		query.setPageNum(currentPage);
 		// Replaces the instance loadmore pages through, so paging always follows the newest
@@ -295,7 +296,7 @@ public class KeySearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
 		currentPage = 1;
 		String shopName = "";
 		// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
-		query = new PoiSearch.Query(shopName, "120000|190100|190108|190109|190200|190400|190401|190402|190403|190500|190600|190700", "");
+		query = new PoiSearch.Query(shopName, Constant.POI_SEARCH, "");
 		// 设置每页最多返回多少条poiItem
 		query.setPageSize(20);
 		// 设置查询页码

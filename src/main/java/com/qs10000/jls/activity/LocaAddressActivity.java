@@ -46,6 +46,7 @@ import com.qs10000.jls.Interface.OnAddressListener;
 import com.qs10000.jls.R;
 import com.qs10000.jls.adapter.LocateAddressAdapter;
 import com.qs10000.jls.base.BaseActivity;
+import com.qs10000.jls.config.Constant;
 import com.qs10000.jls.utils.DensityUtil;
 import com.qs10000.jls.utils.ToastUtils;
 import com.qs10000.jls.utils.map.AMapStyleUtil;
@@ -626,7 +627,7 @@ public class LocaAddressActivity extends BaseActivity implements GeocodeSearch.O
         }
         currentPage = 1;
         // The keyword is empty, so matching relies only on the pipe-separated type codes.
-        query = new PoiSearch.Query("", "120000|190100|190108|190109|190200|190400|190401|190402|190403|190500|190600|190700", "");
+        query = new PoiSearch.Query("", Constant.POI_SEARCH, "");
         query.setPageSize(10);// 设置每页最多返回多少条poiitem
         query.setPageNum(currentPage);// 设置查第一页
         Logger.i("paged  当前" + currentPage);

@@ -85,6 +85,7 @@ import com.qs10000.jls.bean.AddressManagerBean;
 import com.qs10000.jls.bean.EnsureOrderData;
 import com.qs10000.jls.bean.OrderRuleBean;
 import com.qs10000.jls.bean.SenderMarkerBean;
+import com.qs10000.jls.config.Constant;
 import com.qs10000.jls.config.GlideApp;
 import com.qs10000.jls.config.UrlConstant;
 import com.qs10000.jls.netframe.JsonCallBack;
@@ -1658,8 +1659,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        query = new PoiSearch.Query("", "120000|190100|190108|190109|" +
-                "190200|190400|190401|190402|190403|190500|190600|190700", "");
+        query = new PoiSearch.Query("", Constant.POI_SEARCH, "");
         query.setPageSize(10);
         query.setPageNum(1);
         if (lp != null) {
