@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
@@ -211,7 +212,7 @@ public class AuthenticationActivity extends BaseActivity implements OnItemClickL
 			.withAspectRatio(3,
 				2)//裁剪比例 如16:9 3:2 3:4 1:1 可自定义
 			.minimumCompressSize(1024)// 小于多少kb的图片不压缩
-			.forResult(188);//结果回调onActivityResult code
+			.forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
 	}
 
 	@Override
@@ -219,7 +220,7 @@ public class AuthenticationActivity extends BaseActivity implements OnItemClickL
 		super.onActivityResult(requestCode, resultCode, data);
 		String path = null;
 		switch (requestCode) {
-			case 188:
+			case PictureConfig.CHOOSE_REQUEST:
 				if (resultCode == RESULT_OK) {
 				List<LocalMedia> media = PictureSelector.obtainMultipleResult(data);
 				// Single-selection mode means only the first entry is taken; an empty result would

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SpanUtils;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
@@ -244,7 +245,7 @@ public class ConfirmTakeOrderActivity extends BaseActivity implements ConfirmTak
                 .openCamera(PictureMimeType.ofImage())
                 .compress(true)
                 .minimumCompressSize(1024)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -325,7 +326,7 @@ public class ConfirmTakeOrderActivity extends BaseActivity implements ConfirmTak
         // Only RESULT_OK results are handled, and among them only request 188 from selectImg.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     String path = null;

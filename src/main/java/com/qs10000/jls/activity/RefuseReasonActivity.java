@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SpanUtils;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
@@ -460,7 +461,7 @@ public class RefuseReasonActivity extends BaseActivity {
                 .openCamera(PictureMimeType.ofImage())
                 .compress(true)
                 .minimumCompressSize(1024)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
 
     }
 
@@ -555,7 +556,7 @@ public class RefuseReasonActivity extends BaseActivity {
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
             // A cancelled capture or any other request code is ignored.
-            if (requestCode == 188 &&
+            if (requestCode == PictureConfig.CHOOSE_REQUEST &&
                     resultCode == RESULT_OK) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 

@@ -142,7 +142,7 @@ public class ProblemFeedbackFragment extends BaseFragment {
                 .compress(true)
                 .withAspectRatio(1, 1)
                 .minimumCompressSize(1024)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     private void getPermission() {
@@ -225,7 +225,7 @@ public class ProblemFeedbackFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode -1 is Activity.RESULT_OK.
-        if (requestCode == 188 && resultCode == -1) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == -1) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             // Single selection mode is used, so only the first item is read.
             LocalMedia media = selectList.get(0);
