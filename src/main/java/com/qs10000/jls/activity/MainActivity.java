@@ -1586,7 +1586,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // -1 is Activity.RESULT_OK, which the contact picker returns. Other screens answer with
         // their own codes, 1102 to 1104. The cursor is read without checking for null or for an
         // empty result.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             ContentResolver resolver = getContentResolver();
             Uri contactData = data.getData();
             @SuppressWarnings("deprecation")

@@ -1,6 +1,7 @@
 package com.qs10000.jls.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -225,7 +226,7 @@ public class ProblemFeedbackFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode -1 is Activity.RESULT_OK.
-        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == -1) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             // Single selection mode is used, so only the first item is read.
             LocalMedia media = selectList.get(0);
