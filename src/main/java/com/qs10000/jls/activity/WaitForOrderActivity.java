@@ -24,6 +24,7 @@ import com.qs10000.jls.broadcastreceiver.NetBroadCastReceiver;
 import com.qs10000.jls.config.UrlConstant;
 import com.qs10000.jls.netframe.JsonCallBack;
 import com.qs10000.jls.netframe.NetExceptionToast;
+import com.qs10000.jls.utils.NetUtil;
 import com.qs10000.jls.utils.NewPopupWindowUtils;
 import com.qs10000.jls.utils.PhoneInfoUtil;
 import com.qs10000.jls.utils.RSAUtils;
@@ -303,7 +304,7 @@ public class WaitForOrderActivity extends BaseActivity implements NetBroadCastRe
     @Override
     public void onNetChange(int netWorkState) {
         Logger.i("网络::" + netWorkState);
-        if (netWorkState == -1) {
+        if (netWorkState == NetUtil.NETWORK_NONE) {
             Logger.i("无网络连接");
         } else {
             Logger.i("有网络链接");

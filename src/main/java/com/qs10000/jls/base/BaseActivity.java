@@ -125,11 +125,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     private boolean isNetConnect() {
         // Values 1 and 0 count as connected; -1 and any other value count as not connected.
-        if (netMobile == 1) {
+        if (netMobile == NetUtil.NETWORK_WIFI) {
             return true;
-        } else if (netMobile == 0) {
+        } else if (netMobile == NetUtil.NETWORK_MOBILE) {
             return true;
-        } else if (netMobile == -1) {
+        } else if (netMobile == NetUtil.NETWORK_NONE) {
             return false;
         }
         return false;
