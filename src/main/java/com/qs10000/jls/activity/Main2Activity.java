@@ -657,7 +657,7 @@ public class Main2Activity extends BaseActivity implements HometitleChangeListen
             Logger.i("当前状态::"+swbtn.getState());
             // Moves the switch on only when its state reads 1, so the listener is not driven when
             // it is already on.
-            if (swbtn.getState() == 1) {
+            if (swbtn.getState() == SwitchView.STATE_SWITCH_OFF) {
                 swbtn.toggleSwitch(true);
             }
             headUserInfo.setBackgroundDrawable(getResources().getDrawable(R.drawable.personalcenter_bg_onwork));
