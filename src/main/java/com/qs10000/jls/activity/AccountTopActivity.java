@@ -50,6 +50,7 @@ import com.qs10000.jls.utils.TempDataUtil;
 import com.qs10000.jls.utils.ToastUtils;
 import com.qs10000.jls.widget.ClearableEditTextWithIcon;
 import com.qs10000.jls.widget.SpacingItemDecoration;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -100,15 +101,15 @@ public class AccountTopActivity extends BaseActivity {
         // failure toast and re-enables the button. -2 and any other value only re-enable the
         // button.
         switch (TempDataUtil.WX_PAY_RESULT) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 getPayStatus();
                 break;
-            case -1:
+            case BaseResp.ErrCode.ERR_COMM:
                 ToastUtils.showToast(context, "支付失败");
                 tvOK.setText("确认充值");
                 tvOK.setEnabled(true);
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 tvOK.setText("确认充值");
                 tvOK.setEnabled(true);
                 break;

@@ -34,6 +34,7 @@ import com.qs10000.jls.utils.NewPopupWindowUtils;
 import com.qs10000.jls.utils.RSAUtils;
 import com.qs10000.jls.utils.TempDataUtil;
 import com.qs10000.jls.utils.ToastUtils;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -178,15 +179,15 @@ public class PayDepositActivity extends BaseActivity {
         // for the order status, -1 shows a failure and re-enables the pay button, and -2 only
         // re-enables it.
         switch (TempDataUtil.WX_PAY_RESULT) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 getPayStatus();// 拿到订单状态
                 break;
-            case -1:
+            case BaseResp.ErrCode.ERR_COMM:
                 ToastUtils.showToast(context, "支付失败");
                 tvPay.setText("去支付");
                 tvPay.setEnabled(true);
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
 
                 tvPay.setText("去支付");
                 tvPay.setEnabled(true);

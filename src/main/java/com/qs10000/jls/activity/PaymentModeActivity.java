@@ -150,7 +150,7 @@ public class PaymentModeActivity extends BaseActivity {
                 getPayStatus(true);
                 break;
             // -1 is handled as a failed payment: it shows a toast and restores the pay button.
-            case -1:
+            case BaseResp.ErrCode.ERR_COMM:
                 ToastUtils.showToast(context, "支付失败");
                 bt_pay.setText("立即支付");
                 bt_pay.setEnabled(true);
