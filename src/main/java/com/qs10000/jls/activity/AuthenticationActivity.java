@@ -204,7 +204,7 @@ public class AuthenticationActivity extends BaseActivity implements OnItemClickL
 
 	public void selectImg(boolean iscrop) {
 		PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).selectionMode
-			(1)//单选
+			(PictureConfig.SINGLE)//单选
 			.previewImage(true)//是否可预览图片
 			.isCamera(true)//是否显示拍照按钮
 			.enableCrop(iscrop)

@@ -187,7 +187,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
     public void selectImg() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .selectionMode(1)//多选 or 单选 PictureConfig.MULTIPLE : PictureConfig.SINGLE
+                .selectionMode(PictureConfig.SINGLE)//多选 or 单选 PictureConfig.MULTIPLE : PictureConfig.SINGLE
                 .previewImage(true)
                 .isCamera(true)
                 .enableCrop(true)
