@@ -65,13 +65,8 @@ public class GoodsInfoRecyclerViewAdapter extends RecyclerView.Adapter<GoodsInfo
      * 默认选中第一条
      */
     public void hasDefaultChoose() {
-        int old = pos_click;
-        pos_click = 0;
         // Row 0 and any row chosen before are refreshed.
-        if (old != -1) {
-            notifyItemChanged(old);
-        }
-        notifyItemChanged(pos_click);
+        setCurrentChoosePosition(0);
     }
 
     /**
