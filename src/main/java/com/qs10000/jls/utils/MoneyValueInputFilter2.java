@@ -2,7 +2,6 @@ package com.qs10000.jls.utils;
 
 import android.text.InputFilter;
 import android.text.Spanned;
-import android.text.TextUtils;
 
 /**
  * 整数金额输入过滤器: no decimal point, no leading zero
