@@ -159,9 +159,9 @@ public class OrderAllFragment extends BaseFragment  implements SpringView.OnFres
     private void getRule(final int position) {
         final OrderListBean.ListBean item = datas.get(position);
 		OkGo.<OrderRuleBean>post(UrlConstant.GET_RULE).params(httpParams)
-				.params("province", datas.get(position).province)
-				.params("city", datas.get(position).city)
-				.params("district", datas.get(position).district)
+				.params("province", item.province)
+				.params("city", item.city)
+				.params("district", item.district)
 				.execute(new JsonCallBack<OrderRuleBean>(OrderRuleBean.class) {
 					@Override
 					public void onSuccess(Response<OrderRuleBean> response) {

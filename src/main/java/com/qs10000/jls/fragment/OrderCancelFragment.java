@@ -142,9 +142,9 @@ public class OrderCancelFragment extends BaseFragment implements SpringView.OnFr
     private void getRule(final int position) {
         final OrderListBean.ListBean item = datas.get(position);
 		OkGo.<OrderRuleBean>post(UrlConstant.GET_RULE).params(httpParams)
-				.params("province", datas.get(position).province)
-				.params("city", datas.get(position).city)
-				.params("district", datas.get(position).district)
+				.params("province", item.province)
+				.params("city", item.city)
+				.params("district", item.district)
 				.execute(new JsonCallBack<OrderRuleBean>(OrderRuleBean.class) {
 					@Override
 					public void onSuccess(Response<OrderRuleBean> response) {
@@ -204,7 +204,7 @@ public class OrderCancelFragment extends BaseFragment implements SpringView.OnFr
     	showErrorLayout();
         final OrderListBean.ListBean item = datas.get(position);
         OkGo.<BaseBean>post(UrlConstant.DEL_ORDER).params(httpParams)
-                .params("mainOrderId", RSAUtils.encryptData(datas.get(position)
+                .params("mainOrderId", RSAUtils.encryptData(item
                         .mainOrderId))
                 .execute(new JsonCallBack<BaseBean>(BaseBean.class) {
                     @Override

@@ -134,9 +134,9 @@ public class OrderDoneFragment extends BaseFragment implements SpringView.OnFres
         final OrderListBean.ListBean item = datas.get(position);
         OkGo.<OrderRuleBean>post(UrlConstant.GET_RULE)//
                 .params(httpParams)
-                .params("province", datas.get(position).province)
-                .params("city", datas.get(position).city)
-                .params("district", datas.get(position).district)
+                .params("province", item.province)
+                .params("city", item.city)
+                .params("district", item.district)
                 .execute(new JsonCallBack<OrderRuleBean>(OrderRuleBean.class) {
 
                     @Override
@@ -207,7 +207,7 @@ public class OrderDoneFragment extends BaseFragment implements SpringView.OnFres
         final OrderListBean.ListBean item = datas.get(position);
         OkGo.<BaseBean>post(UrlConstant.DEL_ORDER)//
                 .params(httpParams)
-                .params("mainOrderId", RSAUtils.encryptData(datas.get(position).mainOrderId))
+                .params("mainOrderId", RSAUtils.encryptData(item.mainOrderId))
                 .execute(new JsonCallBack<BaseBean>(BaseBean.class) {
 
                     @Override

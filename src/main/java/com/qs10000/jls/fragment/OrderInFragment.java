@@ -141,9 +141,9 @@ public class OrderInFragment extends BaseFragment implements SpringView.OnFreshL
         // The rules for a new order are looked up by the old order's province, city and district.
         OkGo.<OrderRuleBean>post(UrlConstant.GET_RULE)//
                 .params(httpParams)
-                .params("province", datas.get(position).province)
-                .params("city", datas.get(position).city)
-                .params("district", datas.get(position).district)
+                .params("province", item.province)
+                .params("city", item.city)
+                .params("district", item.district)
                 .execute(new JsonCallBack<OrderRuleBean>(OrderRuleBean.class) {
 
                     @Override
