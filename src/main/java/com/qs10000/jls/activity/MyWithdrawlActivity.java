@@ -128,8 +128,6 @@ public class MyWithdrawlActivity extends BaseActivity {
         final String name = etName.getText().toString().trim();
         final String account = etAccount.getText().toString().trim();
         final String money = etWithDrawlMoney.getText().toString().trim();
-        // The code typed here is read but never sent or checked; the withdrawal request carries no
-        // verification code.
         String vc = etVc.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
             ToastUtils.showShort("请输入您的真实姓名");
@@ -141,6 +139,10 @@ public class MyWithdrawlActivity extends BaseActivity {
         }
         if (TextUtils.isEmpty(money)) {
             ToastUtils.showShort("请输入您要提现的金额");
+            return;
+        }
+        if (TextUtils.isEmpty(vc)) {
+            ToastUtils.showShort("请输入您收到的验证码");
             return;
         }
         // Double.valueOf throws NumberFormatException on text it cannot parse, so this relies on
@@ -176,6 +178,7 @@ public class MyWithdrawlActivity extends BaseActivity {
                 .params("ip", PhoneInfoUtil.getIPAddress(context))
                 .params("name", name)
                 .params("payId", account)
+                .params("smsCode", vc)
                 .execute(new JsonCallBack<BaseBean>(BaseBean.class) {
 
 
