@@ -135,6 +135,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // the exception into a message.
             OkGo.<UserInfo>post(UrlConstant.REGISTER)
                     .params("loginType", 0)
+                    .params("phone", RSAUtils.encryptData(et_login_phone.getText().toString().trim()))
+                    .params("smsCode", RSAUtils.encryptData(et_login_code.getText().toString().trim()))
 
                     .execute(new DialogCallback<UserInfo>(UserInfo.class, this){
                         @Override
