@@ -222,7 +222,7 @@ public class WebViewActivity extends BaseActivity {
                 return;
             }
                 WXWebpageObject webpage = new WXWebpageObject();
-                webpage.webpageUrl = "https://share.example/service/yqhy/index?uid=" + SPUtils.getUserID(context) + SPUtils.getRoleFlag(context);
+                webpage.webpageUrl = "https://share.example/service/yqhy/index?uid=" + SPUtils.getUserID(context) + "&roleFlag=" + SPUtils.getRoleFlag(context);
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = "好友送您5元红包";
                 msg.description = "好友送您5元无门槛红包，快来领取吧!";
