@@ -2,6 +2,7 @@ package com.qs10000.jls.adapter;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.TextView;
@@ -69,7 +70,10 @@ public class GrabOrderAdapter extends BaseAdapter<SenderWaitOrderBean.ListBean, 
             @Override
             public void onClick(View view) {
                // listener must be set before any book button is tapped, since it is used here
-               // without a null check.
+               // without a null check. A row that a reload has removed has no position.
+               if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                   return;
+               }
                listener.onsuc(holder.getAdapterPosition());
             }
         });

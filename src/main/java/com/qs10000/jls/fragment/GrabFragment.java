@@ -127,8 +127,8 @@ public class GrabFragment extends BaseFragment implements SearchListener {
             jumpToActivity(RegisterActivity.class);
             return;
         }
-        // The position indexes datas, which initData clears at the start of each reload. A click
-        // that lands during a reload can therefore point past the end of the list.
+        // The position indexes datas, which initData clears at the start of each reload; the
+        // adapter drops a click on a row that the reload has already removed.
         final String sonOrderId = datas.get(position).sonOrderId;
         PostRequest<BaseBean> request = OkGo.<BaseBean>post(UrlConstant.PENDING_ORDER)
                 .params(httpParams)
@@ -270,9 +270,10 @@ public class GrabFragment extends BaseFragment implements SearchListener {
     private void initData(final int stype) {
         Logger.i("grab fragment initData: 请求抢单列表 ");
 
-        // The list is emptied before the request is sent, so on a failed request or a non-200 code
-        // the adapter's backing list stays empty until the next successful load.
+        // The list is emptied before the request is sent, and the adapter is told at once, so on a
+        // failed request or a non-200 code no stale row stays until the next successful load.
         datas.clear();
+        adapter.notifyDataSetChanged();
         showErrorLayout();
         // Coordinates are read from SharedPreferences on each call and copied into DataUtil, so
         // openDoor and getOrderList send whatever position the last initData loaded.
