@@ -234,6 +234,9 @@ public class CourierTest {
         p.click("activity_main2_sv_business");
         assertEquals("接单中", p.text("activity_main2_tv_business"));
         assertEquals("", gate(page(p, GrabFragment.class)));
+        // the empty lists leave no business panel behind them
+        assertEquals(View.GONE, page(p, GrabFragment.class).findViewById(R.id.grab_rl_status).getVisibility());
+        assertEquals(View.GONE, page(p, UnPickFragment.class).findViewById(R.id.grab_rl_status).getVisibility());
     }
 
     @Test

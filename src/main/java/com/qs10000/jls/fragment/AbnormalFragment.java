@@ -295,6 +295,7 @@ public class AbnormalFragment extends BaseFragment implements IsBusinessBroadCas
                                     } else {
 //                                            暂无数据
                                         layoutList.setVisibility(View.VISIBLE);
+                                        grab_rl_status.setVisibility(View.GONE);
                                         ((Main2Activity) getActivity()).getHomeTitleChangeListener().changeTitle(3, "异常单(0)");
                                         showNoDataView(R.drawable.icon_no_order, getResources().getString(R.string.none_tip));
                                     }

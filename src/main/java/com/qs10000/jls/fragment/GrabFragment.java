@@ -406,6 +406,7 @@ public class GrabFragment extends BaseFragment implements SearchListener {
 
                         } else if (bean.list == null || bean.list.isEmpty() || bean.list.size()<=0 ) {     //无待抢单
                             btnStatuse.setVisibility(View.GONE);
+                            grab_rl_status.setVisibility(View.GONE);
                             layoutBottom.setVisibility(View.VISIBLE);       //布局底部
                             layoutList.setVisibility(View.VISIBLE);
                             showNoDataView(R.drawable.icon_no_order,getResources().getString(R.string.none_tip));

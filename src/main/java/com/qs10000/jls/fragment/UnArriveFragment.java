@@ -294,6 +294,7 @@ public class UnArriveFragment extends BaseFragment implements IsBusinessBroadCas
                                     });
                                 } else if (bean.list == null || bean.list.isEmpty() || bean.list.size() <= 0) {//暂无订单
                                     layoutBottom.setVisibility(View.VISIBLE);
+                                    grab_rl_status.setVisibility(View.GONE);
                                     layoutList.setVisibility(View.VISIBLE);
                                     // hasOrders is true only when orders were loaded, and it
                                     // gates the batch handover button.

@@ -387,6 +387,7 @@ public class UnPickFragment extends BaseFragment implements IsBusinessBroadCastR
 
                                                 } else {
                                                     layoutBottom.setVisibility(View.VISIBLE);
+                                                    grab_rl_status.setVisibility(View.GONE);
 
                                                     layoutList.setVisibility(View.VISIBLE);
                                                     ((Main2Activity)getActivity()).getHomeTitleChangeListener().changeTitle(1,"待取件(0)");
