@@ -1,9 +1,13 @@
 package com.qs10000.jls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
@@ -237,6 +241,18 @@ public class CourierTest {
         // the empty lists leave no business panel behind them
         assertEquals(View.GONE, page(p, GrabFragment.class).findViewById(R.id.grab_rl_status).getVisibility());
         assertEquals(View.GONE, page(p, UnPickFragment.class).findViewById(R.id.grab_rl_status).getVisibility());
+    }
+
+    @Test
+    public void listRepliesAfterTheHomeClosesAreDropped() {
+        Phone p = courier(new Phone(), "13800000002");
+        // every tab reloads on the business broadcast; the home is gone before the replies come
+        Intent open = new Intent("com.cz10000.isbusiness").putExtra("info", "open");
+        for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(open)) {
+            r.onReceive(app, open);
+        }
+        p.leave().settle();
+        assertFalse(p.has(Main2Activity.class));
     }
 
     @Test

@@ -165,6 +165,10 @@ public class AbnormalFragment extends BaseFragment implements IsBusinessBroadCas
                 .execute(new JsonCallBack<SenderOrderBean>(SenderOrderBean.class) {
                     @Override
                     public void onSuccess(Response<SenderOrderBean> response) {
+                        // A reply after the fragment has left its activity has no screen to fill.
+                        if (!isAdded()) {
+                            return;
+                        }
                         hideNoDataView();
                         Logger.i("订单列表:i 异常单" + response.body().msg);
                         // Only codes 200 and 510 change the screen. Any other code leaves the

@@ -289,6 +289,10 @@ public class GrabFragment extends BaseFragment implements SearchListener {
         request.execute(new JsonCallBack<SenderWaitOrderBean>(SenderWaitOrderBean.class) {
             @Override
             public void onSuccess(Response<SenderWaitOrderBean> response) {
+                // A reply after the fragment has left its activity has no screen to fill.
+                if (!isAdded()) {
+                    return;
+                }
                 Logger.i("待抢单::" + response.body().msg);
                 hideNoDataView();   //隐藏错误view
                 if (response.body().code == 200) {

@@ -191,6 +191,10 @@ public class UnArriveFragment extends BaseFragment implements IsBusinessBroadCas
                 .execute(new JsonCallBack<SenderOrderBean>(SenderOrderBean.class) {
                     @Override
                     public void onSuccess(Response<SenderOrderBean> response) {
+                        // A reply after the fragment has left its activity has no screen to fill.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Logger.i("订单列表:i 待送达：" + response.body().msg);
                         hideNoDataView();
                         if (response.body().code == 200) {

@@ -240,6 +240,10 @@ public class UnPickFragment extends BaseFragment implements IsBusinessBroadCastR
                 .execute(new JsonCallBack<SenderOrderBean>(SenderOrderBean.class) {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<SenderOrderBean> response) {
+                        // A reply after the fragment has left its activity has no screen to fill.
+                        if (!isAdded()) {
+                            return;
+                        }
                         hideNoDataView();
                         if (response.body().code == 200) {
                             isNolocate = false;
