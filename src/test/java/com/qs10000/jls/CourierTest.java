@@ -298,6 +298,12 @@ public class CourierTest {
         p.click("fra_grab_layout_fresh");
         View grab = page(p, GrabFragment.class).findViewById(R.id.grab_rv);
         assertEquals(1, rows(page(p, GrabFragment.class)));
+        // a tap on the row while a reload is on its way is dropped
+        View book = inRow(grab, 0, "tv_item_tv_order_pending_book");
+        page(p, GrabFragment.class).findViewById(R.id.fra_grab_layout_fresh).performClick();
+        clickIn(p, book);
+        p.top(Main2Activity.class);
+        assertEquals(1, rows(page(p, GrabFragment.class)));
         Api.login("13800000005", 1).grab(new String[]{o.mainOrderId, o.sonOrderId});
         clickIn(p, inRow(grab, 0, "tv_item_tv_order_pending_book"));
         assertEquals("手慢了，订单已被抢", p.lastToast());
