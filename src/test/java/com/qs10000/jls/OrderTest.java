@@ -129,6 +129,11 @@ public class OrderTest {
         p.click("rl_ensure_order_coupon").click("tv_item_coupon_use");
         assertEquals("-¥ 5.0", p.text("tv_ensure_order_coupon_hint"));
         assertEquals("共 16.0 元", p.text("tv_ensure_order_price"));
+        // the coupon comes back with the form after the sender is edited
+        p.click("rl_ensure_order_post").click("activity_main_tv_finish");
+        p.top(EnsureOrderActivity.class);
+        assertEquals("-¥ 5.0", p.text("tv_ensure_order_coupon_hint"));
+        assertEquals("共 16.0 元", p.text("tv_ensure_order_price"));
         p.click("rl_ensure_order_time").wheel(0, "明天").wheel(1, "10时").click("tv_base_title_right");
         assertEquals("明天10时", p.text("tv_ensure_order_get_time"));
         p.click("iv_ensure_order_img");

@@ -848,6 +848,8 @@ public class EnsureOrderActivity extends BaseActivity implements RadioGroup.OnCh
             }
             tv_coupon_hint.setText(orderData.couponHint);
             couponUserId = orderData.couponId;
+            coupon_fixed = orderData.couponFixed;
+            coupon_ratio = orderData.couponRatio;
             // Restores the stored pickup time so the estimate keeps the earlier choice.
             duration_estimate = orderData.duration_estimate;
 
@@ -901,7 +903,7 @@ public class EnsureOrderActivity extends BaseActivity implements RadioGroup.OnCh
             }
         });
 
-        // Runs after the restore above, so its text replaces the restored couponHint.
+        // Runs after the restore above; a restored coupon keeps its hint.
         showCoupon();
     }
 
@@ -915,9 +917,11 @@ public class EnsureOrderActivity extends BaseActivity implements RadioGroup.OnCh
                 tv_coupon_hint.setText("暂无可用优惠券");
                 tv_coupon_hint.setTextColor(getResources().getColor(R.color.text_82));
                 rl_coupon.setClickable(false);
-            } else {
+            } else if (TextUtils.isEmpty(couponUserId)) {
                 tv_coupon_hint.setText("选择优惠券");
                 tv_coupon_hint.setTextColor(getResources().getColor(R.color.text_26));
+            } else {
+                tv_coupon_hint.setTextColor(ContextCompat.getColor(context, R.color.text_253));
             }
         } else {
             tv_coupon_hint.setText("暂无可用优惠券");
@@ -1247,6 +1251,8 @@ public class EnsureOrderActivity extends BaseActivity implements RadioGroup.OnCh
         datas.goodsWeight = tv_goods_weight.getText().toString();
         datas.couponHint = tv_coupon_hint.getText().toString();
         datas.couponId = couponUserId;
+        datas.couponFixed = coupon_fixed;
+        datas.couponRatio = coupon_ratio;
         datas.duration_estimate = duration_estimate;
         datas.getTime = tv_get_time.getText().toString();
         datas.supportValueFlag = supportValueFlag;

@@ -23,6 +23,8 @@ public class EnsureOrderData implements Parcelable {
 
     public String couponHint = "";   // 优惠券提示信息
     public String couponId = "";  // 优惠券ID
+    public double couponFixed;  // 现金券金额
+    public double couponRatio = 1;  // 折扣券折扣
 
     //预计送达时间 0,如果大于0则显示为时间
     public long duration_estimate;
@@ -119,6 +121,8 @@ public class EnsureOrderData implements Parcelable {
         goodsWeight = in.readString();
         couponHint = in.readString();
         couponId = in.readString();
+        couponFixed = in.readDouble();
+        couponRatio = in.readDouble();
         duration_estimate = in.readLong();
         getTime = in.readString();
         duration_send = in.readLong();
@@ -147,6 +151,8 @@ public class EnsureOrderData implements Parcelable {
         dest.writeString(goodsWeight);
         dest.writeString(couponHint);
         dest.writeString(couponId);
+        dest.writeDouble(couponFixed);
+        dest.writeDouble(couponRatio);
         dest.writeLong(duration_estimate);
         dest.writeString(getTime);
         dest.writeLong(duration_send);
