@@ -188,6 +188,18 @@ public class MessagesTest {
     }
 
     @Test
+    public void aForcedUpdateThatCannotDownloadOffersToClose() {
+        Phone p = new Phone().loggedIn(Phone.COURIER, 1);
+        Phone.backend().loadSeed(new StringReader("{\"versions\": [{\"versionNo\": \"1.1\","
+                + " \"url\": \"http://127.0.0.1:1/jls-1.1.apk\", \"info\": \"修复若干问题\", \"flag\": 2, \"force\": true}]}"));
+        p.launch();
+        p.click("tv_popup_ensure");
+        assertEquals("下载失败", p.text("tv_popup_progress"));
+        p.click("tv_popup_progress_cancel");
+        assertFalse(p.has(Main2Activity.class));
+    }
+
+    @Test
     public void pushNotificationsOpenTheirScreens() {
         Phone p = new Phone().loggedIn(Phone.CUSTOMER, 0);
         String[] order = Api.ofPhone().placePaid("13900000009");

@@ -74,6 +74,9 @@ public class VersionUpdateUtil implements PopupWindow.OnDismissListener {
     //记录下载状态  isDone
     private boolean downloadStatus = true;
 
+    //连续下载失败的次数
+    private int downloadRetries;
+
 
     public interface CloseWindow {
         void close();
@@ -400,6 +403,7 @@ public class VersionUpdateUtil implements PopupWindow.OnDismissListener {
 
                     @Override
                     public void onSuccess(Response<File> response) {
+                        downloadRetries = 0;
                         final File file = response.body();
 
                         SPUtils.userSetting(mContext).edit().putString("apkPath", file.getAbsolutePath()).apply();
@@ -476,8 +480,28 @@ public class VersionUpdateUtil implements PopupWindow.OnDismissListener {
                     @Override
                     public void onError(Response<File> response) {
                         super.onError(response);
-                        //下载失败重新下载
-                        VersionUpdateUtil.this.downloadApk(bean, showProgress);
+                        //下载失败重新下载, three times in a row at most; then the failure is shown
+                        if (downloadRetries++ < 3) {
+                            VersionUpdateUtil.this.downloadApk(bean, showProgress);
+                            return;
+                        }
+                        downloadRetries = 0;
+                        if (showProgress) {
+                            if (progressPopupWindow != null && progressPopupWindow.isShowing()) {
+                                tv_progress.setText("下载失败");
+                                tv_cancel.setVisibility(View.VISIBLE);
+                                tv_cancel.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        progressPopupWindow.dismiss();
+                                        cw.close();
+                                    }
+                                });
+                            }
+                        } else if (builder != null) {
+                            builder.setContentText("下载失败");
+                            notificationManager.notify(666, builder.build());
+                        }
                     }
                 });
     }
