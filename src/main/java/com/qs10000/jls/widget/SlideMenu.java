@@ -170,8 +170,9 @@ public class SlideMenu extends HorizontalScrollView {
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void closeMenu() {
+		// Scrolls back even when the menu counts as closed, so a short drag snaps shut.
+		smoothScrollTo(mMenuWidth, 0);
 		if (isOpen) {
-			smoothScrollTo(mMenuWidth, 0);
 			isOpen = false;
 			tempView.setVisibility(View.GONE);
 		}
