@@ -287,6 +287,14 @@ public class VersionUpdateUtil implements PopupWindow.OnDismissListener {
         tv_ensure.setText("安装");
         tv_cancel = (TextView) view.findViewById(R.id.tv_popup_progress_cancel);
         tv_cancel.setText("退出");
+        // Shown once the download has ended, either way.
+        tv_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                progressPopupWindow.dismiss();
+                cw.close();
+            }
+        });
     }
 
 
@@ -416,13 +424,6 @@ public class VersionUpdateUtil implements PopupWindow.OnDismissListener {
                             if (progressPopupWindow != null && progressPopupWindow.isShowing()) {
 
                                 tv_cancel.setVisibility(View.VISIBLE);
-                                tv_cancel.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        progressPopupWindow.dismiss();
-                                        cw.close();
-                                    }
-                                });
                                 tv_ensure.setVisibility(View.VISIBLE);
                                 tv_ensure.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -490,13 +491,6 @@ public class VersionUpdateUtil implements PopupWindow.OnDismissListener {
                             if (progressPopupWindow != null && progressPopupWindow.isShowing()) {
                                 tv_progress.setText("下载失败");
                                 tv_cancel.setVisibility(View.VISIBLE);
-                                tv_cancel.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        progressPopupWindow.dismiss();
-                                        cw.close();
-                                    }
-                                });
                             }
                         } else if (builder != null) {
                             builder.setContentText("下载失败");
